@@ -1,0 +1,58 @@
+package com.mireto.browser.bookmark.async;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.mireto.browser.bookmark.BookmarkHelper;
+import com.mireto.browser.bookmark.imp.OnWebSiteAddListener;
+import com.mireto.browser.data.bean.CookieInfo;
+
+import greendao.DBHelper;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 将网址添加到首页网址列表
+ */
+
+public class WebSiteSendAsyncTask extends AsyncTask<String, Void, String> {
+    private WeakReference<Context> weakReference;
+    private CookieInfo info;
+    private OnWebSiteAddListener listener;
+
+    public WebSiteSendAsyncTask(Context context, CookieInfo cookieInfo, OnWebSiteAddListener listener) {
+        weakReference = new WeakReference<>(context);
+        info = cookieInfo;
+        this.listener = listener;
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        if (weakReference != null && weakReference.get() != null) {
+            DBHelper helper = new DBHelper(weakReference.get());
+            // A null id makes the insert create a new row instead of reusing the source row's id.
+            info.setId(null);
+            info.setTags(1);
+            // 非热门网址时重置kidsType
+            if (info.getType() != 2) {
+                info.setKidsType("0");
+            }
+            info.setType(1);
+            helper.insert(info);
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+
+        // Runs even when the Context was cleared and nothing was inserted; it receives a possibly
+        // null Context.
+        BookmarkHelper.getInstance().sendWebSiteToHomePage(weakReference.get(), info);
+        if (listener != null) {
+            listener.onAddSuccess();
+        }
+    }
+}

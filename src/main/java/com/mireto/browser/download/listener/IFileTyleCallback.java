@@ -1,0 +1,5 @@
+package com.mireto.browser.download.listener;
+
+public interface IFileTyleCallback {
+    void onResolved(boolean status, String resultType);
+}

@@ -1,0 +1,5 @@
+package com.mireto.browser.download.listener;
+
+public interface IXDownloadCheckedListener {
+    void isChecked(boolean checked);
+}

@@ -1,0 +1,39 @@
+package com.mireto.browser.web.manager;
+
+import android.content.Context;
+
+import com.mireto.browser.download.DownloadHelper;
+import com.mireto.browser.download.utils.FileTypeUtil;
+import com.mireto.utils.EmptyUtils;
+
+public class WebDownloadManager {
+
+    private Context context;
+    private DownloadHelper mDownloadHelper;
+
+    public WebDownloadManager(Context context) {
+        this.context = context;
+        mDownloadHelper = new DownloadHelper(context,null);
+    }
+
+    /**
+     * contentDisposition must not be null, since isEmpty() is called on it.
+     */
+    public void downloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength){
+        String fileName = "";
+        if (!contentDisposition.isEmpty() && contentDisposition.indexOf("filename=") != -1){
+            // Takes everything after the first "filename=" and removes quotes; for example,
+            // attachment; filename="a.pdf" gives a.pdf.
+            fileName = contentDisposition.split("filename=")[1];
+            fileName = fileName.replace("\"","");
+            String icon = FileTypeUtil.getFileIconAndTypeName(fileName);
+            mDownloadHelper.onDownload(url,icon,fileName);
+        }else {
+            if (EmptyUtils.isNotEmpty(mimetype)){
+                // Both branches make the same call; without a file name the helper gets only the
+                // url.
+                mDownloadHelper.onDownload(url);
+            }else mDownloadHelper.onDownload(url);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.selvanix.audio;
+
+/**
+ * Empty class.
+ */
+public final class Manifest {
+}

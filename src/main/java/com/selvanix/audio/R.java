@@ -1,0 +1,4 @@
+package com.selvanix.audio;
+
+public final class R {
+}
