@@ -20,8 +20,8 @@ public interface IActivityHelper {
     void startActivity(@NonNull Activity activity, @NonNull Class<?> clazz);
 
     /**
-     * Variant that starts for a result with the given request code and passes the Bundle as launch
-     * options rather than extras.
+     * Variant that starts for a result with the given request code and passes the Bundle as
+     * extras, read by the started activity from getIntent().getExtras().
      */
     void startActivity(@NonNull Activity activity, @NonNull Class<?> clazz, int requestCode, Bundle addOptions);
 

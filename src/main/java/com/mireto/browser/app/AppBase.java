@@ -1,0 +1,96 @@
+package com.mireto.browser.app;
+
+import android.app.Application;
+
+import com.mireto.browser.data.bean.ApiInfo;
+import com.mireto.browser.utils.activity.ActivityHelper;
+import com.mireto.utils.DataKeeper;
+import com.mireto.utils.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The application: holds the server's API config by name, the pending shortcut action, and the
+ * browsing settings that new web views read.
+ */
+public class AppBase extends Application {
+    private static AppBase sInstance;
+    private final Map<String, ApiInfo> mApiInfos = new HashMap<>();
+    private String[] mShortcutsData;
+    private boolean mTraceless;
+    private DataKeeper mDataKeeper;
+
+    public static AppBase getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        registerActivityLifecycleCallbacks(ActivityHelper.getHelper());
+        mDataKeeper = new DataKeeper(this);
+        mTraceless = mDataKeeper.getBool("web_code_trace");
+    }
+
+    /**
+     * The API config entry with this name, or null when the config has none.
+     */
+    public ApiInfo getApiInfo(String name) {
+        synchronized (mApiInfos) {
+            return mApiInfos.get(name);
+        }
+    }
+
+    public void setApiInfo(String name, ApiInfo info) {
+        synchronized (mApiInfos) {
+            mApiInfos.put(name, info);
+        }
+    }
+
+    /**
+     * {action, payload} of a pending shortcut, or null.
+     */
+    public String[] getShortcutsData() {
+        return mShortcutsData;
+    }
+
+    public void setShortcutsData(String[] shortcutsData) {
+        this.mShortcutsData = shortcutsData;
+    }
+
+    /**
+     * Incognito: no history is written.
+     */
+    public boolean getTraceless() {
+        return mTraceless;
+    }
+
+    public void setTraceless(boolean traceless) {
+        this.mTraceless = traceless;
+    }
+
+    /**
+     * No-image mode: on when the setting is on and the phone is on mobile data (4G), the same rule
+     * the home screen applies when the setting changes.
+     */
+    public boolean getPatternless() {
+        return mDataKeeper.getBool("no_img_mode") && NetworkUtils.is4G();
+    }
+
+    /**
+     * Save-password setting.
+     */
+    public boolean getPasswordless() {
+        return mDataKeeper.getBool("savepassword");
+    }
+
+    /**
+     * Text zoom in percent; 100 when unset.
+     */
+    public int getTextZoom() {
+        int size = mDataKeeper.getInt("fontsize");
+        return size <= 0 ? 100 : size;
+    }
+}
