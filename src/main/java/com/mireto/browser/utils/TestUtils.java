@@ -320,7 +320,7 @@ public class TestUtils {
                 "        \"type\": \"0\",\n" +
                 "        \"url\": \"192.168.1.148/api/news/v2/app/get?package_name=com.mireto.browser&package_version=42&page_size=0&channel=null&code=1001&type=0&source=BaiduSource&\",\n" +
                 "        \"intervalNews\": 5\n" +
-                "      },\n" +
+                "      }\n" +
                 "    ]\n" +
                 "  }\n" +
                 "}";
@@ -335,10 +335,10 @@ public class TestUtils {
      */
     public static String getAllApiConfigs(){
 
-        // Some urls carry placeholders ({cityname}, {word}) that must be substituted before use.
+        // Some urls carry placeholders ({citye}, {word}) that must be substituted before use.
         // The search engine url ends in "q=", so the query is appended directly. Only url_up_grade
         // has a non-zero expire, 1000. Every other entry has 0.
-        String allConfig = "{\"data\":[{\"name\":\"url_link_get\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/package\\/link\\/get\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_up_grade\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/package\\/upgrade\\/get\",\"expire\":1000,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_feedback_classify\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/feedback\\/classify\\/get\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_feedback_record\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/feedback\\/record\\/add\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_weather\",\"url\":\"http:\\/\\/wx.vendor.example\\/weathernow_name.php?name={cityname}\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_search_antistop\",\"url\":\"https:\\/\\/mbsug.ssl.so.com\\/sug?channel=type_webpage&word={word}&count=5&srcg=xxx\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_search_engine\",\"url\":\"https:\\/\\/m.so.com\\/s?src=home&srcg=PARTNER_ID&q=\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1}]}";
+        String allConfig = "{\"data\":[{\"name\":\"url_link_get\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/package\\/link\\/get\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_up_grade\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/package\\/upgrade\\/get\",\"expire\":1000,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_feedback_classify\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/feedback\\/classify\\/get\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_feedback_record\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/feedback\\/record\\/add\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_weather\",\"url\":\"http:\\/\\/wx.vendor.example\\/weathernow_name.php?name={citye}\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_search_antistop\",\"url\":\"https:\\/\\/mbsug.ssl.so.com\\/sug?channel=type_webpage&word={word}&count=5&srcg=xxx\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_search_engine\",\"url\":\"https:\\/\\/m.so.com\\/s?src=home&srcg=PARTNER_ID&q=\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1}]}";
         return allConfig;
     }
 

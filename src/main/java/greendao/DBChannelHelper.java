@@ -1,0 +1,59 @@
+package greendao;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.mireto.browser.channel.base.AbsChannel;
+import com.mireto.browser.utils.TestUtils;
+
+import java.util.List;
+
+import greendao.gen.AbsChannelDao;
+
+/**
+ * The news channels. An empty table is filled with the app's default channels, all subscribed,
+ * in their listed order.
+ */
+public class DBChannelHelper {
+
+    private final AbsChannelDao mChannelDao;
+
+    public DBChannelHelper(Context context) {
+        mChannelDao = DBHelper.getDaoSession(context).getAbsChannelDao();
+    }
+
+    /**
+     * The subscribed channels in tab order.
+     */
+    public List<AbsChannel> getSubscribedList() {
+        seedDefaults();
+        return mChannelDao.queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(true))
+                .orderAsc(AbsChannelDao.Properties.Sort).list();
+    }
+
+    public AbsChannel getChannelById(long id) {
+        seedDefaults();
+        return mChannelDao.load(id);
+    }
+
+    private synchronized void seedDefaults() {
+        if (mChannelDao.count() > 0) {
+            return;
+        }
+        ChannelRsp rsp = new Gson().fromJson(TestUtils.getNewsChannelJsonString(), ChannelRsp.class);
+        List<AbsChannel> channels = rsp.data.channelList;
+        for (int i = 0; i < channels.size(); i++) {
+            channels.get(i).setSubscribed(true);
+            channels.get(i).setSort(i);
+        }
+        mChannelDao.insertInTx(channels);
+    }
+
+    private static class ChannelRsp {
+        Data data;
+
+        static class Data {
+            List<AbsChannel> channelList;
+        }
+    }
+}
