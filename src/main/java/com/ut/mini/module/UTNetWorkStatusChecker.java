@@ -34,18 +34,20 @@ public class UTNetWorkStatusChecker {
 		}
 	}
 
-	private static NetStatusReceiver netStatusReceiver = new NetStatusReceiver();
+	private static NetStatusReceiver netStatusReceiver = null;
 
 	private static ContextRunnable netStatusCheckerRunnable = new ContextRunnable();
 
 	public static void disable(Context context) {
 		if (context != null && netStatusReceiver != null) {
 			context.unregisterReceiver(netStatusReceiver);
+			netStatusReceiver = null;
 		}
 	}
 
 	public static void enable(Context context) {
-		if (context != null) {
+		if (context != null && netStatusReceiver == null) {
+			netStatusReceiver = new NetStatusReceiver();
 			IntentFilter intentFilter = new IntentFilter(
 					ConnectivityManager.CONNECTIVITY_ACTION);
 			context.registerReceiver(netStatusReceiver, intentFilter);

@@ -96,6 +96,9 @@ public class UTMCTransferDataBuilder {
 			}
 		}
 		
+		if (dataMap.size() <= 0) {
+			return null;
+		}
 		averagePackageSize = (float)totalPackageSize / dataMap.size();
 		UTMCLogger.d(1,"TransferDataBuilder","averagePackageSize:"+ averagePackageSize);
 		logResult.setUploadPackageSize(totalPackageSize);

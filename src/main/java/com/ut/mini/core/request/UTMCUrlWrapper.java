@@ -211,12 +211,10 @@ public class UTMCUrlWrapper {
 			skey = sb.toString();
 		}
 		
-		String signedUrl;
-		try {
-			signedUrl = _wrapUrl(url, null, null, skey);
-		} catch (Exception e) {
-			signedUrl = _wrapUrl(UTMCConstants.getTransferUrl(), null, null, skey);
+		if (UTMCStringUtils.isEmpty(url)) {
+			url = UTMCConstants.getTransferUrl();
 		}
+		String signedUrl = _wrapUrl(url, null, null, skey);
 		
 		String debugKey = UTMCVariables.getInstance().getDebugKey();
 		return debugKey != null ? signedUrl + "&dk=" + URLEncoder.encode(debugKey, "UTF-8") : signedUrl;

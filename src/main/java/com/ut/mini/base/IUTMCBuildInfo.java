@@ -1,0 +1,5 @@
+package com.ut.mini.base;
+
+public interface IUTMCBuildInfo {
+	String getShortSDKVersion();
+}

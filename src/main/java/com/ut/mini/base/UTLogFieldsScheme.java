@@ -1,0 +1,8 @@
+package com.ut.mini.base;
+
+public enum UTLogFieldsScheme {
+	APPVERSION,
+	OS,
+	UTDID,
+	ACCESS
+}

@@ -1,0 +1,7 @@
+package com.ut.mini.core.sign;
+
+public interface IUTRequestAuthentication {
+	String getAppkey();
+
+	String getSign(String digestData);
+}

@@ -1,0 +1,5 @@
+package com.ut.mini.plugin;
+
+public interface UTPluginContextValueDispatchDelegate {
+	void onPluginContextValueChange(UTPluginContext context);
+}

@@ -1,0 +1,7 @@
+package com.ut.mini.plugin;
+
+public interface UTPluginMsgDispatchDelegate {
+	boolean isMatchPlugin(UTPlugin plugin);
+
+	Object getDispatchObject(UTPlugin plugin);
+}
