@@ -1,0 +1,522 @@
+/*
+ * Stand-in for android.support.v7.widget.RecyclerView (support library, not served): shows one view holder per item of
+ * its adapter, all of them laid out by its LayoutManager (linear, grid or staggered by span) without recycling, redrawn
+ * on every notify; it scrolls by dragging or scrollToPosition and reports scrolls to its OnScrollListeners.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecyclerView extends ViewGroup {
+    public static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_DRAGGING = 1;
+    public static final int SCROLL_STATE_SETTLING = 2;
+    public static final int NO_POSITION = -1;
+    public static final long NO_ID = -1;
+
+    private Adapter mAdapter;
+    private LayoutManager mLayout;
+    private ItemAnimator mItemAnimator = new DefaultItemAnimator();
+    private final List<ViewHolder> mHolders = new ArrayList<>();
+    private final List<ItemDecoration> mDecorations = new ArrayList<>();
+    private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
+    private final State mState = new State();
+    private final int mTouchSlop;
+    private int mScrollState = SCROLL_STATE_IDLE;
+    private int mContentSize;
+    private int mPendingPosition = NO_POSITION;
+    private boolean mPendingSmooth;
+    private float mDownX, mDownY, mLast;
+
+    public RecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setAdapter(Adapter adapter) {
+        if (mAdapter != null) mAdapter.mRecyclerViews.remove(this);
+        mAdapter = adapter;
+        if (adapter != null) adapter.mRecyclerViews.add(this);
+        removeAllViews();
+        mHolders.clear();
+        dataChanged();
+    }
+
+    public Adapter getAdapter() {
+        return mAdapter;
+    }
+
+    public void setLayoutManager(LayoutManager layout) {
+        if (mLayout != null) mLayout.mRecyclerView = null;
+        mLayout = layout;
+        if (layout != null) layout.mRecyclerView = this;
+        requestLayout();
+    }
+
+    public LayoutManager getLayoutManager() {
+        return mLayout;
+    }
+
+    public void setItemAnimator(ItemAnimator animator) {
+        mItemAnimator = animator;
+    }
+
+    public ItemAnimator getItemAnimator() {
+        return mItemAnimator;
+    }
+
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
+    public void addItemDecoration(ItemDecoration decor) {
+        mDecorations.add(decor);
+        requestLayout();
+    }
+
+    public void addOnScrollListener(OnScrollListener listener) {
+        mScrollListeners.add(listener);
+    }
+
+    public int getChildAdapterPosition(View child) {
+        return mHolders.indexOf(((LayoutParams) child.getLayoutParams()).mViewHolder);
+    }
+
+    public void scrollToPosition(int position) {
+        mPendingPosition = position;
+        requestLayout();
+    }
+
+    public void smoothScrollToPosition(int position) {
+        mPendingSmooth = true;
+        scrollToPosition(position);
+    }
+
+    /** Binds a holder to every item, keeping the holder already at a position when its view type is unchanged. */
+    void dataChanged() {
+        int count = mAdapter == null ? 0 : mAdapter.getItemCount();
+        mState.mItemCount = count;
+        List<ViewHolder> old = new ArrayList<>(mHolders);
+        mHolders.clear();
+        for (int i = 0; i < count; i++) {
+            int type = mAdapter.getItemViewType(i);
+            ViewHolder h = i < old.size() && old.get(i).mItemViewType == type ? old.get(i) : null;
+            if (h == null) {
+                h = mAdapter.onCreateViewHolder(this, type);
+                h.mItemViewType = type;
+            }
+            mHolders.add(h);
+            mAdapter.onBindViewHolder(h, i);
+        }
+        for (ViewHolder h : old) {
+            if (!mHolders.contains(h)) removeView(h.itemView);
+        }
+        for (int i = 0; i < mHolders.size(); i++) {
+            View v = mHolders.get(i).itemView;
+            if (getChildAt(i) != v) {
+                if (v.getParent() == this) removeView(v);
+                addView(v, i);
+            }
+            ((LayoutParams) v.getLayoutParams()).mViewHolder = mHolders.get(i);
+        }
+        requestLayout();
+        invalidate();
+    }
+
+    void itemsChanged(int start, int count) {
+        for (int i = start; i < start + count && i < mHolders.size(); i++) {
+            if (mAdapter.getItemViewType(i) != mHolders.get(i).mItemViewType) {
+                dataChanged();
+                return;
+            }
+            mAdapter.onBindViewHolder(mHolders.get(i), i);
+        }
+        requestLayout();
+    }
+
+    Rect insets(View child) {
+        Rect sum = new Rect(), one = new Rect();
+        for (ItemDecoration d : mDecorations) {
+            one.setEmpty();
+            d.getItemOffsets(one, child, this, mState);
+            sum.left += one.left;
+            sum.top += one.top;
+            sum.right += one.right;
+            sum.bottom += one.bottom;
+        }
+        return sum;
+    }
+
+    private boolean vertical() {
+        return mLayout == null || mLayout.mOrientation == LinearLayoutManager.VERTICAL;
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (mLayout == null) {
+            setMeasuredDimension(getDefaultSize(0, widthSpec), getDefaultSize(0, heightSpec));
+            return;
+        }
+        boolean vertical = vertical();
+        int mainSpec = vertical ? heightSpec : widthSpec;
+        int cross = MeasureSpec.getSize(vertical ? widthSpec : heightSpec);
+        mContentSize = mLayout.layoutItems(this, cross);
+        int size = MeasureSpec.getSize(mainSpec);
+        int mode = MeasureSpec.getMode(mainSpec);
+        int main = mode == MeasureSpec.EXACTLY ? size : mode == MeasureSpec.AT_MOST ? Math.min(size, mContentSize)
+                : mContentSize;
+        setMeasuredDimension(vertical ? cross : main, vertical ? main : cross);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            child.layout(lp.mLeft, lp.mTop, lp.mLeft + child.getMeasuredWidth(), lp.mTop + child.getMeasuredHeight());
+        }
+        int position = mPendingPosition;
+        mPendingPosition = NO_POSITION;
+        if (position >= 0 && position < getChildCount()) {
+            if (mPendingSmooth) setScrollState(SCROLL_STATE_SETTLING);
+            View child = getChildAt(position);
+            scrollMain(vertical() ? child.getTop() - getPaddingTop() - getScrollY()
+                    : child.getLeft() - getPaddingLeft() - getScrollX());
+        } else {
+            scrollMain(0);
+        }
+        if (mPendingSmooth) setScrollState(SCROLL_STATE_IDLE);
+        mPendingSmooth = false;
+    }
+
+    /** Scrolls the content along the layout's axis by delta pixels, kept within the content. */
+    private void scrollMain(int delta) {
+        boolean vertical = vertical();
+        int cur = vertical ? getScrollY() : getScrollX();
+        int target = Math.max(0, Math.min(cur + delta, mContentSize - (vertical ? getHeight() : getWidth())));
+        if (target == cur) return;
+        if (vertical) {
+            super.scrollTo(0, target);
+        } else {
+            super.scrollTo(target, 0);
+        }
+        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) {
+            l.onScrolled(this, vertical ? 0 : target - cur, vertical ? target - cur : 0);
+        }
+    }
+
+    @Override
+    public void scrollBy(int x, int y) {
+        scrollMain(vertical() ? y : x);
+    }
+
+    private void setScrollState(int state) {
+        if (state == mScrollState) return;
+        mScrollState = state;
+        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrollStateChanged(this, state);
+    }
+
+    @Override
+    protected int computeVerticalScrollRange() {
+        return vertical() ? mContentSize : getHeight();
+    }
+
+    @Override
+    protected int computeHorizontalScrollRange() {
+        return vertical() ? getWidth() : mContentSize;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = e.getX();
+            mDownY = e.getY();
+            mLast = vertical() ? mDownY : mDownX;
+        } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && mScrollState != SCROLL_STATE_DRAGGING) {
+            startDragIfMoved(e);
+        }
+        return mScrollState == SCROLL_STATE_DRAGGING;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        float pos = vertical() ? e.getY() : e.getX();
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = e.getX();
+                mDownY = e.getY();
+                mLast = pos;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (mScrollState != SCROLL_STATE_DRAGGING) startDragIfMoved(e);
+                if (mScrollState == SCROLL_STATE_DRAGGING) {
+                    scrollMain((int) (mLast - pos));
+                    mLast = pos;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                setScrollState(SCROLL_STATE_IDLE);
+                break;
+        }
+        return true;
+    }
+
+    private void startDragIfMoved(MotionEvent e) {
+        float dx = Math.abs(e.getX() - mDownX), dy = Math.abs(e.getY() - mDownY);
+        float main = vertical() ? dy : dx;
+        if (main > mTouchSlop && main > (vertical() ? dx : dy)) {
+            mLast = vertical() ? e.getY() : e.getX();
+            if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
+            setScrollState(SCROLL_STATE_DRAGGING);
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        for (ItemDecoration d : mDecorations) d.onDraw(canvas, this, mState);
+        super.dispatchDraw(canvas);
+        for (ItemDecoration d : mDecorations) d.onDrawOver(canvas, this, mState);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
+    }
+
+    public static class LayoutParams extends MarginLayoutParams {
+        ViewHolder mViewHolder;
+        int mLeft, mTop, mSpan;
+
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(MarginLayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+        int mItemViewType;
+
+        public ViewHolder(View itemView) {
+            if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
+            this.itemView = itemView;
+        }
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        final List<RecyclerView> mRecyclerViews = new ArrayList<>();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public long getItemId(int position) {
+            return NO_ID;
+        }
+
+        public final void notifyDataSetChanged() {
+            for (RecyclerView rv : new ArrayList<>(mRecyclerViews)) rv.dataChanged();
+        }
+
+        public final void notifyItemChanged(int position) {
+            for (RecyclerView rv : new ArrayList<>(mRecyclerViews)) rv.itemsChanged(position, 1);
+        }
+
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
+        public final void notifyItemRemoved(int position) {
+            notifyDataSetChanged();
+        }
+
+        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Places the adapter's items: each item takes the free cell of the fewest spans along the cross axis, in rows
+     * (linear and grid) or in the shortest span (staggered).
+     */
+    public abstract static class LayoutManager {
+        RecyclerView mRecyclerView;
+        int mOrientation = LinearLayoutManager.VERTICAL;
+
+        public int getItemCount() {
+            Adapter a = mRecyclerView == null ? null : mRecyclerView.getAdapter();
+            return a == null ? 0 : a.getItemCount();
+        }
+
+        int spans() {
+            return 1;
+        }
+
+        boolean staggered() {
+            return false;
+        }
+
+        int layoutItems(RecyclerView rv, int crossSize) {
+            boolean vertical = mOrientation == LinearLayoutManager.VERTICAL;
+            int spans = spans();
+            int crossStart = vertical ? rv.getPaddingLeft() : rv.getPaddingTop();
+            int start = vertical ? rv.getPaddingTop() : rv.getPaddingLeft();
+            int cell = (crossSize - crossStart - (vertical ? rv.getPaddingRight() : rv.getPaddingBottom())) / spans;
+            int[] ends = new int[spans];
+            java.util.Arrays.fill(ends, start);
+            int col = 0, rowStart = start, rowEnd = start;
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View child = rv.getChildAt(i);
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                Rect in = rv.insets(child);
+                int mainStart;
+                if (staggered()) {
+                    lp.mSpan = 0;
+                    for (int s = 1; s < spans; s++) if (ends[s] < ends[lp.mSpan]) lp.mSpan = s;
+                    mainStart = ends[lp.mSpan];
+                } else {
+                    if (col >= spans) {
+                        col = 0;
+                        rowStart = rowEnd;
+                    }
+                    lp.mSpan = col++;
+                    mainStart = rowStart;
+                }
+                int before = vertical ? in.left + lp.leftMargin : in.top + lp.topMargin;
+                int after = vertical ? in.right + lp.rightMargin : in.bottom + lp.bottomMargin;
+                int crossSpec = childSpec(vertical ? lp.width : lp.height, cell - before - after);
+                int mainSpec = childSpec(vertical ? lp.height : lp.width, -1);
+                child.measure(vertical ? crossSpec : mainSpec, vertical ? mainSpec : crossSpec);
+                int crossPos = crossStart + lp.mSpan * cell + before;
+                int mainPos = mainStart + (vertical ? in.top + lp.topMargin : in.left + lp.leftMargin);
+                lp.mLeft = vertical ? crossPos : mainPos;
+                lp.mTop = vertical ? mainPos : crossPos;
+                int end = mainPos + (vertical ? child.getMeasuredHeight() + lp.bottomMargin + in.bottom
+                        : child.getMeasuredWidth() + lp.rightMargin + in.right);
+                if (staggered()) {
+                    ends[lp.mSpan] = end;
+                } else {
+                    rowEnd = Math.max(rowEnd, end);
+                }
+            }
+            int content = rowEnd;
+            for (int e : ends) content = Math.max(content, e);
+            return content + (vertical ? rv.getPaddingBottom() : rv.getPaddingRight());
+        }
+
+        private static int childSpec(int lpSize, int available) {
+            if (lpSize >= 0) return MeasureSpec.makeMeasureSpec(lpSize, MeasureSpec.EXACTLY);
+            if (available < 0) return MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            return MeasureSpec.makeMeasureSpec(available, lpSize == ViewGroup.LayoutParams.MATCH_PARENT
+                    ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
+        }
+
+        /** The adapter position of the first or last item (of the given span, or of any when span < 0) in view. */
+        int findVisible(boolean first, boolean completely, int span) {
+            RecyclerView rv = mRecyclerView;
+            if (rv == null) return NO_POSITION;
+            boolean vertical = mOrientation == LinearLayoutManager.VERTICAL;
+            int lo = vertical ? rv.getScrollY() : rv.getScrollX();
+            int hi = lo + (vertical ? rv.getHeight() : rv.getWidth());
+            int n = rv.getChildCount();
+            for (int k = 0; k < n; k++) {
+                View c = rv.getChildAt(first ? k : n - 1 - k);
+                if (span >= 0 && ((LayoutParams) c.getLayoutParams()).mSpan != span) continue;
+                int s = vertical ? c.getTop() : c.getLeft();
+                int e = vertical ? c.getBottom() : c.getRight();
+                if (completely ? s >= lo && e <= hi : e > lo && s < hi) return first ? k : n - 1 - k;
+            }
+            return NO_POSITION;
+        }
+    }
+
+    public static class State {
+        int mItemCount;
+
+        public int getItemCount() {
+            return mItemCount;
+        }
+    }
+
+    public abstract static class ItemDecoration {
+        public void onDraw(Canvas c, RecyclerView parent, State state) {
+        }
+
+        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+        }
+
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+            outRect.set(0, 0, 0, 0);
+        }
+    }
+
+    public abstract static class OnScrollListener {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+    }
+
+    public abstract static class ItemAnimator {
+        private long mChangeDuration = 250;
+
+        public void setChangeDuration(long changeDuration) {
+            mChangeDuration = changeDuration;
+        }
+
+        public long getChangeDuration() {
+            return mChangeDuration;
+        }
+    }
+}
