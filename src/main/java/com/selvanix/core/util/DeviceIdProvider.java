@@ -24,12 +24,10 @@ public class DeviceIdProvider {
             SharedPreferences sp = context.getSharedPreferences("xiami_device_id.xml", Context.MODE_PRIVATE);
             cachedDeviceId = sp.getString("xiami_device_id", null);
             if (cachedDeviceId == null) {
-                // Concatenating with "" turns a null ANDROID_ID into the text "null", so the UUID
-                // step always gets a non-null string.
-                String androidID = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 try {
-                    // a known shared android_id value falls back to the telephony id
-                    if (!"9774d56d682e549c".equals(androidID)) {
+                    // a missing or known shared android_id value falls back to the telephony id
+                    if (androidID != null && !"9774d56d682e549c".equals(androidID)) {
                         // A name-based UUID makes the same input give the same id across runs. The
                         // result is stored so later calls and restarts reuse it.
                         cachedDeviceId = UUID.nameUUIDFromBytes(androidID.getBytes("utf8")).toString();
