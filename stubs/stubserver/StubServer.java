@@ -123,6 +123,7 @@ public final class StubServer {
         if (instance == null) {
             try {
                 instance = new StubServer();
+                instance.addRoute(new MusicRoutes(instance));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
