@@ -47,7 +47,6 @@ public class ApiClient {
 
     private String accessToken;
     private long expiresAt;
-    private String userId;
 
     public ApiClient(String prefix, Context context, String appKey, KeyValueStore store) {
         this.prefix = prefix;
@@ -85,14 +84,12 @@ public class ApiClient {
         TokenStore tokens = new TokenStore(context, store);
         this.accessToken = tokens.getAccessToken(TokenStore.TYPE_USER_THIRD_PARTY);
         this.expiresAt = tokens.getExpiresAt(TokenStore.TYPE_USER_THIRD_PARTY);
-        this.userId = userId;
         Logger.d("oauth user " + userId + " for app " + appKey);
     }
 
     public void clearCredential() {
         accessToken = null;
         expiresAt = 0L;
-        userId = null;
     }
 
     /** The raw answer body. */
