@@ -5,6 +5,7 @@
 package android.support.v4.app;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,6 +54,13 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         mDismissed = true;
         if (mDialog != null) mDialog.dismiss();
         if (getFragmentManager() != null) getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // added without show() (e.g. a subclass's own show adding it by transaction): it can still be dismissed
+        mDismissed = false;
     }
 
     @Override
