@@ -112,7 +112,7 @@ public class ApiRequestsTest {
         await(() -> got.get() != null);
         assertEquals("1.4.0", got.get().getVersion_name());
         assertEquals("", got.get().getStatus_code());
-        assertEquals(server.baseUrl() + "/download/browser-1.4.0.apk", got.get().getDownload_url());
+        assertEquals(server.baseUrl() + "/api/package/apk/com.mireto.browser-1.4.0.apk", got.get().getDownload_url());
 
         ApiRoutes.get().setWithdrawn("4", true);
         try {
