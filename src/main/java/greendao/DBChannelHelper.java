@@ -16,10 +16,10 @@ import greendao.gen.AbsChannelDao;
  */
 public class DBChannelHelper {
 
-    private final AbsChannelDao mChannelDao;
+    private final Context mContext;
 
     public DBChannelHelper(Context context) {
-        mChannelDao = DBHelper.getDaoSession(context).getAbsChannelDao();
+        mContext = context.getApplicationContext();
     }
 
     /**
@@ -27,17 +27,21 @@ public class DBChannelHelper {
      */
     public List<AbsChannel> getSubscribedList() {
         seedDefaults();
-        return mChannelDao.queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(true))
+        return dao().queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(true))
                 .orderAsc(AbsChannelDao.Properties.Sort).list();
     }
 
     public AbsChannel getChannelById(long id) {
         seedDefaults();
-        return mChannelDao.load(id);
+        return dao().load(id);
+    }
+
+    private AbsChannelDao dao() {
+        return DBHelper.getDaoSession(mContext).getAbsChannelDao();
     }
 
     private synchronized void seedDefaults() {
-        if (mChannelDao.count() > 0) {
+        if (dao().count() > 0) {
             return;
         }
         ChannelRsp rsp = new Gson().fromJson(TestUtils.getNewsChannelJsonString(), ChannelRsp.class);
@@ -46,7 +50,7 @@ public class DBChannelHelper {
             channels.get(i).setSubscribed(true);
             channels.get(i).setSort(i);
         }
-        mChannelDao.insertInTx(channels);
+        dao().insertInTx(channels);
     }
 
     private static class ChannelRsp {

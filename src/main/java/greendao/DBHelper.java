@@ -2,6 +2,7 @@ package greendao;
 
 import android.content.Context;
 
+import com.mireto.browser.app.AppBase;
 import com.mireto.browser.data.bean.CookieInfo;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
@@ -15,8 +16,8 @@ import greendao.gen.DaoSession;
 
 /**
  * The CookieInfo table by row type: 1 home sites, 2 hot sites, 3 favourites, 4 history.
- * Every instance shares one database and session. The session keeps no identity scope, so each
- * query returns new objects that callers may change freely.
+ * Every instance shares the application's one database and session. The session keeps no identity
+ * scope, so each query returns new objects that callers may change freely.
  */
 public class DBHelper {
     public static final String DB_NAME = "browser.db";
@@ -24,17 +25,18 @@ public class DBHelper {
     private static Context sAppContext;
     private static DaoSession sDaoSession;
 
-    private final CookieInfoDao mCookieInfoDao;
+    private final Context mContext;
 
     public DBHelper(Context context) {
-        mCookieInfoDao = getDaoSession(context).getCookieInfoDao();
+        mContext = context.getApplicationContext();
     }
 
     /**
-     * The shared session, opened again when the application object changes.
+     * The shared session of the running application, opened again when the application object
+     * changes.
      */
     static synchronized DaoSession getDaoSession(Context context) {
-        Context app = context.getApplicationContext();
+        Context app = AppBase.getInstance() != null ? AppBase.getInstance() : context;
         if (sDaoSession == null || sAppContext != app) {
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(app, DB_NAME);
             sDaoSession = new DaoMaster(helper.getWritableDb()).newSession(IdentityScopeType.None);
@@ -43,27 +45,31 @@ public class DBHelper {
         return sDaoSession;
     }
 
+    private CookieInfoDao dao() {
+        return getDaoSession(mContext).getCookieInfoDao();
+    }
+
     /**
      * Inserts with a new id, written back into the row.
      */
     public void insert(CookieInfo info) {
-        mCookieInfoDao.insert(info);
+        dao().insert(info);
     }
 
     public void insertBookMarker(CookieInfo info) {
-        mCookieInfoDao.insert(info);
+        dao().insert(info);
     }
 
     public void modify(CookieInfo info) {
-        mCookieInfoDao.update(info);
+        dao().update(info);
     }
 
     public void deleteById(Long id) {
-        mCookieInfoDao.deleteByKey(id);
+        dao().deleteByKey(id);
     }
 
     public void deleteByType(int type) {
-        mCookieInfoDao.queryBuilder().where(CookieInfoDao.Properties.Type.eq(type))
+        dao().queryBuilder().where(CookieInfoDao.Properties.Type.eq(type))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -80,7 +86,7 @@ public class DBHelper {
                 ids.add(info.getId());
             }
         }
-        mCookieInfoDao.queryBuilder().where(CookieInfoDao.Properties.Type.eq(type), CookieInfoDao.Properties.Id.in(ids))
+        dao().queryBuilder().where(CookieInfoDao.Properties.Type.eq(type), CookieInfoDao.Properties.Id.in(ids))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -88,7 +94,7 @@ public class DBHelper {
      * Every row of the type, oldest first.
      */
     public List<CookieInfo> getCookies(int type) {
-        return mCookieInfoDao.queryBuilder().where(CookieInfoDao.Properties.Type.eq(type))
+        return dao().queryBuilder().where(CookieInfoDao.Properties.Type.eq(type))
                 .orderAsc(CookieInfoDao.Properties.Id).list();
     }
 
@@ -96,7 +102,7 @@ public class DBHelper {
      * At most limit rows of the type, oldest first.
      */
     public List<CookieInfo> getCookies(int type, int limit) {
-        return mCookieInfoDao.queryBuilder().where(CookieInfoDao.Properties.Type.eq(type))
+        return dao().queryBuilder().where(CookieInfoDao.Properties.Type.eq(type))
                 .orderAsc(CookieInfoDao.Properties.Id).limit(limit).list();
     }
 
@@ -109,11 +115,11 @@ public class DBHelper {
     }
 
     public List<CookieInfo> getCookieList(String url) {
-        return mCookieInfoDao.queryBuilder().where(CookieInfoDao.Properties.Url.eq(url)).list();
+        return dao().queryBuilder().where(CookieInfoDao.Properties.Url.eq(url)).list();
     }
 
     public List<CookieInfo> getCookieList(String url, int type) {
-        return mCookieInfoDao.queryBuilder()
+        return dao().queryBuilder()
                 .where(CookieInfoDao.Properties.Url.eq(url), CookieInfoDao.Properties.Type.eq(type)).list();
     }
 }
