@@ -343,13 +343,13 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
     }
 
     /**
-     * Runs when the player thread finishes releasing; builds the next player unless a force stop
-     * is set.
+     * Runs when the player thread finishes releasing; builds the next player when a path is queued
+     * and no force stop is set.
      */
     @Override
     public synchronized void onReleaseCallBack() {
         Log.d(TAG, "onReleaseCallBack");
-        if (forceStop) {
+        if (forceStop || pathQueue.isEmpty()) {
             return;
         }
         readyInitPlayer();
@@ -364,8 +364,7 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
     }
 
     /**
-     * After this the executor rejects new work, and setDataSource fails because eventHandler is
-     * null.
+     * After this the executor rejects new work, and setDataSource does nothing.
      */
     public synchronized void release() {
         Log.d(TAG, "ffMediaPlayer release");
@@ -423,6 +422,10 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
     public void setDataSource(String path) throws IOException, IllegalArgumentException,
             SecurityException {
         Message msg;
+        if (eventHandler == null) {
+            Log.e(TAG, "setDataSource, player released");
+            return;
+        }
         if (TextUtils.isEmpty(path)) {
             Log.e(TAG, "setDataSource, path empty");
             // error 7: no such file
@@ -435,7 +438,8 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
         if (path.startsWith(File.separator)) {
             String urlPath = null;
             try {
-                urlPath = URLDecoder.decode(path, "UTF-8");
+                // "+" is a plain character in a file name, not an encoded space
+                urlPath = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 // If URL decoding fails, only %20 is turned back into spaces.

@@ -83,10 +83,10 @@ public class PlayerThread implements Runnable,
 	private long startPlayMillis;
 
 	/**
-	 * Static, so every PlayerThread instance shares this one 512 KB buffer; reads ask for at most
-	 * twice the minimum AudioTrack buffer size.
+	 * One 512 KB buffer per PlayerThread; reads ask for at most twice the minimum AudioTrack buffer
+	 * size.
 	 */
-	private static byte buffer[] = new byte[512 * 1024];
+	private byte buffer[] = new byte[512 * 1024];
 	private long THREAD_ID = System.currentTimeMillis();
 
 	protected PlayerThread(int streamType, Handler mHandler) {
@@ -280,13 +280,12 @@ public class PlayerThread implements Runnable,
 				}
 
 				int bufferSize;
-				// Asks for two minimum-size chunks; the result is written only when at least one
-				// full minimum chunk came back.
+				// Asks for two minimum-size chunks; whatever came back is written, a short tail
+				// included.
 				bufferSize = mDecoder.getAudioBuf(buffer, mAudioMinBufSize * 2);
 
-				// A read shorter than the minimum buffer is treated as end of stream, so any short
-				// tail is never written.
-				if (bufferSize >= mAudioMinBufSize) {
+				// An empty read is the end of the stream.
+				if (bufferSize > 0) {
 
 					// startPlayMillis is set in run(); it is logged once as the startup delay and
 					// then marked -1.
@@ -517,10 +516,9 @@ public class PlayerThread implements Runnable,
 					}
 				} else {
 					Log.d(THREAD_ID + TAG, "STATE_INIT open error");
-					// A failed open ends the loop without closePlayer() and drops the release
-					// callback, so it is never invoked.
+					// A failed open ends the loop without closePlayer(); the release callback still
+					// runs, so a path queued meanwhile is played.
 					threadFlag.set(false);
-					mReleaseCallBackListener = null;
 				}
 			} else if (playerState.get() == STATE_PLAY) {
 
@@ -545,7 +543,6 @@ public class PlayerThread implements Runnable,
 		if (eventHandler != null) {
 			eventHandler.removeMessages(MEDIA_BUFFERING_UPDATE);
 			eventHandler.removeMessages(MEDIA_AUTO_DOWNLOAD_COMPLETE);
-			eventHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
 			eventHandler.removeMessages(MEDIA_SEEK_COMPLETE);
 			eventHandler = null;
 		}
@@ -589,7 +586,8 @@ public class PlayerThread implements Runnable,
 				if (path.startsWith("http")) { 
 					this.path = path;
 				}else{
-					this.path = URLDecoder.decode(path, "UTF-8");
+					// "+" is a plain character in a file name, not an encoded space
+					this.path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

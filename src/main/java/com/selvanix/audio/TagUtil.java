@@ -20,9 +20,9 @@ public class TagUtil {
         Tag tag;
         Bitmap pic = null;
         tag = Tagger.readTag(file);
-        // When no tag is found, null is returned; any cover bytes present are decoded with the
+        // When no tag or no cover is found, null is returned; cover bytes are decoded with the
         // caller's options.
-        if (tag != null) {
+        if (tag != null && tag.getApic() != null) {
             byte[] bitmapData = tag.getApic();
             InputStream is = new ByteArrayInputStream(bitmapData);
             pic = BitmapFactory.decodeStream(is, new Rect(), imageOpts);
