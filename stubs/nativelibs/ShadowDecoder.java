@@ -97,7 +97,7 @@ public class ShadowDecoder {
         if (name.endsWith(".wav")) {
             next = new WavPcm(source.stream());
         } else if (name.endsWith(".mp3")) {
-            next = new Mp3Pcm(source.stream(), source.total);
+            next = new Mp3Pcm(source);
         } else {
             return null;
         }
@@ -447,15 +447,26 @@ public class ShadowDecoder {
         private int pendingOff;
         private int pendingLen;
 
-        Mp3Pcm(InputStream stream, long totalBytes) throws Exception {
-            bitstream = new Bitstream(stream);
+        /** The duration counts every frame of a whole source, and is estimated from the size of a download. */
+        Mp3Pcm(Source source) throws Exception {
+            bitstream = new Bitstream(source.stream());
             next = bitstream.readFrame();
             if (next == null) {
                 throw new IOException("no mp3 frame");
             }
             sampleRate = next.frequency();
             channels = next.mode() == Header.SINGLE_CHANNEL ? 1 : 2;
-            durationUs = totalBytes > 0 ? (long) (next.total_ms((int) totalBytes) * 1000) : 0;
+            if (source.isComplete()) {
+                Bitstream scan = new Bitstream(source.stream());
+                double ms = 0;
+                for (Header h = scan.readFrame(); h != null; h = scan.readFrame()) {
+                    ms += h.ms_per_frame();
+                    scan.closeFrame();
+                }
+                durationUs = (long) (ms * 1000);
+            } else {
+                durationUs = source.total > 0 ? (long) (next.total_ms((int) source.total) * 1000) : 0;
+            }
         }
 
         @Override

@@ -17,8 +17,11 @@ import java.util.logging.Logger;
 
 public class MediaTag {
 
+    /** Held so the level sticks: the library logs every unreadable file, which createMediaTag reports as null. */
+    private static final Logger LIBRARY_LOG = Logger.getLogger("org.jaudiotagger");
+
     static {
-        Logger.getLogger("org.jaudiotagger").setLevel(Level.WARNING);
+        LIBRARY_LOG.setLevel(Level.OFF);
     }
 
     private AudioFile audioFile;
