@@ -42,7 +42,7 @@ public class ShadowDecoder {
     private Decoder realDecoder;
 
     private final Object lock = new Object();
-    private Source source;
+    private volatile Source source;
     private Pcm pcm;
     private String path;
     private int sampleRate;
