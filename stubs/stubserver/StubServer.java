@@ -123,10 +123,11 @@ public final class StubServer {
         if (instance == null) {
             try {
                 instance = new StubServer();
+                instance.addRoute(new MusicRoutes(instance));
+                instance.addRoute(new AudioRoutes(instance));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            instance.addRoute(new AudioRoutes(instance));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }
