@@ -77,10 +77,11 @@ public class MediaPlayerTest {
 
     @Test
     public void playsWavAndMp3ToTheEndOnce() throws Exception {
-        // 4001 frames: the last read is shorter than a chunk; "+" stays in the file name
-        File wav = AudioFiles.wav(tmp.newFile("tone+1.wav"), 8000, 4001);
+        // 6600 bytes: the last read (456 bytes) is shorter than the track's 1024-byte minimum;
+        // "+" stays in the file name
+        File wav = AudioFiles.wav(tmp.newFile("tone+1.wav"), 8000, 3300);
         playToEnd(wav.getPath());
-        assertEquals(8002, written.get());
+        assertEquals(6600, written.get());
 
         playToEnd(AudioFiles.mp3(tmp.newFile("tone.mp3")).getPath());
         long samples = written.get() / 2;
