@@ -126,6 +126,7 @@ public class MediaPlayerTest {
     @Test
     public void streamsOverHttpAndReportsTheCache() throws Exception {
         StubServer server = StubServer.start();
+        int requests = server.received("/audio/tone.mp3").size();
         List<Integer> buffering = Collections.synchronizedList(new ArrayList<>());
         MediaPlayer mp = player(false);
         mp.setOnBufferingUpdateListener((p, percent) -> buffering.add(percent));
@@ -139,7 +140,7 @@ public class MediaPlayerTest {
         assertEquals(100, (int) buffering.get(buffering.size() - 1));
         assertEquals(0, written.get() / 2 % 576);
         assertTrue(written.get() > 22050);
-        assertEquals(1, server.received("/audio/tone.mp3").size());
+        assertEquals(requests + 1, server.received("/audio/tone.mp3").size());
         mp.release();
     }
 }
