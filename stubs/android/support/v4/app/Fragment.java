@@ -7,7 +7,6 @@ package android.support.v4.app;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,19 +47,6 @@ public class Fragment {
         return mActivity;
     }
 
-    public final Resources getResources() {
-        if (mActivity == null) throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        return mActivity.getResources();
-    }
-
-    public final String getString(int resId) {
-        return getResources().getString(resId);
-    }
-
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
-    }
-
     public final FragmentManager getFragmentManager() {
         return mFragmentManager;
     }
@@ -74,16 +60,8 @@ public class Fragment {
         return mParentFragment;
     }
 
-    public final String getTag() {
-        return mTag;
-    }
-
     public View getView() {
         return mView;
-    }
-
-    public final boolean isAdded() {
-        return mActivity != null && mFragmentManager != null && mFragmentManager.mFragments.contains(this);
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -106,9 +84,6 @@ public class Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
-    }
-
-    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -158,10 +133,7 @@ public class Fragment {
             } else if (mState == CREATED) {
                 mContainer = mContainerId != 0 ? mFragmentManager.container(mContainerId) : null;
                 mView = onCreateView(inflater(), mContainer, null);
-                if (mView != null) {
-                    if (mContainer != null) mContainer.addView(mView);
-                    onViewCreated(mView, null);
-                }
+                if (mView != null && mContainer != null) mContainer.addView(mView);
                 onActivityCreated(null);
             } else if (mState == ACTIVITY_CREATED) {
                 onStart();

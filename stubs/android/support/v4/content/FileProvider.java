@@ -12,11 +12,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -67,9 +65,7 @@ public class FileProvider extends ContentProvider {
                 File base = "root-path".equals(tag) ? new File("/")
                         : "files-path".equals(tag) ? context.getFilesDir()
                         : "cache-path".equals(tag) ? context.getCacheDir()
-                        : "external-path".equals(tag) ? Environment.getExternalStorageDirectory()
-                        : "external-files-path".equals(tag) ? context.getExternalFilesDir(null)
-                        : "external-cache-path".equals(tag) ? context.getExternalCacheDir() : null;
+                        : "external-path".equals(tag) ? Environment.getExternalStorageDirectory() : null;
                 String name = in.getAttributeValue(null, "name");
                 String sub = in.getAttributeValue(null, "path");
                 if (base != null && !TextUtils.isEmpty(name)) {
@@ -104,17 +100,13 @@ public class FileProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         String name = fileFor(uri).getName();
-        String type = MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
         return type != null ? type : "application/octet-stream";
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file = fileFor(uri);
-        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        cursor.addRow(new Object[]{file.getName(), file.length()});
-        return cursor;
+        return null;
     }
 
     @Override
@@ -129,6 +121,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return fileFor(uri).delete() ? 1 : 0;
+        throw new UnsupportedOperationException("No external deletes");
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for android.support.v7.widget.RecyclerView (support library, not served): shows one view holder per item of
- * its adapter, all of them laid out by its LayoutManager (linear, grid or staggered by span) without recycling, redrawn
- * on every notify; it scrolls by dragging or scrollToPosition and reports scrolls to its OnScrollListeners.
+ * its adapter, all of them laid out by its LayoutManager (in one column, a grid or staggered spans) without recycling, redrawn
+ * on every notify; it scrolls by a vertical drag or scrollToPosition and reports scrolls to its OnScrollListeners.
  */
 package android.support.v7.widget;
 
@@ -95,10 +95,6 @@ public class RecyclerView extends ViewGroup {
         mScrollListeners.add(listener);
     }
 
-    public int getChildAdapterPosition(View child) {
-        return mHolders.indexOf(((LayoutParams) child.getLayoutParams()).mViewHolder);
-    }
-
     public void scrollToPosition(int position) {
         mPendingPosition = position;
         requestLayout();
@@ -112,7 +108,6 @@ public class RecyclerView extends ViewGroup {
     /** Binds a holder to every item, keeping the holder already at a position when its view type is unchanged. */
     void dataChanged() {
         int count = mAdapter == null ? 0 : mAdapter.getItemCount();
-        mState.mItemCount = count;
         List<ViewHolder> old = new ArrayList<>(mHolders);
         mHolders.clear();
         for (int i = 0; i < count; i++) {
@@ -134,7 +129,6 @@ public class RecyclerView extends ViewGroup {
                 if (v.getParent() == this) removeView(v);
                 addView(v, i);
             }
-            ((LayoutParams) v.getLayoutParams()).mViewHolder = mHolders.get(i);
         }
         requestLayout();
         invalidate();
@@ -164,25 +158,18 @@ public class RecyclerView extends ViewGroup {
         return sum;
     }
 
-    private boolean vertical() {
-        return mLayout == null || mLayout.mOrientation == LinearLayoutManager.VERTICAL;
-    }
-
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         if (mLayout == null) {
             setMeasuredDimension(getDefaultSize(0, widthSpec), getDefaultSize(0, heightSpec));
             return;
         }
-        boolean vertical = vertical();
-        int mainSpec = vertical ? heightSpec : widthSpec;
-        int cross = MeasureSpec.getSize(vertical ? widthSpec : heightSpec);
-        mContentSize = mLayout.layoutItems(this, cross);
-        int size = MeasureSpec.getSize(mainSpec);
-        int mode = MeasureSpec.getMode(mainSpec);
-        int main = mode == MeasureSpec.EXACTLY ? size : mode == MeasureSpec.AT_MOST ? Math.min(size, mContentSize)
-                : mContentSize;
-        setMeasuredDimension(vertical ? cross : main, vertical ? main : cross);
+        int width = MeasureSpec.getSize(widthSpec);
+        mContentSize = mLayout.layoutItems(this, width);
+        int size = MeasureSpec.getSize(heightSpec);
+        int mode = MeasureSpec.getMode(heightSpec);
+        setMeasuredDimension(width, mode == MeasureSpec.EXACTLY ? size
+                : mode == MeasureSpec.AT_MOST ? Math.min(size, mContentSize) : mContentSize);
     }
 
     @Override
@@ -196,9 +183,7 @@ public class RecyclerView extends ViewGroup {
         mPendingPosition = NO_POSITION;
         if (position >= 0 && position < getChildCount()) {
             if (mPendingSmooth) setScrollState(SCROLL_STATE_SETTLING);
-            View child = getChildAt(position);
-            scrollMain(vertical() ? child.getTop() - getPaddingTop() - getScrollY()
-                    : child.getLeft() - getPaddingLeft() - getScrollX());
+            scrollMain(getChildAt(position).getTop() - getPaddingTop() - getScrollY());
         } else {
             scrollMain(0);
         }
@@ -206,25 +191,13 @@ public class RecyclerView extends ViewGroup {
         mPendingSmooth = false;
     }
 
-    /** Scrolls the content along the layout's axis by delta pixels, kept within the content. */
+    /** Scrolls the content down by delta pixels, kept within the content. */
     private void scrollMain(int delta) {
-        boolean vertical = vertical();
-        int cur = vertical ? getScrollY() : getScrollX();
-        int target = Math.max(0, Math.min(cur + delta, mContentSize - (vertical ? getHeight() : getWidth())));
+        int cur = getScrollY();
+        int target = Math.max(0, Math.min(cur + delta, mContentSize - getHeight()));
         if (target == cur) return;
-        if (vertical) {
-            super.scrollTo(0, target);
-        } else {
-            super.scrollTo(target, 0);
-        }
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) {
-            l.onScrolled(this, vertical ? 0 : target - cur, vertical ? target - cur : 0);
-        }
-    }
-
-    @Override
-    public void scrollBy(int x, int y) {
-        scrollMain(vertical() ? y : x);
+        scrollTo(0, target);
+        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrolled(this, 0, target - cur);
     }
 
     private void setScrollState(int state) {
@@ -235,12 +208,7 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected int computeVerticalScrollRange() {
-        return vertical() ? mContentSize : getHeight();
-    }
-
-    @Override
-    protected int computeHorizontalScrollRange() {
-        return vertical() ? getWidth() : mContentSize;
+        return mContentSize;
     }
 
     @Override
@@ -248,7 +216,7 @@ public class RecyclerView extends ViewGroup {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownX = e.getX();
             mDownY = e.getY();
-            mLast = vertical() ? mDownY : mDownX;
+            mLast = mDownY;
         } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && mScrollState != SCROLL_STATE_DRAGGING) {
             startDragIfMoved(e);
         }
@@ -257,7 +225,7 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        float pos = vertical() ? e.getY() : e.getX();
+        float pos = e.getY();
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = e.getX();
@@ -280,10 +248,9 @@ public class RecyclerView extends ViewGroup {
     }
 
     private void startDragIfMoved(MotionEvent e) {
-        float dx = Math.abs(e.getX() - mDownX), dy = Math.abs(e.getY() - mDownY);
-        float main = vertical() ? dy : dx;
-        if (main > mTouchSlop && main > (vertical() ? dx : dy)) {
-            mLast = vertical() ? e.getY() : e.getX();
+        float dy = Math.abs(e.getY() - mDownY);
+        if (dy > mTouchSlop && dy > Math.abs(e.getX() - mDownX)) {
+            mLast = e.getY();
             if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
             setScrollState(SCROLL_STATE_DRAGGING);
         }
@@ -313,11 +280,10 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
+        return new LayoutParams(p);
     }
 
     public static class LayoutParams extends MarginLayoutParams {
-        ViewHolder mViewHolder;
         int mLeft, mTop, mSpan;
 
         public LayoutParams(Context c, AttributeSet attrs) {
@@ -326,10 +292,6 @@ public class RecyclerView extends ViewGroup {
 
         public LayoutParams(int width, int height) {
             super(width, height);
-        }
-
-        public LayoutParams(MarginLayoutParams source) {
-            super(source);
         }
 
         public LayoutParams(ViewGroup.LayoutParams source) {
@@ -385,13 +347,9 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /**
-     * Places the adapter's items: each item takes the free cell of the fewest spans along the cross axis, in rows
-     * (linear and grid) or in the shortest span (staggered).
-     */
+    /** Places the adapter's items in spans across: in rows (linear, grid) or each in the shortest span (staggered). */
     public abstract static class LayoutManager {
         RecyclerView mRecyclerView;
-        int mOrientation = LinearLayoutManager.VERTICAL;
 
         public int getItemCount() {
             Adapter a = mRecyclerView == null ? null : mRecyclerView.getAdapter();
@@ -406,86 +364,65 @@ public class RecyclerView extends ViewGroup {
             return false;
         }
 
-        int layoutItems(RecyclerView rv, int crossSize) {
-            boolean vertical = mOrientation == LinearLayoutManager.VERTICAL;
+        int layoutItems(RecyclerView rv, int width) {
             int spans = spans();
-            int crossStart = vertical ? rv.getPaddingLeft() : rv.getPaddingTop();
-            int start = vertical ? rv.getPaddingTop() : rv.getPaddingLeft();
-            int cell = (crossSize - crossStart - (vertical ? rv.getPaddingRight() : rv.getPaddingBottom())) / spans;
+            int cell = (width - rv.getPaddingLeft() - rv.getPaddingRight()) / spans;
             int[] ends = new int[spans];
-            java.util.Arrays.fill(ends, start);
-            int col = 0, rowStart = start, rowEnd = start;
+            java.util.Arrays.fill(ends, rv.getPaddingTop());
+            int col = 0, rowStart = rv.getPaddingTop(), rowEnd = rowStart;
             for (int i = 0; i < rv.getChildCount(); i++) {
                 View child = rv.getChildAt(i);
                 LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 Rect in = rv.insets(child);
-                int mainStart;
+                int top;
                 if (staggered()) {
                     lp.mSpan = 0;
                     for (int s = 1; s < spans; s++) if (ends[s] < ends[lp.mSpan]) lp.mSpan = s;
-                    mainStart = ends[lp.mSpan];
+                    top = ends[lp.mSpan];
                 } else {
                     if (col >= spans) {
                         col = 0;
                         rowStart = rowEnd;
                     }
                     lp.mSpan = col++;
-                    mainStart = rowStart;
+                    top = rowStart;
                 }
-                int before = vertical ? in.left + lp.leftMargin : in.top + lp.topMargin;
-                int after = vertical ? in.right + lp.rightMargin : in.bottom + lp.bottomMargin;
-                int crossSpec = childSpec(vertical ? lp.width : lp.height, cell - before - after);
-                int mainSpec = childSpec(vertical ? lp.height : lp.width, -1);
-                child.measure(vertical ? crossSpec : mainSpec, vertical ? mainSpec : crossSpec);
-                int crossPos = crossStart + lp.mSpan * cell + before;
-                int mainPos = mainStart + (vertical ? in.top + lp.topMargin : in.left + lp.leftMargin);
-                lp.mLeft = vertical ? crossPos : mainPos;
-                lp.mTop = vertical ? mainPos : crossPos;
-                int end = mainPos + (vertical ? child.getMeasuredHeight() + lp.bottomMargin + in.bottom
-                        : child.getMeasuredWidth() + lp.rightMargin + in.right);
+                int left = in.left + lp.leftMargin, free = cell - left - in.right - lp.rightMargin;
+                child.measure(lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
+                                : MeasureSpec.makeMeasureSpec(Math.max(0, free), lp.width == ViewGroup.LayoutParams.MATCH_PARENT
+                                ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST),
+                        lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
+                                : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                lp.mLeft = rv.getPaddingLeft() + lp.mSpan * cell + left;
+                lp.mTop = top + in.top + lp.topMargin;
+                int end = lp.mTop + child.getMeasuredHeight() + lp.bottomMargin + in.bottom;
                 if (staggered()) {
                     ends[lp.mSpan] = end;
                 } else {
                     rowEnd = Math.max(rowEnd, end);
                 }
             }
-            int content = rowEnd;
-            for (int e : ends) content = Math.max(content, e);
-            return content + (vertical ? rv.getPaddingBottom() : rv.getPaddingRight());
-        }
-
-        private static int childSpec(int lpSize, int available) {
-            if (lpSize >= 0) return MeasureSpec.makeMeasureSpec(lpSize, MeasureSpec.EXACTLY);
-            if (available < 0) return MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            return MeasureSpec.makeMeasureSpec(available, lpSize == ViewGroup.LayoutParams.MATCH_PARENT
-                    ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
+            for (int e : ends) rowEnd = Math.max(rowEnd, e);
+            return rowEnd + rv.getPaddingBottom();
         }
 
         /** The adapter position of the first or last item (of the given span, or of any when span < 0) in view. */
         int findVisible(boolean first, boolean completely, int span) {
             RecyclerView rv = mRecyclerView;
             if (rv == null) return NO_POSITION;
-            boolean vertical = mOrientation == LinearLayoutManager.VERTICAL;
-            int lo = vertical ? rv.getScrollY() : rv.getScrollX();
-            int hi = lo + (vertical ? rv.getHeight() : rv.getWidth());
-            int n = rv.getChildCount();
+            int lo = rv.getScrollY(), hi = lo + rv.getHeight(), n = rv.getChildCount();
             for (int k = 0; k < n; k++) {
                 View c = rv.getChildAt(first ? k : n - 1 - k);
                 if (span >= 0 && ((LayoutParams) c.getLayoutParams()).mSpan != span) continue;
-                int s = vertical ? c.getTop() : c.getLeft();
-                int e = vertical ? c.getBottom() : c.getRight();
-                if (completely ? s >= lo && e <= hi : e > lo && s < hi) return first ? k : n - 1 - k;
+                if (completely ? c.getTop() >= lo && c.getBottom() <= hi : c.getBottom() > lo && c.getTop() < hi) {
+                    return first ? k : n - 1 - k;
+                }
             }
             return NO_POSITION;
         }
     }
 
     public static class State {
-        int mItemCount;
-
-        public int getItemCount() {
-            return mItemCount;
-        }
     }
 
     public abstract static class ItemDecoration {
@@ -508,15 +445,12 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    /** Items change in place without animation: the settings are kept for show. */
     public abstract static class ItemAnimator {
-        private long mChangeDuration = 250;
+        long mChangeDuration = 250;
 
         public void setChangeDuration(long changeDuration) {
             mChangeDuration = changeDuration;
-        }
-
-        public long getChangeDuration() {
-            return mChangeDuration;
         }
     }
 }

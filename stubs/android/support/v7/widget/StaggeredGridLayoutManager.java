@@ -1,19 +1,18 @@
 /*
  * Stand-in for android.support.v7.widget.StaggeredGridLayoutManager (support library): lays a RecyclerView's items out
- * in spanCount lanes, each item going to the lane that ends first.
+ * in spanCount vertical lanes, each item going to the lane that ends first.
  */
 package android.support.v7.widget;
 
 public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
-    public static final int HORIZONTAL = LinearLayoutManager.HORIZONTAL;
-    public static final int VERTICAL = LinearLayoutManager.VERTICAL;
+    public static final int VERTICAL = 1;
     public static final int GAP_HANDLING_NONE = 0;
 
     private final int mSpanCount;
 
+    /** Only VERTICAL lanes are laid out. */
     public StaggeredGridLayoutManager(int spanCount, int orientation) {
         mSpanCount = Math.max(1, spanCount);
-        mOrientation = orientation;
     }
 
     public int getSpanCount() {
