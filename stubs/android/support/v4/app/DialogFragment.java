@@ -52,7 +52,8 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         if (mDismissed) return;
         mDismissed = true;
         if (mDialog != null) mDialog.dismiss();
-        if (getFragmentManager() != null) getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        FragmentManager fm = getFragmentManager();
+        if (fm != null) fm.beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for android.support.v4.content.FileProvider (support library): a ContentProvider whose manifest entry names
  * an XML file of paths (meta-data android.support.FILE_PROVIDER_PATHS); getUriForFile turns a file under one of them
- * into content://<authority>/<name>/<rest of path>, and the provider serves such a uri back as that file.
+ * into content://<authority>/<name>/<rest of path>. Only getUriForFile is called; the provider serves nothing itself.
  */
 package android.support.v4.content;
 
@@ -14,12 +14,9 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,7 +52,7 @@ public class FileProvider extends ContentProvider {
                 .resolveContentProvider(authority, PackageManager.GET_META_DATA);
         int xml = info == null || info.metaData == null ? 0 : info.metaData.getInt(META_DATA_FILE_PROVIDER_PATHS);
         if (xml == 0) {
-            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data for " + authority);
+            throw new IllegalArgumentException("No " + META_DATA_FILE_PROVIDER_PATHS + " meta-data for " + authority);
         }
         Map<String, String> roots = new LinkedHashMap<>();
         try (XmlResourceParser in = context.getResources().getXml(xml)) {
@@ -79,29 +76,14 @@ public class FileProvider extends ContentProvider {
         return roots;
     }
 
-    private File fileFor(Uri uri) {
-        String encoded = uri.getEncodedPath();
-        int split = encoded.indexOf('/', 1);
-        String root = roots(getContext(), uri.getAuthority()).get(Uri.decode(encoded.substring(1, split)));
-        if (root == null) throw new IllegalArgumentException("Unable to find configured root for " + uri);
-        return new File(root, Uri.decode(encoded.substring(split + 1)));
-    }
-
     @Override
     public boolean onCreate() {
         return true;
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.parseMode(mode));
-    }
-
-    @Override
     public String getType(Uri uri) {
-        String name = fileFor(uri).getName();
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
-        return type != null ? type : "application/octet-stream";
+        return null;
     }
 
     @Override
@@ -111,16 +93,16 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external deletes");
+        return 0;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for android.support.v7.widget.RecyclerView (support library, not served): shows one view holder per item of
- * its adapter, all of them laid out by its LayoutManager (in one column, a grid or staggered spans) without recycling, redrawn
+ * its adapter, all laid out by its LayoutManager (one column, a grid or staggered spans) without recycling and redrawn
  * on every notify; it scrolls by a vertical drag or scrollToPosition and reports scrolls to its OnScrollListeners.
  */
 package android.support.v7.widget;
@@ -388,9 +388,9 @@ public class RecyclerView extends ViewGroup {
                     top = rowStart;
                 }
                 int left = in.left + lp.leftMargin, free = cell - left - in.right - lp.rightMargin;
+                int widthMode = lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST;
                 child.measure(lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
-                                : MeasureSpec.makeMeasureSpec(Math.max(0, free), lp.width == ViewGroup.LayoutParams.MATCH_PARENT
-                                ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST),
+                                : MeasureSpec.makeMeasureSpec(Math.max(0, free), widthMode),
                         lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
                                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 lp.mLeft = rv.getPaddingLeft() + lp.mSpan * cell + left;
