@@ -388,7 +388,7 @@ public class RecyclerView extends ViewGroup {
                     top = rowStart;
                 }
                 int left = in.left + lp.leftMargin, free = cell - left - in.right - lp.rightMargin;
-                int widthMode = lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST;
+                int widthMode = lp.width == LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST;
                 child.measure(lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
                                 : MeasureSpec.makeMeasureSpec(Math.max(0, free), widthMode),
                         lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
