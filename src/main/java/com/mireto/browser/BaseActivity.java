@@ -4,10 +4,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.mireto.browser.utils.eventbus.EventBusHamal;
+import com.mireto.browser.utils.handler.HandlerBinder;
 import com.mireto.browser.widget.progress.ProgressDialogWindow;
 import com.mireto.browser.widget.progress.callback.IProgressTip;
 import com.mireto.utils.ToastUtils;
@@ -23,7 +26,17 @@ import org.greenrobot.eventbus.ThreadMode;
  * events replayed on registration find them) until onDestroy, also while it is stopped.
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
+    private static final long FIRST_CLICK_INTERVAL = 1000;
     private IProgressTip mProgressTip;
+    private long mLastClickTime;
+    private final Handler.Callback mHandlerCallback = new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            handleMsg(msg);
+            return true;
+        }
+    };
+    private final HandlerBinder mHandlerBinder = new HandlerBinder(mHandlerCallback);
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -34,7 +47,20 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mHandlerBinder.resume(mHandlerCallback);
+    }
+
+    @Override
+    protected void onPause() {
+        mHandlerBinder.pause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        mHandlerBinder.release();
         EventBus.getDefault().unregister(this);
         if (mProgressTip != null) {
             mProgressTip.dismissLoadingDialog();
@@ -72,6 +98,29 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void onWidgetClick(View v) {
+    }
+
+    /**
+     * False for a tap that follows the previous accepted one within a second (a repeated tap).
+     */
+    public boolean isFristClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (mLastClickTime != 0 && now - mLastClickTime < FIRST_CLICK_INTERVAL) {
+            return false;
+        }
+        mLastClickTime = now;
+        return true;
+    }
+
+    /**
+     * The screen's main-thread handler; its messages reach handleMsg while the screen is in the
+     * foreground and are dropped while it is paused.
+     */
+    public Handler getHandler() {
+        return mHandlerBinder.getHandler();
+    }
+
+    protected void handleMsg(Message msg) {
     }
 
     public void showToast(String msg) {
