@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.mireto.browser.app.AppBase;
@@ -47,7 +48,7 @@ public class NetworkUtils {
     public static boolean getDataEnabled() {
         try {
             TelephonyManager tm = (TelephonyManager) AppBase.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm != null && tm.isDataEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && tm != null && tm.isDataEnabled()) {
                 return true;
             }
         } catch (Exception e) {

@@ -109,7 +109,7 @@ public class ActivityHelper implements IActivityHelper, Application.ActivityLife
 
     @Override
     public void startActivity(@NonNull Bundle bundle, @NonNull Activity activity, @NonNull Class<?> clazz, int enterAnim, int exitAnim) {
-        startWithAnim(activity, intentOf(activity, clazz, bundle), null, enterAnim, exitAnim);
+        startWithAnim(activity, intentOf(activity, clazz, null), bundle, enterAnim, exitAnim);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ActivityHelper implements IActivityHelper, Application.ActivityLife
 
     @Override
     public void startActivity(@NonNull Bundle bundle, @NonNull Activity activity, @NonNull String pkg, @NonNull String cls, int enterAnim, int exitAnim) {
-        startWithAnim(activity, intentOf(pkg, cls, bundle), null, enterAnim, exitAnim);
+        startWithAnim(activity, intentOf(pkg, cls, null), bundle, enterAnim, exitAnim);
     }
 
     @Override
