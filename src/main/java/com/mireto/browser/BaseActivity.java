@@ -62,9 +62,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
         mHandlerBinder.release();
         EventBus.getDefault().unregister(this);
-        if (mProgressTip != null) {
-            mProgressTip.dismissLoadingDialog();
-        }
         super.onDestroy();
     }
 
