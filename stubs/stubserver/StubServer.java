@@ -124,6 +124,7 @@ public final class StubServer {
             try {
                 instance = new StubServer();
                 instance.addRoute(new MusicRoutes(instance));
+                instance.addRoute(new AudioRoutes(instance));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
