@@ -125,10 +125,10 @@ public final class StubServer {
                 instance = new StubServer();
                 instance.addRoute(new MusicRoutes(instance));
                 instance.addRoute(new AudioRoutes(instance));
+                instance.addRoute(new ApiRoutes(instance));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            instance.addRoute(new ApiRoutes(instance));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }
