@@ -125,8 +125,8 @@ public class FavoriteAndHistoryActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.bookmark_favorite_history_clear:
-                // The loading dialog is shown before clearing starts; closing it is left to
-                // whatever reacts when clearing ends.
+                // The loading dialog is shown before clearing starts; clearAllHistory closes it,
+                // also when there is nothing to clear.
                 getProgressTip().showLoadingDialog("清除数据中");
                 ((HistoryFragment) mList.get(1)).clearAllHistory();
                 break;
@@ -223,9 +223,7 @@ public class FavoriteAndHistoryActivity extends BaseActivity implements View.OnC
         switch (busHamal.getTag()) {
             case "bookmarker_history_empty":
                 isEmptyInHistory = (boolean) busHamal.getMessage();
-                // Page 0 is passed here, and refreshClearBtn hides the button for 0, so this event
-                // alone never makes the button visible.
-                mOnPageChangeListener.onPageSelected(0);
+                mOnPageChangeListener.onPageSelected(mVp.getCurrentItem());
                 break;
         }
     }

@@ -30,14 +30,13 @@ public class WebSiteSendAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... strings) {
         if (weakReference != null && weakReference.get() != null) {
             DBHelper helper = new DBHelper(weakReference.get());
-            // A null id makes the insert create a new row instead of reusing the source row's id.
-            info.setId(null);
+            // The caller's row is only marked as added; the home page gets a copy with a new id,
+            // so the row keeps its own id (a later delete of it removes the right row).
             info.setTags(1);
             // 非热门网址时重置kidsType
-            if (info.getType() != 2) {
-                info.setKidsType("0");
-            }
-            info.setType(1);
+            String kidsType = info.getType() != 2 ? "0" : info.getKidsType();
+            info = new CookieInfo(null, info.getTitle(), info.getIcon(), info.getUrl(), 1, kidsType, 1,
+                    info.getTemp(), info.getKidsTemp(), info.getTimestamp());
             helper.insert(info);
         }
 

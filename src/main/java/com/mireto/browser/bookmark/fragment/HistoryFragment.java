@@ -129,9 +129,10 @@ public class HistoryFragment extends BaseFragment implements BookmarkPopupWindow
     }
 
     public void clearAllHistory() {
-        // Does nothing before the views exist or while the empty-state text is shown, i.e. when
-        // there is nothing listed.
+        // Clears nothing before the views exist or while the empty-state text is shown, i.e. when
+        // there is nothing listed; only the loading dialog is closed.
         if (mTvNoData == null || mTvNoData.getVisibility() == View.VISIBLE) {
+            ((FavoriteAndHistoryActivity) getActivity()).getProgressTip().dismissLoadingDialog();
             return;
         }
 
