@@ -1,14 +1,17 @@
 package com.mireto.browser.bookmark;
 
 import static com.mireto.browser.http.ServerTests.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mireto.browser.R;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import greendao.DBHelper;
@@ -107,5 +112,40 @@ public class FavoriteAndHistoryActivityTest {
         }
         assertEquals("http://old.example/", ((CookieInfo) loaded.get(0)).getUrl());
         assertTrue(screen.isFinishing());
+    }
+
+    private void history(String title, int day, int minute) {
+        long time = new GregorianCalendar(2026, Calendar.MARCH, day, 12, minute).getTimeInMillis();
+        db.insert(new CookieInfo(null, title, "", "http://" + day + minute + ".example/", 4, "0", 0, "", "", time));
+    }
+
+    @Test
+    public void historyHasADateHeaderPerDayAndClears() {
+        history("前一天", 1, 0);
+        history("当天早些", 2, 0);
+        history("当天晚些", 2, 5);
+        FavoriteAndHistoryActivity screen = Robolectric.buildActivity(FavoriteAndHistoryActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.bookmark_favorite_history_tablayout)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        final RecyclerView rv = list(screen, 1);
+        await(() -> rv.getVisibility() == View.VISIBLE);
+        assertEquals("当天晚些", title(rv, 0));
+        assertEquals("前一天", title(rv, 2));
+        int[] headers = new int[3];
+        for (int i = 0; i < 3; i++) {
+            headers[i] = rv.getChildAt(i).findViewById(R.id.item_bookmark_date).getVisibility();
+        }
+        assertArrayEquals(new int[]{View.VISIBLE, View.GONE, View.VISIBLE}, headers);
+
+        View clear = screen.findViewById(R.id.bookmark_favorite_history_clear);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(db.getCookies(4, 10).isEmpty());
+        assertEquals(View.GONE, rv.getVisibility());
+        TextView empty = (TextView) ((View) rv.getParent()).findViewById(R.id.bookmark_no_data);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(screen.getString(R.string.bookmark_no_history), empty.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
     }
 }
