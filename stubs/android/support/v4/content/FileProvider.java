@@ -1,7 +1,7 @@
 /*
  * Stand-in for android.support.v4.content.FileProvider (support library): a ContentProvider whose manifest entry names
  * an XML file of paths (meta-data android.support.FILE_PROVIDER_PATHS); getUriForFile turns a file under one of them
- * into content://<authority>/<name>/<rest of path>, and the provider serves such a uri back as that file.
+ * into content://<authority>/<name>/<rest of path>. Only getUriForFile is called; the provider serves nothing itself.
  */
 package android.support.v4.content;
 
@@ -12,16 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.text.TextUtils;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,7 +52,7 @@ public class FileProvider extends ContentProvider {
                 .resolveContentProvider(authority, PackageManager.GET_META_DATA);
         int xml = info == null || info.metaData == null ? 0 : info.metaData.getInt(META_DATA_FILE_PROVIDER_PATHS);
         if (xml == 0) {
-            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data for " + authority);
+            throw new IllegalArgumentException("No " + META_DATA_FILE_PROVIDER_PATHS + " meta-data for " + authority);
         }
         Map<String, String> roots = new LinkedHashMap<>();
         try (XmlResourceParser in = context.getResources().getXml(xml)) {
@@ -67,9 +62,7 @@ public class FileProvider extends ContentProvider {
                 File base = "root-path".equals(tag) ? new File("/")
                         : "files-path".equals(tag) ? context.getFilesDir()
                         : "cache-path".equals(tag) ? context.getCacheDir()
-                        : "external-path".equals(tag) ? Environment.getExternalStorageDirectory()
-                        : "external-files-path".equals(tag) ? context.getExternalFilesDir(null)
-                        : "external-cache-path".equals(tag) ? context.getExternalCacheDir() : null;
+                        : "external-path".equals(tag) ? Environment.getExternalStorageDirectory() : null;
                 String name = in.getAttributeValue(null, "name");
                 String sub = in.getAttributeValue(null, "path");
                 if (base != null && !TextUtils.isEmpty(name)) {
@@ -83,52 +76,33 @@ public class FileProvider extends ContentProvider {
         return roots;
     }
 
-    private File fileFor(Uri uri) {
-        String encoded = uri.getEncodedPath();
-        int split = encoded.indexOf('/', 1);
-        String root = roots(getContext(), uri.getAuthority()).get(Uri.decode(encoded.substring(1, split)));
-        if (root == null) throw new IllegalArgumentException("Unable to find configured root for " + uri);
-        return new File(root, Uri.decode(encoded.substring(split + 1)));
-    }
-
     @Override
     public boolean onCreate() {
         return true;
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.parseMode(mode));
-    }
-
-    @Override
     public String getType(Uri uri) {
-        String name = fileFor(uri).getName();
-        String type = MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
-        return type != null ? type : "application/octet-stream";
+        return null;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file = fileFor(uri);
-        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        cursor.addRow(new Object[]{file.getName(), file.length()});
-        return cursor;
+        return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return fileFor(uri).delete() ? 1 : 0;
+        return 0;
     }
 }
