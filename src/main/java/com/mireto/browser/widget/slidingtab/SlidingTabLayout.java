@@ -54,9 +54,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
      * titles null: the titles come from the adapter's getPageTitle.
      */
     public void setViewPager(ViewPager vp, String[] titles) {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(this);
-        }
         mViewPager = vp;
         mTitles = titles;
         mViewPager.addOnPageChangeListener(this);
