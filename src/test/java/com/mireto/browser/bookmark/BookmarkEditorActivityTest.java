@@ -45,7 +45,6 @@ public class BookmarkEditorActivityTest {
     @Test
     public void editSavesTitleAndUrlAndAddChecksBeforeAddingAHomeSite() {
         DBHelper db = new DBHelper(AppBase.getInstance());
-        BookmarkHelper.getInstance().initDbHelper(AppBase.getInstance());
         BookmarkHelper.getInstance().saveUrlToFavorite(AppBase.getInstance(), "书签", "http://a.example/", "", "");
         BookmarkHelper.getInstance().setEditorCookieInfo(db.getCookies(3, 1).get(0));
         final BookmarkEditorActivity edit = open(BookmarkConstant.BOOKMARK_TYPE_EDIT_WEBSITE);

@@ -50,7 +50,6 @@ public class FavoriteAndHistoryActivityTest {
     @Before
     public void setUp() {
         db = new DBHelper(AppBase.getInstance());
-        BookmarkHelper.getInstance().initDbHelper(AppBase.getInstance());
     }
 
     @After
