@@ -75,6 +75,15 @@ public class BaseResponseBean{
 	}
 	
 	/**
+	 * Fills fields from a parsed JSON object; subclasses read their own keys instead.
+	 */
+	public void paraseFromJson(JSONObject json){
+		if (json != null) {
+			paraseFromJson(json.toString());
+		}
+	}
+
+	/**
 	 * Returns "" when the value is the text "null" or "[null]", the string form when the key is
 	 * present, and null when the key is absent or unreadable.
 	 */

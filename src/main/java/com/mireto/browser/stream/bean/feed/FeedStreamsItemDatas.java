@@ -1,6 +1,6 @@
 package com.mireto.browser.stream.bean.feed;
 
-import com.mireto.browser.stream.bean.table.ITable;
+import com.mireto.browser.stream.bean.ITable;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the pull-to-refresh library's OnRefreshListener (com.scwang.smartrefresh).
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshlayout);
+}
