@@ -105,7 +105,7 @@ public class InstallReportManager extends StringCallback implements DownloadFile
         } else {
             File tempFile = new File(downLoadFile + ".temp");
             if (tempFile.exists()) {
-                FileUtils.deleteGeneralFile(downLoadFile);
+                FileUtils.deleteGeneralFile(tempFile.getPath());
             }
             if (mHandler == null) {
                 mHandler = new Handler();
@@ -175,7 +175,7 @@ public class InstallReportManager extends StringCallback implements DownloadFile
             for (int i = 0; i < inst_downstart_urls.size(); i++) {
                 String inst_downstart_url = inst_downstart_urls.get(i);
                 if (TextUtils.isEmpty(inst_downstart_url)) {
-                    return;
+                    break;
                 }
                 if (!isReported) {
                     reportUrl(getClickIdUrl(inst_downstart_url), DOWNLOAD_START_REQUEST_ID);
@@ -194,7 +194,7 @@ public class InstallReportManager extends StringCallback implements DownloadFile
         for (int i = 0; i < inst_downsucc_urls.size(); i++) {
             String inst_downsucc_url = inst_downsucc_urls.get(i);
             if (TextUtils.isEmpty(inst_downsucc_url)) {
-                return;
+                break;
             }
             if (!isReported) {
                 reportUrl(getClickIdUrl(inst_downsucc_url), DOWNLOAD_SUC_REQUEST_ID);
@@ -325,7 +325,7 @@ public class InstallReportManager extends StringCallback implements DownloadFile
 
     private String getClickIdUrl(String reportUrl) {
         String clickIdUrl = reportUrl;
-        if (clickIdUrl.contains(__CLICK_ID__)) {
+        if (clickIdUrl.contains(__CLICK_ID__) && curClinkId != null) {
             clickIdUrl = clickIdUrl.replace(__CLICK_ID__, curClinkId);
         }
         return clickIdUrl;

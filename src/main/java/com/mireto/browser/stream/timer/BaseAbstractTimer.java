@@ -41,7 +41,7 @@ public abstract class BaseAbstractTimer extends TimerTask {
     }
 
     /**
-     * With the defaults (counter 0, maxCount 2) this returns false.
+     * True once the timer has run maxCount times.
      */
     public boolean isRunOver() {
         return counter >= maxCount;
@@ -73,6 +73,7 @@ public abstract class BaseAbstractTimer extends TimerTask {
             stopTimer();
             onTimerOver();
         } else {
+            counter++;
             onTimerRunning();
         }
     }

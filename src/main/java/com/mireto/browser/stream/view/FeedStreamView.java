@@ -413,7 +413,7 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     }
 
     public void onPageSelected(int position) {
-        ViewGroup.LayoutParams lp = mEmptyRoot.getLayoutParams();
+        ViewGroup.LayoutParams lp = mRecyclerView.getLayoutParams();
         lp.height = LayoutParams.MATCH_PARENT;
         mRecyclerView.setLayoutParams(lp);
     }

@@ -182,15 +182,15 @@ public class NewsRequestPresenter extends StringCallback {
      * 填充新闻到adapter
      */
     private void feedNewsToView() {
-        // For an interval of 5, the first ad goes to index 5 and the second to index 11. The +1
-        // skips past the ad already inserted.
+        // Each ad goes after another interval of news, past the i ads already inserted: for an
+        // interval of 5 the ads land at indexes 5, 11 and 17.
         int advCount = advList.size();
         for (int i = 0; i < advCount; i++) {
             try {
                 if (i == 0) {
                     newsListTemp.add((i + 1) * interval_news, advList.remove(0));
                 } else {
-                    newsListTemp.add((i + 1) * interval_news + 1, advList.remove(0));
+                    newsListTemp.add((i + 1) * interval_news + i, advList.remove(0));
                 }
             } catch (IndexOutOfBoundsException e) {
                 LogUtils.e("e:" + e.toString());
@@ -257,6 +257,8 @@ public class NewsRequestPresenter extends StringCallback {
             interval_news = listDatas.getInterval_news();
             if (listDatas.getBaseRespone() == null) {
                 ToastUtils.showShort(R.string.feed_stream_error);
+                runStatus.put(id, false);
+                iHttpRequestView.httpRequestFail("", id);
                 return;
             }
             if(listDatas.getBaseRespone() != null){
