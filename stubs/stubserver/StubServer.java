@@ -127,6 +127,7 @@ public final class StubServer {
                 throw new IllegalStateException(e);
             }
             instance.addRoute(new FeedRoutes(instance));
+            instance.addRoute(new ApiRoutes(instance));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }
