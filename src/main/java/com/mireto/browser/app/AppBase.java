@@ -5,6 +5,7 @@ import android.app.Application;
 import com.mireto.browser.data.bean.ApiInfo;
 import com.mireto.browser.utils.activity.ActivityHelper;
 import com.mireto.utils.DataKeeper;
+import com.mireto.download.OkGo;
 import com.mireto.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -29,6 +30,7 @@ public class AppBase extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        OkGo.getInstance().init(this);
         registerActivityLifecycleCallbacks(ActivityHelper.getHelper());
         mDataKeeper = new DataKeeper(this);
         mTraceless = mDataKeeper.getBool("web_code_trace");

@@ -193,8 +193,7 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
                 mViewPager.setAllowScroll(!isEditState);//进入编辑状态 禁用viewpager滑动
             }
         } else if (TextUtils.equals("downloadtask_update", msg.getTag())) {
-            // This assumes the payload of "downloadtask_update" is an Integer page index; any
-            // other type throws ClassCastException.
+            // The payload of "downloadtask_update" is the Integer list type, which is the page index.
             int pos = (int) msg.getMessage();
             // Updates for the page that is not shown are ignored; that page is rechecked in
             // onPageSelected.
@@ -228,12 +227,14 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
     }
 
     private void updateEditTvState() {
-        // The adapter may not exist yet if the fragment's view has not been created; the resulting
-        // NullPointerException is caught here and the button keeps its state.
+        // The adapter may not exist yet if the fragment's view has not been created; the edit
+        // button is then disabled.
         try {
             mDownloadListAdapter = mCurrentFragment.getDownloadListAdapter();
             // Registering on each call moves the checked callback to the current page's adapter.
-            mDownloadListAdapter.registCheckedListener(DownloadActivity.this);
+            if (mDownloadListAdapter != null) {
+                mDownloadListAdapter.registCheckedListener(DownloadActivity.this);
+            }
             if (mDownloadListAdapter != null && mDownloadListAdapter.getItemCount() > 0) {
                 mEditTv.setEnabled(true);
                 mEditTv.setClickable(true);

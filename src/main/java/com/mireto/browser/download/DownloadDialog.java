@@ -30,10 +30,9 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Window dialogWindow = this.getWindow();
-        // FEATURE_NO_TITLE is a window feature id passed as a flag; the window settings are
-        // applied before super.onCreate.
+        // The window settings are applied before super.onCreate and setContentView.
         dialogWindow.setGravity(Gravity.CENTER);
-        dialogWindow.addFlags(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_download_dialog);
         // The width is set after setContentView so the dialog fills the screen width.

@@ -169,7 +169,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
         notifyDataSetChanged();
         // Sticky events tell the page to leave edit mode (0) and refresh its list.
         EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_ENIT, 0));
-        EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_UPDATE, ""));
+        EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_UPDATE, type));
     }
 
     /**

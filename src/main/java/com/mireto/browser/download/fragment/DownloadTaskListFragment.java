@@ -62,7 +62,7 @@ public class DownloadTaskListFragment extends BaseFragment implements XExecutor.
             if(fileType.equals("apk")){
                 //安装APK
                 if(!file.equals(new File(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME))){
-                    if(domain.equals("appstore.vendor.example")){
+                    if(domain.equals("appstore.example")){
                         XDownloadService.intallSilent(mContext, file,null);
                     }else{
                         PackageUtil.installNormal(mContext,progress.filePath);

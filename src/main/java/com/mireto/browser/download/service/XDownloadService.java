@@ -14,12 +14,14 @@ import android.util.Log;
 import com.mireto.browser.R;
 import com.mireto.browser.data.bean.AppInfo;
 import com.mireto.browser.download.constant.XDownloadConstants;
+import com.mireto.browser.download.constant.XDownloadTip;
 import com.mireto.browser.download.listener.DownloadLogListener;
 import com.mireto.browser.download.utils.PackageUtil;
 import com.mireto.browser.download.utils.PollMgrUtil;
 import com.mireto.browser.download.utils.UiUtils;
 import com.mireto.browser.stream.publicutils.FileUtils;
 import com.mireto.browser.upgrade.receiver.ScreenBroadcastReceiver;
+import com.mireto.browser.utils.eventbus.EventBusHamal;
 import com.mireto.browser.utils.network.INetworkStateChangeCallback;
 import com.mireto.browser.utils.network.Network;
 import com.mireto.browser.utils.network.NetworkConnectReceiver;
@@ -41,6 +43,8 @@ import java.io.File;
 import java.net.URI;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class XDownloadService extends Service implements 
 		INetworkStateChangeCallback, ScreenBroadcastReceiver.ScreenStateListener{
@@ -184,7 +188,7 @@ public class XDownloadService extends Service implements
    	public void onStartServiceDownload(String url, final String urlType, String urlFileName, 
    			DownloadLogListener mDownloadLogListener) throws Exception{
    		// 分离出后缀
-		String fileName_suffix = urlFileName.substring(urlFileName.indexOf(".") == -1 ? 1 : urlFileName.indexOf("."));
+		String fileName_suffix = urlFileName.indexOf(".") == -1 ? "" : urlFileName.substring(urlFileName.indexOf("."));
 		String mDownloadedFile = new StringBuilder(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_FILENAME)
 										.append(File.separator).append(urlFileName).toString();
 		if(new File(mDownloadedFile).exists()){
@@ -194,6 +198,8 @@ public class XDownloadService extends Service implements
 			} else {
 				if(EmptyUtils.isNotEmpty(fileName_suffix)){
 					urlFileName = urlFileName.replace(fileName_suffix, "_"+System.currentTimeMillis() + fileName_suffix);
+				} else {
+					urlFileName = urlFileName + "_" + System.currentTimeMillis();
 				}
 			}
 		}
@@ -204,6 +210,7 @@ public class XDownloadService extends Service implements
 		.register(mDownloadLogListener)
 		.save()
 		.start();
+		EventBus.getDefault().post(new EventBusHamal(XDownloadTip.TIP_DOWNLOADTASK_START, url));
    	}
    	
    	//url 下载地址、name 名称、type 下载类型、iconUrl 图标地址、md5 安装包md5
@@ -426,7 +433,7 @@ public class XDownloadService extends Service implements
 								mIsExist = true;
 								int downloadStatus = mTask.progress.status;
 								String md5 = (String) mTask.progress.extra2;
-								if(downloadStatus == 4 && !MD5Util.Md5Check(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME, md5)) {
+								if(downloadStatus == 4 || !MD5Util.Md5Check(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME, md5)) {
 									// 删除之前的文件，重新下载
 									mExistApk.delete();
 									onStartServiceUpgrade(appInfo.getDownload_url(), XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKNAME, 

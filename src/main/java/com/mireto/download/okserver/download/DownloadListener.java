@@ -1,0 +1,29 @@
+package com.mireto.download.okserver.download;
+
+import com.mireto.download.model.Progress;
+
+import java.io.File;
+
+/**
+ * Callbacks of one task, on the main thread. A task keeps one listener per tag.
+ */
+public abstract class DownloadListener {
+    public final Object tag;
+
+    public DownloadListener(Object tag) {
+        this.tag = tag;
+    }
+
+    public abstract void onStart(Progress progress);
+
+    public abstract void onProgress(Progress progress);
+
+    public abstract void onError(Progress progress);
+
+    public abstract void onFinish(File file, Progress progress);
+
+    public abstract void onRemove(Progress progress);
+
+    public void onReStart(DownloadTask task) {
+    }
+}
