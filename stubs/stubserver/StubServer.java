@@ -128,6 +128,7 @@ public final class StubServer {
             }
             instance.addRoute(new FeedRoutes(instance));
             instance.addRoute(new ApiRoutes(instance));
+            instance.addRoute(new DownloadRoutes(instance));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }

@@ -23,16 +23,19 @@ import java.util.List;
 public class DownloadManager extends SQLiteOpenHelper {
     private static final String TABLE = "download";
     private static DownloadManager sInstance;
+    private final Context mContext;
 
     public static synchronized DownloadManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new DownloadManager(OkGo.getInstance().getContext());
+        Context context = OkGo.getInstance().getContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new DownloadManager(context);
         }
         return sInstance;
     }
 
     private DownloadManager(Context context) {
         super(context, "okdownload.db", null, 1);
+        mContext = context;
     }
 
     @Override
