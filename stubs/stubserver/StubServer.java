@@ -123,6 +123,8 @@ public final class StubServer {
         if (instance == null) {
             try {
                 instance = new StubServer();
+                instance.addRoute(new MusicRoutes(instance));
+                instance.addRoute(new AudioRoutes(instance));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
