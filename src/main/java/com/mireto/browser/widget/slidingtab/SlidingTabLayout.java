@@ -49,7 +49,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     public void setViewPager(ViewPager viewPager, String[] titles) {
         mViewPager = viewPager;
         mTitles = titles;
-        mViewPager.removeOnPageChangeListener(this);
         mViewPager.addOnPageChangeListener(this);
         notifyDataSetChanged();
     }
