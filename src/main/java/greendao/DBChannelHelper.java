@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.mireto.browser.channel.base.AbsChannel;
 import com.mireto.browser.utils.TestUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import greendao.gen.AbsChannelDao;
@@ -34,6 +35,28 @@ public class DBChannelHelper {
     public AbsChannel getChannelById(long id) {
         seedDefaults();
         return mChannelDao.load(id);
+    }
+
+    /**
+     * The channels not subscribed, in their stored order.
+     */
+    public List<AbsChannel> getUnsubscribedList() {
+        seedDefaults();
+        return mChannelDao.queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(false))
+                .orderAsc(AbsChannelDao.Properties.Sort).list();
+    }
+
+    /**
+     * Stores the subscription and the order: the subscribed channels in tab order, then the others.
+     */
+    public void saveChannels(List<AbsChannel> subscribed, List<AbsChannel> others) {
+        List<AbsChannel> all = new ArrayList<>(subscribed);
+        all.addAll(others);
+        for (int i = 0; i < all.size(); i++) {
+            all.get(i).setSubscribed(i < subscribed.size());
+            all.get(i).setSort(i);
+        }
+        mChannelDao.updateInTx(all);
     }
 
     private synchronized void seedDefaults() {
