@@ -129,6 +129,8 @@ public final class StubServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            instance.addRoute(new FeedRoutes(instance));
+            instance.addRoute(new DownloadRoutes(instance));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }
