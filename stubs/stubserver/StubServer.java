@@ -129,6 +129,7 @@ public final class StubServer {
                 throw new IllegalStateException(e);
             }
             instance.addRoute(new ApiRoutes(instance));
+            instance.addRoute(new FeedRoutes(instance));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }
