@@ -139,3 +139,72 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         }
     }
 }
+import android.support.v4.view.PagerAdapter;
+import android.util.TypedValue;
+import com.mireto.browser.R;
+ * Tab strip over a ViewPager: one text tab per page, the current one coloured and underlined.
+ * A tap on a tab moves the pager; a page change moves the underline.
+    private LinearLayout mTabsContainer;
+    private int mIndicatorHeight;
+        mIndicatorPaint.setColor(getResources().getColor(R.color.sliding_tab_indicator));
+        mIndicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
+                getResources().getDisplayMetrics());
+    public void setViewPager(ViewPager vp) {
+        setViewPager(vp, null);
+    /**
+     * titles null: the titles come from the adapter's getPageTitle.
+     */
+    public void setViewPager(ViewPager vp, String[] titles) {
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
+        mViewPager = vp;
+    /**
+     * Rebuilds the tabs from the titles or the pager's adapter.
+     */
+        PagerAdapter adapter = mViewPager == null ? null : mViewPager.getAdapter();
+        int count = mTitles != null ? mTitles.length : adapter == null ? 0 : adapter.getCount();
+            CharSequence title = mTitles != null ? mTitles[i] : adapter.getPageTitle(i);
+            addTab(i, title == null ? "" : title);
+        mCurrentTab = mViewPager == null ? 0 : mViewPager.getCurrentItem();
+        updateTabSelection();
+    private void addTab(final int position, CharSequence title) {
+        TextView tab = new TextView(getContext());
+        tab.setText(title);
+        tab.setGravity(Gravity.CENTER);
+        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                getResources().getDisplayMetrics());
+        tab.setPadding(padding, 0, padding, 0);
+        tab.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mCurrentTab == position) {
+                    if (mListener != null) {
+                        mListener.onTabReselect(position);
+                } else {
+                    setCurrentTab(position);
+                    if (mListener != null) {
+                        mListener.onTabSelect(position);
+            }
+        });
+        mTabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        if (mViewPager != null && mViewPager.getCurrentItem() != currentTab) {
+            mViewPager.setCurrentItem(currentTab);
+        updateTabSelection();
+    /**
+     * false: the strip ignores drags, taps on tabs still work.
+     */
+    public boolean onTouchEvent(MotionEvent ev) {
+        return mScrollable && super.onTouchEvent(ev);
+    private void updateTabSelection() {
+        int selected = getResources().getColor(R.color.sliding_tab_text_selected);
+        int normal = getResources().getColor(R.color.sliding_tab_text_normal);
+            tab.setTextColor(i == mCurrentTab ? selected : normal);
+        View current = mTabsContainer.getChildAt(mCurrentTab);
+        if (current != null) {
+            smoothScrollTo(current.getLeft() - (getWidth() - current.getWidth()) / 2, 0);
+        View current = mTabsContainer.getChildAt(mCurrentTab);
+        if (current != null) {
+            canvas.drawRect(current.getLeft(), getHeight() - mIndicatorHeight, current.getRight(), getHeight(),
+                    mIndicatorPaint);
+        updateTabSelection();
