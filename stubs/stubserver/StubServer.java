@@ -126,6 +126,7 @@ public final class StubServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            instance.addRoute(new ImageRoutes(instance));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }

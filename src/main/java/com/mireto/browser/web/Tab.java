@@ -79,7 +79,7 @@ public class Tab implements ICaptureBitmapCallback {
         @Override
         public void onPageFinished(WebView view, String url) {
             mUrl = url;
-            if (view.getTitle() != null && !view.getTitle().isEmpty()) {
+            if (mTitle == null) {
                 mTitle = view.getTitle();
             }
             mPageLoadProgress = 100;
