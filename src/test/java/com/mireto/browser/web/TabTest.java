@@ -7,8 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
@@ -18,13 +23,19 @@ import android.widget.TextView;
 import com.mireto.browser.R;
 import com.mireto.utils.DataKeeper;
 
+import stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -122,5 +133,39 @@ public class TabTest {
         assertEquals(1, host.stack.getChildCount());
         assertSame(second, host.tabs.getCurrentTab());
         assertNull(first.getWebView());
+    }
+
+    @Test
+    public void downloadLinkReachesDownloadServiceAndLongPressedImageIsSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TabHostActivity host = Robolectric.setupActivity(TabHostActivity.class);
+        Tab tab = host.tabs.createNewTab();
+
+        shadowOf(tab.getWebView()).getDownloadListener().onDownloadStart("http://files.example/get?id=7", "UA",
+                "attachment; filename=\"report.apk\"", "application/vnd.android.package-archive", 100);
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            Thread.sleep(20);
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertEquals(1, started.getIntExtra("XDownloadType", 0));
+        assertEquals("http://files.example/get?id=7", started.getBundleExtra("XDownloadParams").getString("XDownloadUrl"));
+        assertEquals("report.apk", started.getBundleExtra("XDownloadParams").getString("XDownloadUrlName"));
+        assertEquals("apk", started.getBundleExtra("XDownloadParams").getString("XDownloadUrlType"));
+
+        String url = StubServer.start().baseUrl() + "/images/blue.png";
+        shadowOf(tab.getWebView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        // What the WebView's long press hands to its view.
+        assertTrue(shadowOf(tab.getWebView()).getOnLongClickListener().onLongClick(tab.getWebView()));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Browser/blue.png");
+        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(host.getString(R.string.image_save_success, saved.getParent()), ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.length() > 0);
     }
 }
