@@ -90,14 +90,3 @@ public class AIDLUtils {
                 .putExtra(XDownloadService.XDOWNLOAD_PARAMS, params));
     }
 }
- * Starts the work of the download service (XDownloadService).
-    private static final String SERVICE = "com.mireto.browser.download.service.XDownloadService";
-    /**
-     * Queues a new download of url, saved under fileName with the type key type (service command 1).
-     */
-        params.putString("XDownloadUrl", url);
-        params.putString("XDownloadUrlType", type);
-        params.putString("XDownloadUrlName", fileName);
-        Intent intent = new Intent().setClassName(context, SERVICE);
-        intent.putExtra("XDownloadType", 1);
-        intent.putExtra("XDownloadParams", params);

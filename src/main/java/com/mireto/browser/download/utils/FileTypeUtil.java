@@ -58,15 +58,3 @@ public class FileTypeUtil {
         return dot < 0 ? "" : fileName.substring(dot + 1).trim().toLowerCase(Locale.ROOT);
     }
 }
-import android.net.Uri;
- * File names and type keys of downloads.
-    /**
-     * The file name a URL names: its last path segment, decoded, without query or fragment; empty
-     * when it has none.
-     */
-        String name = url == null ? null : Uri.parse(url).getLastPathSegment();
-        return name == null ? "" : name;
-    /**
-     * The type key of a file name, stored with its download: "apk" for an .apk file, else "all".
-     */
-        return fileName != null && fileName.toLowerCase().endsWith(".apk") ? "apk" : "all";
