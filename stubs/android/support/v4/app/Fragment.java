@@ -64,6 +64,10 @@ public class Fragment {
         return mView;
     }
 
+    public final boolean isAdded() {
+        return mActivity != null && mFragmentManager != null && mFragmentManager.mFragments.contains(this);
+    }
+
     public void setUserVisibleHint(boolean isVisibleToUser) {
         mUserVisibleHint = isVisibleToUser;
     }

@@ -109,6 +109,10 @@ public class ViewPager extends ViewGroup {
         mListeners.add(listener);
     }
 
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        mListeners.remove(listener);
+    }
+
     @Deprecated
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         mListener = listener;

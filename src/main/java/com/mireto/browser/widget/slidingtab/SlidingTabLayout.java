@@ -2,10 +2,11 @@ package com.mireto.browser.widget.slidingtab;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,20 +14,21 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mireto.browser.R;
+
 /**
- * A row of tab titles over a ViewPager: tapping a tab shows its page, a page change selects its tab,
- * and the selected tab is drawn in the indicator colour with a line under it.
+ * Tab strip over a ViewPager: one text tab per page, the current one coloured and underlined.
+ * A tap on a tab moves the pager; a page change moves the underline.
  */
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
-    private static final int SELECTED = Color.parseColor("#FF1E88E5");
-    private static final int NORMAL = Color.parseColor("#FF666666");
-    private final LinearLayout mTabsContainer;
-    private final Paint mIndicatorPaint = new Paint();
+    private LinearLayout mTabsContainer;
     private ViewPager mViewPager;
     private String[] mTitles;
     private int mCurrentTab;
     private boolean mScrollable = true;
     private OnTabSelectListener mListener;
+    private final Paint mIndicatorPaint = new Paint();
+    private int mIndicatorHeight;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -35,138 +37,51 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
-        setWillNotDraw(false);
         setHorizontalScrollBarEnabled(false);
+        setWillNotDraw(false);
         mTabsContainer = new LinearLayout(context);
         addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mIndicatorPaint.setColor(SELECTED);
-    }
-
-    public void setViewPager(ViewPager viewPager) {
-        setViewPager(viewPager, null);
-    }
-
-    public void setViewPager(ViewPager viewPager, String[] titles) {
-        mViewPager = viewPager;
-        mTitles = titles;
-        mViewPager.removeOnPageChangeListener(this);
-        mViewPager.addOnPageChangeListener(this);
-        notifyDataSetChanged();
-    }
-
-    public void notifyDataSetChanged() {
-        mTabsContainer.removeAllViews();
-        int count = mTitles != null ? mTitles.length : mViewPager.getAdapter().getCount();
-        for (int i = 0; i < count; i++) {
-            final int position = i;
-            TextView tab = new TextView(getContext());
-            tab.setGravity(Gravity.CENTER);
-            tab.setText(mTitles != null ? mTitles[i] : mViewPager.getAdapter().getPageTitle(i));
-            tab.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mViewPager.getCurrentItem() == position) {
-                        if (mListener != null) {
-                            mListener.onTabReselect(position);
-                        }
-                    } else {
-                        mViewPager.setCurrentItem(position);
-                        if (mListener != null) {
-                            mListener.onTabSelect(position);
-                        }
-                    }
-                }
-            });
-            mTabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        }
-        mCurrentTab = mViewPager.getCurrentItem();
-        updateTabs();
-    }
-
-    public int getCurrentTab() {
-        return mCurrentTab;
-    }
-
-    public void setCurrentTab(int currentTab) {
-        mCurrentTab = currentTab;
-        mViewPager.setCurrentItem(currentTab);
-        updateTabs();
-    }
-
-    public void setScrollable(boolean scrollable) {
-        mScrollable = scrollable;
-    }
-
-    public void setOnTabSelectListener(OnTabSelectListener listener) {
-        mListener = listener;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mScrollable && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        mCurrentTab = position;
-        updateTabs();
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    private void updateTabs() {
-        for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
-            TextView tab = (TextView) mTabsContainer.getChildAt(i);
-            tab.setTextColor(i == mCurrentTab ? SELECTED : NORMAL);
-            tab.setSelected(i == mCurrentTab);
-        }
-        invalidate();
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        View tab = mTabsContainer.getChildAt(mCurrentTab);
-        if (tab != null) {
-            float height = getResources().getDisplayMetrics().density * 2;
-            canvas.drawRect(tab.getLeft(), getHeight() - height, tab.getRight(), getHeight(), mIndicatorPaint);
-        }
-    }
-}
-import android.support.v4.view.PagerAdapter;
-import android.util.TypedValue;
-import com.mireto.browser.R;
- * Tab strip over a ViewPager: one text tab per page, the current one coloured and underlined.
- * A tap on a tab moves the pager; a page change moves the underline.
-    private LinearLayout mTabsContainer;
-    private int mIndicatorHeight;
         mIndicatorPaint.setColor(getResources().getColor(R.color.sliding_tab_indicator));
         mIndicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
                 getResources().getDisplayMetrics());
+    }
+
     public void setViewPager(ViewPager vp) {
         setViewPager(vp, null);
+    }
+
     /**
      * titles null: the titles come from the adapter's getPageTitle.
      */
     public void setViewPager(ViewPager vp, String[] titles) {
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(this);
+        }
         mViewPager = vp;
+        mTitles = titles;
+        mViewPager.addOnPageChangeListener(this);
+        notifyDataSetChanged();
+    }
+
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
+        mListener = listener;
+    }
+
     /**
      * Rebuilds the tabs from the titles or the pager's adapter.
      */
+    public void notifyDataSetChanged() {
+        mTabsContainer.removeAllViews();
         PagerAdapter adapter = mViewPager == null ? null : mViewPager.getAdapter();
         int count = mTitles != null ? mTitles.length : adapter == null ? 0 : adapter.getCount();
+        for (int i = 0; i < count; i++) {
             CharSequence title = mTitles != null ? mTitles[i] : adapter.getPageTitle(i);
             addTab(i, title == null ? "" : title);
+        }
         mCurrentTab = mViewPager == null ? 0 : mViewPager.getCurrentItem();
         updateTabSelection();
+    }
+
     private void addTab(final int position, CharSequence title) {
         TextView tab = new TextView(getContext());
         tab.setText(title);
@@ -181,30 +96,83 @@ import com.mireto.browser.R;
                 if (mCurrentTab == position) {
                     if (mListener != null) {
                         mListener.onTabReselect(position);
+                    }
                 } else {
                     setCurrentTab(position);
                     if (mListener != null) {
                         mListener.onTabSelect(position);
+                    }
+                }
             }
         });
         mTabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+    }
+
+    public int getCurrentTab() {
+        return mCurrentTab;
+    }
+
+    public void setCurrentTab(int currentTab) {
+        mCurrentTab = currentTab;
         if (mViewPager != null && mViewPager.getCurrentItem() != currentTab) {
             mViewPager.setCurrentItem(currentTab);
+        }
         updateTabSelection();
+    }
+
     /**
      * false: the strip ignores drags, taps on tabs still work.
      */
+    public void setScrollable(boolean scrollable) {
+        mScrollable = scrollable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return mScrollable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return mScrollable && super.onTouchEvent(ev);
+    }
+
     private void updateTabSelection() {
         int selected = getResources().getColor(R.color.sliding_tab_text_selected);
         int normal = getResources().getColor(R.color.sliding_tab_text_normal);
+        for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
+            TextView tab = (TextView) mTabsContainer.getChildAt(i);
+            tab.setSelected(i == mCurrentTab);
             tab.setTextColor(i == mCurrentTab ? selected : normal);
+        }
         View current = mTabsContainer.getChildAt(mCurrentTab);
         if (current != null) {
             smoothScrollTo(current.getLeft() - (getWidth() - current.getWidth()) / 2, 0);
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         View current = mTabsContainer.getChildAt(mCurrentTab);
         if (current != null) {
             canvas.drawRect(current.getLeft(), getHeight() - mIndicatorHeight, current.getRight(), getHeight(),
                     mIndicatorPaint);
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        mCurrentTab = position;
         updateTabSelection();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}
