@@ -133,12 +133,13 @@ public class ClearCacheActivity extends CaptionActivity {
 		protected Object doInBackground(Object[] objects) {
 			switch (itemId) {
 				case R.id.set_history_cb:
-					DBHelper dbHelper = new DBHelper(ClearCacheActivity.this);
-					// type 5: browsing history records
-					dbHelper.deleteByType(5);
+					// browsing history records are type 4, which clearHistoryList deletes
+					BookmarkHelper.getInstance().clearHistoryList(ClearCacheActivity.this);
 					break;
 				case R.id.set_input_cb:
-					BookmarkHelper.getInstance().clearHistoryList(ClearCacheActivity.this);
+					DBHelper dbHelper = new DBHelper(ClearCacheActivity.this);
+					// type 5: input records
+					dbHelper.deleteByType(5);
 					break;
 				case R.id.set_cache_cb:
 					CacheUtils.getInstance();

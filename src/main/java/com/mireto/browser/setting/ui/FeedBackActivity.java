@@ -49,8 +49,8 @@ public class FeedBackActivity extends CaptionActivity {
     private FeedClassifyAdapter mClassifyAdapter;//问题类型适配器
     private List<FeedbackClassifyInfo> mClassList;//问题类型列表
     /**
-     * Type ids sent to the server are one-based spinner positions, so the default 1 is the first
-     * entry.
+     * The type id sent to the server: the id of the chosen entry, 1 (the first local entry) until
+     * one is chosen.
      */
     private int mPosition = 1;
     private DataKeeper mDataKeeper;
@@ -151,8 +151,8 @@ public class FeedBackActivity extends CaptionActivity {
     @Nullable
     @OnItemSelected({R.id.setting_spinner})
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-        // Position 0 maps to type 1, 2 to 3, and so on.
-        mPosition = position + 1;
+        // The entry's own id, which stays right once the server list replaces the local one.
+        mPosition = mClassList.get(position).getId();
     }
 
     @Override

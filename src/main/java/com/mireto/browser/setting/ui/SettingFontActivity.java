@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.mireto.browser.CaptionActivity;
 import com.mireto.browser.R;
+import com.mireto.browser.app.AppBase;
 import com.mireto.browser.setting.fontbar.FontSelectBar;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
 import com.mireto.utils.DataKeeper;
@@ -48,9 +49,9 @@ public class SettingFontActivity extends CaptionActivity {
 		ButterKnife.bind(this);
 
 		mDataKeeper = new DataKeeper(this);
-		// A stored value outside the five web sizes leaves textSize at 0 and the thumb where it
-		// was.
-		fontSize = mDataKeeper.getInt("fontsize");
+		// Unset reads as 100, as new web views read it. A stored value outside the five web sizes
+		// leaves textSize at 0 and the thumb where it was.
+		fontSize = ((AppBase) getApplication()).getTextZoom();
 		mFontBar.setTickCount(5).setTickHeight(14).setBarColor(getResources().getColor(R.color.color_656565))
 				.setTextColor(getResources().getColor(R.color.color_656565)).setTextPadding(40).
 				setThumbRadius(25).setThumbColorNormal(Color.LTGRAY).setThumbColorPressed(Color.LTGRAY).withAnimation(false).
