@@ -235,9 +235,9 @@ public class SettingActivity extends CaptionActivity implements IXDownloadServic
     public void displayUpgradeDialog(AppInfo appInfo, boolean isTaskInexist, String action) {
         getProgressTip().dismissLoadingDialog();
         if (appInfo != null && action.equals("com.mireto.xdownloadservice.fromset")){
-            // The dialog is built once with the first appInfo and isTaskInexist; later calls reuse
-            // it with those first values.
-            if (mUpgradeSelfDialog == null){
+            // A dialog that is not showing is built again, so a later check shows the latest
+            // appInfo and isTaskInexist (install once the apk is downloaded).
+            if (mUpgradeSelfDialog == null || !mUpgradeSelfDialog.isShowing()){
                 mUpgradeSelfDialog = new UpgradeSelfDialog(SettingActivity.this, R.style.upgrade_dialog,appInfo,isTaskInexist);
             }
             // The isShowing check keeps repeated broadcasts from showing the dialog twice.
