@@ -282,9 +282,11 @@ public class FeedsStreamFragmentTest {
         String firstAd = adapter.getData().get(3).getAdvDataBean().getId();
         waitFor("impression", () -> adapter.getData().get(3).getAdvDataBean().isReported());
         assertTrue(reports("impr").contains("{ad=" + firstAd + "}"));
-        for (int i : new int[]{7, 11}) {  // below the screen
-            assertFalse(reports("impr").contains("{ad=" + adapter.getData().get(i).getAdvDataBean().getId() + "}"));
-        }
+        adapter.notifyDataSetChanged();  // binds every row again
+        idle();
+        SystemClock.sleep(1500);
+        idle();
+        assertEquals(1, reports("impr").stream().filter(q -> q.equals("{ad=" + firstAd + "}")).count());
 
         int web = adWith(adapter, "1", true);
         View row = list(0).getChildAt(web);

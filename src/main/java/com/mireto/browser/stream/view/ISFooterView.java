@@ -23,12 +23,11 @@ public class ISFooterView extends FrameLayout {
     }
 
     /**
-     * Shows the footer (in the loading state) or hides it.
+     * Shows the footer in its current state, or hides it.
      */
     public void showFooter(boolean show) {
         if (show) {
             setVisibility(VISIBLE);
-            showLoadStartiew();
         } else {
             setVisibility(GONE);
         }
