@@ -123,9 +123,11 @@ public final class StubServer {
         if (instance == null) {
             try {
                 instance = new StubServer();
+                instance.addRoute(new MusicRoutes(instance));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            instance.addRoute(new ApiRoutes(instance));
             instance.addRoute(new FeedRoutes(instance));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
