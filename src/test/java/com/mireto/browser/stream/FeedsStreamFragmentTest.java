@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -63,7 +64,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class FeedsStreamFragmentTest {
-    private static long nextChannel = 100 + System.nanoTime() % 1000 * 10;
+    private static long nextChannel = 100;
 
     private final StubServer server = StubServer.start();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -140,15 +141,11 @@ public class FeedsStreamFragmentTest {
     }
 
     private int newsRequests() {
-        return server.received("/api/news/v2/app/get").size();
+        return server.received("/api/news").size();
     }
 
     private List<String> reports(String kind) {
-        List<String> out = new ArrayList<>();
-        for (StubServer.Request r : server.received("/report/" + kind)) {
-            out.add(r.query.toString());
-        }
-        return out;
+        return server.received("/report/" + kind).stream().map(r -> r.query.toString()).collect(Collectors.toList());
     }
 
     private void network(int type, boolean connected) {
@@ -189,7 +186,8 @@ public class FeedsStreamFragmentTest {
     @Test
     public void firstLoadShowsTheChannelsNewsWithAnAdAfterEveryThirdItem() {
         long id = nextChannel++;
-        ISRecyclerAdapter adapter = open(id, nextChannel++);
+        long next = nextChannel++;
+        ISRecyclerAdapter adapter = open(id, next);
         waitFor("first page", () -> adapter.getData().size() == 13);
         assertEquals("频道" + id, pager.getAdapter().getPageTitle(0).toString());
         for (int i = 0; i < 13; i++) {
@@ -202,10 +200,9 @@ public class FeedsStreamFragmentTest {
         TextView title = list(0).getChildAt(0).findViewById(R.id.is_item_right_pic_title);
         assertEquals(adapter.getData().get(0).getTitle(), title.getText().toString());
         assertEquals(View.GONE, find(R.id.gtv_news_loading_anim).getVisibility());
-        // the next page is only built once it is shown
-        assertEquals(1, newsRequests() - server.received("/api/news/v2/app/get").stream()
-                .filter(r -> !r.query.get("channelId").equals(String.valueOf(id))).count());
+        // the offscreen page is built only once it is shown
         assertNull(pages.get(1).getView());
+        assertTrue(server.received("/api/news").stream().noneMatch(r -> r.query.get("channelId").equals("" + next)));
     }
 
     @Test
