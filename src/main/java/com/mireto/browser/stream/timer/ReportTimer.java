@@ -14,7 +14,8 @@ public class ReportTimer extends BaseAbstractTimer {
     private OnReportListener onReportListener = null;
 
     /**
-     * Visibility is checked every 2000 ms, after the base one-second initial delay.
+     * Visibility is checked once, after the base one-second initial delay; the next run, 2000 ms
+     * later, ends the timer (max count 1).
      */
     public ReportTimer(Context context, OnReportListener onReportListener) {
         this.context = context;
