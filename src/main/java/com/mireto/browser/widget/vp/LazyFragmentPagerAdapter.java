@@ -8,6 +8,9 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A fragment pager adapter that adds a {@link Laziable} fragment only when its page becomes the
  * primary one, so the offscreen pages of a pager do not all start their work at once. Other
@@ -26,6 +29,7 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     private FragmentTransaction mCurTransaction = null;
     private Fragment mCurrentPrimaryItem = null;
     private final SparseArray<Fragment> mLazyItems = new SparseArray<>();
+    private final Set<Fragment> mAdded = new HashSet<>();
 
     public LazyFragmentPagerAdapter(FragmentManager fm) {
         mFragmentManager = fm;
@@ -43,12 +47,12 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = getItem(position);
-        if (fragment.isAdded()) {
+        if (mAdded.contains(fragment)) {
             transaction().attach(fragment);
         } else if (fragment instanceof Laziable) {
             mLazyItems.put(position, fragment);
         } else {
-            transaction().add(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + position);
+            add(container, position, fragment);
         }
         if (fragment != mCurrentPrimaryItem) {
             fragment.setUserVisibleHint(false);
@@ -61,7 +65,7 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
         Fragment fragment = (Fragment) object;
         if (mLazyItems.get(position) == fragment) {
             mLazyItems.remove(position);
-            transaction().add(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + position);
+            add(container, position, fragment);
         }
         if (fragment != mCurrentPrimaryItem) {
             if (mCurrentPrimaryItem != null) {
@@ -70,6 +74,11 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
             fragment.setUserVisibleHint(true);
             mCurrentPrimaryItem = fragment;
         }
+    }
+
+    private void add(ViewGroup container, int position, Fragment fragment) {
+        transaction().add(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + position);
+        mAdded.add(fragment);
     }
 
     @Override
@@ -85,6 +94,7 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     protected void removeItem(int position, Object object) {
         if (!dropLazy(position, object)) {
             transaction().remove((Fragment) object);
+            mAdded.remove(object);
         }
         if (object == mCurrentPrimaryItem) {
             mCurrentPrimaryItem = null;
