@@ -143,7 +143,7 @@ public class TabTest {
         Tab tab = host.tabs.createNewTab();
 
         shadowOf(tab.getWebView()).getDownloadListener().onDownloadStart("http://files.example/get?id=7", "UA",
-                "attachment; filename=\"report.apk\"", "application/vnd.android.package-archive", 100);
+                "attachment; filename=\"report.apk\"; size=100", "application/vnd.android.package-archive", 100);
         Intent started = null;
         for (int i = 0; i < 250 && started == null; i++) {
             Thread.sleep(20);

@@ -22,10 +22,10 @@ public class WebDownloadManager {
     public void downloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength){
         String fileName = "";
         if (!contentDisposition.isEmpty() && contentDisposition.indexOf("filename=") != -1){
-            // Takes everything after the first "filename=" and removes quotes; for example,
-            // attachment; filename="a.pdf" gives a.pdf.
-            fileName = contentDisposition.split("filename=")[1];
-            fileName = fileName.replace("\"","");
+            // Takes the value after the first "filename=" up to the next parameter and removes
+            // quotes; for example, attachment; filename="a.pdf"; size=1 gives a.pdf.
+            fileName = contentDisposition.split("filename=")[1].split(";")[0];
+            fileName = fileName.replace("\"","").trim();
             String icon = FileTypeUtil.getFileIconAndTypeName(fileName);
             mDownloadHelper.onDownload(url,icon,fileName);
         }else {
