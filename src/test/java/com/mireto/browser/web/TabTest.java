@@ -154,7 +154,7 @@ public class TabTest {
         assertEquals("report.apk", started.getBundleExtra("XDownloadParams").getString("XDownloadUrlName"));
         assertEquals("apk", started.getBundleExtra("XDownloadParams").getString("XDownloadUrlType"));
 
-        String url = StubServer.start().baseUrl() + "/images/blue.png";
+        String url = StubServer.start().baseUrl() + "/img/blue.png";
         shadowOf(tab.getWebView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
         // What the WebView's long press hands to its view.
         assertTrue(shadowOf(tab.getWebView()).getOnLongClickListener().onLongClick(tab.getWebView()));
