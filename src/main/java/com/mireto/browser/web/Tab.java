@@ -289,14 +289,14 @@ public class Tab implements ICaptureBitmapCallback {
     }
 
     /**
-     * Marks the snapshot as stale: the next getCapture takes a new one.
+     * Marks the snapshot as stale: the next getCapture of a page takes a new one.
      */
     public void shouldUpdateThumbnail(boolean update) {
         mUpdateThumbnail = update;
     }
 
     public Bitmap getCapture() {
-        if (mUpdateThumbnail) {
+        if (mUpdateThumbnail && !mIsBlank) {
             capture();
         }
         return mCapture;
