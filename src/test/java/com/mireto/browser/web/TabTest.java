@@ -143,7 +143,7 @@ public class TabTest {
         Tab tab = host.tabs.createNewTab();
 
         shadowOf(tab.getWebView()).getDownloadListener().onDownloadStart("http://files.example/get?id=7", "UA",
-                "attachment; filename=\"report.apk\"", "application/vnd.android.package-archive", 100);
+                "attachment; filename=\"report.apk\"; size=100", "application/vnd.android.package-archive", 100);
         Intent started = null;
         for (int i = 0; i < 250 && started == null; i++) {
             Thread.sleep(20);
@@ -154,7 +154,7 @@ public class TabTest {
         assertEquals("report.apk", started.getBundleExtra("XDownloadParams").getString("XDownloadUrlName"));
         assertEquals("apk", started.getBundleExtra("XDownloadParams").getString("XDownloadUrlType"));
 
-        String url = StubServer.start().baseUrl() + "/images/blue.png";
+        String url = StubServer.start().baseUrl() + "/img/blue.png";
         shadowOf(tab.getWebView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
         // What the WebView's long press hands to its view.
         assertTrue(shadowOf(tab.getWebView()).getOnLongClickListener().onLongClick(tab.getWebView()));
