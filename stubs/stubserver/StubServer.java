@@ -131,7 +131,6 @@ public final class StubServer {
             }
             instance.addRoute(new FeedRoutes(instance));
             instance.addRoute(new DownloadRoutes(instance));
-            instance.addRoute(new ImageRoutes(instance));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }

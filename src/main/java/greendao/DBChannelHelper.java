@@ -46,7 +46,7 @@ public class DBChannelHelper {
      */
     public List<AbsChannel> getUnsubscribedList() {
         seedDefaults();
-        return mChannelDao.queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(false))
+        return dao().queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(false))
                 .orderAsc(AbsChannelDao.Properties.Sort).list();
     }
 
@@ -60,7 +60,7 @@ public class DBChannelHelper {
             all.get(i).setSubscribed(i < subscribed.size());
             all.get(i).setSort(i);
         }
-        mChannelDao.updateInTx(all);
+        dao().updateInTx(all);
     }
 
     private synchronized void seedDefaults() {
