@@ -370,7 +370,12 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
             CacheUtils.getInstance();
             CacheUtils.clearAllCache(BrowseHomeActivity.this);
             Glide.get(BrowseHomeActivity.this).clearMemory();
-            com.bumptech.glide.Glide.get(BrowseHomeActivity.this).clearDiskCache();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    com.bumptech.glide.Glide.get(BrowseHomeActivity.this).clearDiskCache();
+                }
+            }).start();
             mActiveTab.getWebView().clearCache(true);
             mActiveTab.getWebView().clearFormData();
             deleteDatabase("webview.db");
@@ -443,6 +448,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                         mActiveTab.goBack();
                         return;
                     }
+                    mActiveTab.insertBlank();
                     mActiveTab.stopLoading();
                     mActiveTab.clearWebHistory();
                     mActiveTab.clearTabData();
@@ -750,13 +756,11 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
     private void refreshWeatherView(final WeatherInfoRsp rsp) {
         // Only a response with status "OK" changes the views. Other responses leave the previous
         // weather on screen.
-        if (rsp != null && "OK".equals(rsp.status)) {
+        if (rsp != null && "OK".equals(rsp.status) && rsp.weather != null && !rsp.weather.isEmpty()) {
             final WeatherInfo mWeatherInfo = rsp.weather.get(0);
             String city = mWeatherInfo.getCity_name();
             String temper = mWeatherInfo.getNow().getTemperature() + getString(R.string.weather_temperature);
-            String quality = mWeatherInfo.getNow().getAir_quality().getCity().quality;
             String status = mWeatherInfo.getNow().getText();
-            mWeatherInfo.getNow().getAir_quality().getCity().getPm25();
             // The weather code is used directly as an index into Constants.WeatherIcons. A code
             // outside that array throws here.
             int wIndex = mWeatherInfo.getNow().getCode();
@@ -778,9 +782,13 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered for connectivity changes. Each change triggers a new config request, and
-        // through it a fresh loadData.
-        registerReceiver(mNetworkConnectReceiver, filter);
+        // through it a fresh loadData. The sticky connectivity broadcast delivered on register
+        // starts the first one; with none to replay, the start-up request is sent here.
+        Intent sticky = registerReceiver(mNetworkConnectReceiver, filter);
         mNetworkConnectReceiver.setNetworkStateChangeCallback(mNetworkStateChangeCallback);
+        if (sticky == null) {
+            new AipConfigRequest(BrowseHomeActivity.this, mApiConfigCallback).sendRequest();
+        }
     }
 
     @Override
@@ -900,8 +908,9 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
             case R.id.multi_window_notrace:
                 mDataKeeper.saveBool("web_code_trace", true).commit();
                 break;
+            case R.id.weather_error:
             case R.id.weather_page:
-                // Tapping the weather page starts a new location request, which leads to a weather
+                // Tapping the weather page (or the error view shown in its place) starts a new location request, which leads to a weather
                 // request in the same way loadData does.
                 mTencentLbsBuilder = new TencentLbsBuilder(this)
                         .setAllowCache(true)
@@ -963,8 +972,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
             case MSG_AD_WIDGET_SUC:
                 List<WebsitInfo> wWeatherInfos = (List<WebsitInfo>) msg.obj;
                 try {
-                    // An empty or missing widget list hides the pendant. Only a
-                    // NullPointerException is caught here.
+                    // An empty or missing widget list hides the pendant.
                     WebsitInfo mWebsitInfo = wWeatherInfos.get(0);
                     mBrowseHomeHolder.getPendantImage().setVisibility(View.VISIBLE);
                     mBrowseHomeHolder.getPendantImage().setTag(R.id.ad_widget, mWebsitInfo);
@@ -973,7 +981,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                     com.bumptech.glide.Glide.with(this).load(mWebsitInfo.getIcon()).asBitmap().
                             skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(mBrowseHomeHolder.getPendantImage());
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | IndexOutOfBoundsException e) {
                     LogUtils.e("error", "无广告挂件" + e.toString());
                     mBrowseHomeHolder.getPendantImage().setVisibility(View.GONE);
                 }
@@ -1397,7 +1405,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
     private void onTabClosed(int pos) {
         removeTab(pos);
         // Closing the last card opens a new tab at once, which keeps at least one tab.
-        if (mBrowseHomeHolder.getStackView().getChildCount() <= 0) {
+        if (mTabController.getTabCount() <= 0) {
             addTab(true);
         }
     }
@@ -1532,7 +1540,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_web_clear));
         mBrowseHomeHolder.getFloatSearchProgress().setVisibility(View.VISIBLE);
         mBrowseHomeHolder.getFloatSearchProgress().start();
-        mActiveTab.setWebVisibility(View.VISIBLE);
+        tab.setWebVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1632,20 +1640,30 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
     }
 
     /**
-     * Reads the cached classify and portal lists off the main thread into the static lists. If the
-     * first parse fails, the second list is not loaded either, and the lists stay empty.
+     * Reads the cached classify and portal lists off the main thread into the static lists, then
+     * redraws both grids.
      */
     class ConfigTask extends AsyncTask<String,String,String> {
         @Override
         protected String doInBackground(String... strings) {
             try {
                 mClassifyList.addAll(new Gson().fromJson(mDataKeeper.getString("classify.info.v2"), WebsiteInfoRsp.class).data);
+            }catch(Exception e){
+                LogUtils.e("classify","initConfigData error"+e.toString());
+            }
+            try {
                 mPortList.addAll(new Gson().fromJson(mDataKeeper.getString("port.info.v2"), WebsiteInfoRsp.class).data);
             }catch(Exception e){
                 LogUtils.e("classify","initConfigData error"+e.toString());
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            mCategoryAdapter.notifyDataSetChanged();
+            mWebsiteAdapter.notifyDataSetChanged();
         }
     }
 }
