@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.mireto.browser.R;
 import com.mireto.browser.app.AppBase;
 import com.mireto.browser.bookmark.BookmarkHelper;
+import com.mireto.browser.download.service.XDownloadService;
 import com.mireto.browser.http.ServerTests;
 import com.mireto.browser.utils.activity.ActivityHelper;
 
@@ -121,5 +123,27 @@ public class SearchHomeActivityTest {
         go(search, "  ");
         assertTrue(search.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(search).getResultCode());
+    }
+
+    @Test
+    public void anAppResultNotInstalledDownloadsItsApk() {
+        AppBase app = AppBase.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SearchHomeActivity search = start(null);
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_recycler);
+        ((EditText) search.findViewById(R.id.search_input)).setText("天气");
+        await(() -> list.getChildCount() > 0
+                && list.getChildAt(list.getChildCount() - 1).findViewById(R.id.search_app_download) != null);
+        View appRow = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("天气通", ((TextView) appRow.findViewById(R.id.search_app_name)).getText().toString());
+        TextView download = (TextView) appRow.findViewById(R.id.search_app_download);
+        assertEquals(search.getString(R.string.app_download), download.getText().toString());
+        download.performClick();
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Bundle params = shadowOf(app).getNextStartedService().getBundleExtra(XDownloadService.XDOWNLOAD_PARAMS);
+        assertTrue(params.getString(XDownloadService.XDOWNLOAD_URL).endsWith("com.example.weather.apk"));
+        assertEquals("天气通.apk", params.getString(XDownloadService.XDOWNLOAD_URL_NAME));
+        assertTrue(!search.isFinishing());
     }
 }
