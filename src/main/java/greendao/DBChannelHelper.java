@@ -17,10 +17,10 @@ import greendao.gen.AbsChannelDao;
  */
 public class DBChannelHelper {
 
-    private final AbsChannelDao mChannelDao;
+    private final Context mContext;
 
     public DBChannelHelper(Context context) {
-        mChannelDao = DBHelper.getDaoSession(context).getAbsChannelDao();
+        mContext = context.getApplicationContext();
     }
 
     /**
@@ -28,13 +28,17 @@ public class DBChannelHelper {
      */
     public List<AbsChannel> getSubscribedList() {
         seedDefaults();
-        return mChannelDao.queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(true))
+        return dao().queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(true))
                 .orderAsc(AbsChannelDao.Properties.Sort).list();
     }
 
     public AbsChannel getChannelById(long id) {
         seedDefaults();
-        return mChannelDao.load(id);
+        return dao().load(id);
+    }
+
+    private AbsChannelDao dao() {
+        return DBHelper.getDaoSession(mContext).getAbsChannelDao();
     }
 
     /**
@@ -42,7 +46,7 @@ public class DBChannelHelper {
      */
     public List<AbsChannel> getUnsubscribedList() {
         seedDefaults();
-        return mChannelDao.queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(false))
+        return dao().queryBuilder().where(AbsChannelDao.Properties.Subscribed.eq(false))
                 .orderAsc(AbsChannelDao.Properties.Sort).list();
     }
 
@@ -56,11 +60,11 @@ public class DBChannelHelper {
             all.get(i).setSubscribed(i < subscribed.size());
             all.get(i).setSort(i);
         }
-        mChannelDao.updateInTx(all);
+        dao().updateInTx(all);
     }
 
     private synchronized void seedDefaults() {
-        if (mChannelDao.count() > 0) {
+        if (dao().count() > 0) {
             return;
         }
         ChannelRsp rsp = new Gson().fromJson(TestUtils.getNewsChannelJsonString(), ChannelRsp.class);
@@ -69,7 +73,7 @@ public class DBChannelHelper {
             channels.get(i).setSubscribed(true);
             channels.get(i).setSort(i);
         }
-        mChannelDao.insertInTx(channels);
+        dao().insertInTx(channels);
     }
 
     private static class ChannelRsp {
