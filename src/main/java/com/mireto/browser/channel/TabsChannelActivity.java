@@ -3,6 +3,7 @@ package com.mireto.browser.channel;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ public class TabsChannelActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initWindow();
         setContentView(R.layout.activity_tabs_channel);
         initView();
         bindEvent();
@@ -152,7 +154,8 @@ public class TabsChannelActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(View.inflate(TabsChannelActivity.this, R.layout.item_channel, null)) {
+            View view = LayoutInflater.from(TabsChannelActivity.this).inflate(R.layout.item_channel, parent, false);
+            return new RecyclerView.ViewHolder(view) {
             };
         }
 

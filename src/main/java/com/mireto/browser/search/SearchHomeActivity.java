@@ -63,6 +63,7 @@ public class SearchHomeActivity extends BaseActivity implements SearchInputCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initWindow();
         setContentView(R.layout.activity_search_home);
         initView();
         bindData();
