@@ -140,6 +140,10 @@ public class FeedsStreamFragmentTest {
         }
     }
 
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
     private int newsRequests() {
         return server.received("/api/news").size();
     }
@@ -197,8 +201,7 @@ public class FeedsStreamFragmentTest {
                 assertTrue(bean.getId(), bean.getId().startsWith("c" + id + "-p"));
             }
         }
-        TextView title = list(0).getChildAt(0).findViewById(R.id.is_item_right_pic_title);
-        assertEquals(adapter.getData().get(0).getTitle(), title.getText().toString());
+        assertEquals(adapter.getData().get(0).getTitle(), text(list(0).getChildAt(0).findViewById(R.id.is_item_right_pic_title)));
         assertEquals(View.GONE, find(R.id.gtv_news_loading_anim).getVisibility());
         // the offscreen page is built only once it is shown
         assertNull(pages.get(1).getView());
@@ -215,22 +218,21 @@ public class FeedsStreamFragmentTest {
         assertEquals(oldFirst, adapter.getData().get(13));
         PrompterView hint = find(R.id.is_view_top_result_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals("已为您推荐13条新闻", hint.getText());
+        assertEquals("已为您推荐13条新闻", text(hint.getBtnView()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(View.GONE, hint.getVisibility());
 
         int requests = newsRequests();
         network(ConnectivityManager.TYPE_MOBILE, false);
         pullDown();
-        assertEquals(app.getString(R.string.net_work_error_hint), hint.getText());
+        assertEquals(app.getString(R.string.net_work_error_hint), text(hint.getBtnView()));
         assertEquals(requests, newsRequests());
         network(ConnectivityManager.TYPE_MOBILE, true);
 
         controller.pause().stop().destroy();
         ISRecyclerAdapter failing = open(-1);
         waitFor("error hint", () -> find(R.id.view_feed_stream_hint).getVisibility() == View.VISIBLE);
-        assertEquals(app.getString(R.string.net_data_load_error),
-                ((TextView) find(R.id.tv_feed_stream_hint_title)).getText().toString());
+        assertEquals(app.getString(R.string.net_data_load_error), text(find(R.id.tv_feed_stream_hint_title)));
         int before = newsRequests();
         find(R.id.feed_empty_root).performClick();
         waitFor("retry", () -> newsRequests() == before + 1);
@@ -247,7 +249,7 @@ public class FeedsStreamFragmentTest {
         idle();
         ISFooterView footer = (ISFooterView) list.getChildAt(list.getChildCount() - 1);
         assertEquals(View.VISIBLE, footer.getVisibility());
-        assertEquals(app.getString(R.string.is_footer_loading), footer.getStateText());
+        assertEquals(app.getString(R.string.is_footer_loading), text(footer.findViewById(R.id.is_feed_footer_text)));
         waitFor("second page", () -> adapter.getData().size() == 26);
         assertTrue(adapter.getData().get(13).getId().startsWith("c" + id + "-p"));
         assertFalse(adapter.getData().get(13).getId().equals(adapter.getData().get(0).getId()));
@@ -256,7 +258,7 @@ public class FeedsStreamFragmentTest {
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         idle();
         assertEquals(View.VISIBLE, footer.getVisibility());
-        assertEquals(app.getString(R.string.is_footer_load_fail), footer.getStateText());
+        assertEquals(app.getString(R.string.is_footer_load_fail), text(footer.findViewById(R.id.is_feed_footer_text)));
         network(ConnectivityManager.TYPE_MOBILE, true);
         footer.performClick();
         waitFor("retried page", () -> adapter.getData().size() == 39);

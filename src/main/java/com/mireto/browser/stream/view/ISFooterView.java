@@ -50,8 +50,4 @@ public class ISFooterView extends FrameLayout {
         pbLoading.setVisibility(View.GONE);
         tvState.setText(R.string.is_footer_load_success);
     }
-
-    public String getStateText() {
-        return tvState.getText().toString();
-    }
 }

@@ -77,8 +77,4 @@ public class PrompterView extends FrameLayout {
     public View getBtnView() {
         return tvHint;
     }
-
-    public String getText() {
-        return tvHint.getText().toString();
-    }
 }
