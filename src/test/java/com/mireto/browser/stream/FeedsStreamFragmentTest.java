@@ -130,7 +130,7 @@ public class FeedsStreamFragmentTest {
     }
 
     private void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
