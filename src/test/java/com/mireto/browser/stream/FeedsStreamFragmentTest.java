@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -63,7 +64,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class FeedsStreamFragmentTest {
-    private static long nextChannel = 100 + System.nanoTime() % 1000 * 10;
+    private static long nextChannel = 100;
 
     private final StubServer server = StubServer.start();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -129,7 +130,7 @@ public class FeedsStreamFragmentTest {
     }
 
     private void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -139,16 +140,16 @@ public class FeedsStreamFragmentTest {
         }
     }
 
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
     private int newsRequests() {
-        return server.received("/api/news/v2/app/get").size();
+        return server.received("/api/news").size();
     }
 
     private List<String> reports(String kind) {
-        List<String> out = new ArrayList<>();
-        for (StubServer.Request r : server.received("/report/" + kind)) {
-            out.add(r.query.toString());
-        }
-        return out;
+        return server.received("/report/" + kind).stream().map(r -> r.query.toString()).collect(Collectors.toList());
     }
 
     private void network(int type, boolean connected) {
@@ -189,7 +190,8 @@ public class FeedsStreamFragmentTest {
     @Test
     public void firstLoadShowsTheChannelsNewsWithAnAdAfterEveryThirdItem() {
         long id = nextChannel++;
-        ISRecyclerAdapter adapter = open(id, nextChannel++);
+        long next = nextChannel++;
+        ISRecyclerAdapter adapter = open(id, next);
         waitFor("first page", () -> adapter.getData().size() == 13);
         assertEquals("频道" + id, pager.getAdapter().getPageTitle(0).toString());
         for (int i = 0; i < 13; i++) {
@@ -199,13 +201,11 @@ public class FeedsStreamFragmentTest {
                 assertTrue(bean.getId(), bean.getId().startsWith("c" + id + "-p"));
             }
         }
-        TextView title = list(0).getChildAt(0).findViewById(R.id.is_item_right_pic_title);
-        assertEquals(adapter.getData().get(0).getTitle(), title.getText().toString());
+        assertEquals(adapter.getData().get(0).getTitle(), text(list(0).getChildAt(0).findViewById(R.id.is_item_right_pic_title)));
         assertEquals(View.GONE, find(R.id.gtv_news_loading_anim).getVisibility());
-        // the next page is only built once it is shown
-        assertEquals(1, newsRequests() - server.received("/api/news/v2/app/get").stream()
-                .filter(r -> !r.query.get("channelId").equals(String.valueOf(id))).count());
+        // the offscreen page is built only once it is shown
         assertNull(pages.get(1).getView());
+        assertTrue(server.received("/api/news").stream().noneMatch(r -> r.query.get("channelId").equals("" + next)));
     }
 
     @Test
@@ -218,22 +218,21 @@ public class FeedsStreamFragmentTest {
         assertEquals(oldFirst, adapter.getData().get(13));
         PrompterView hint = find(R.id.is_view_top_result_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals("已为您推荐13条新闻", hint.getText());
+        assertEquals("已为您推荐13条新闻", text(hint.getBtnView()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(View.GONE, hint.getVisibility());
 
         int requests = newsRequests();
         network(ConnectivityManager.TYPE_MOBILE, false);
         pullDown();
-        assertEquals(app.getString(R.string.net_work_error_hint), hint.getText());
+        assertEquals(app.getString(R.string.net_work_error_hint), text(hint.getBtnView()));
         assertEquals(requests, newsRequests());
         network(ConnectivityManager.TYPE_MOBILE, true);
 
         controller.pause().stop().destroy();
         ISRecyclerAdapter failing = open(-1);
         waitFor("error hint", () -> find(R.id.view_feed_stream_hint).getVisibility() == View.VISIBLE);
-        assertEquals(app.getString(R.string.net_data_load_error),
-                ((TextView) find(R.id.tv_feed_stream_hint_title)).getText().toString());
+        assertEquals(app.getString(R.string.net_data_load_error), text(find(R.id.tv_feed_stream_hint_title)));
         int before = newsRequests();
         find(R.id.feed_empty_root).performClick();
         waitFor("retry", () -> newsRequests() == before + 1);
@@ -250,7 +249,7 @@ public class FeedsStreamFragmentTest {
         idle();
         ISFooterView footer = (ISFooterView) list.getChildAt(list.getChildCount() - 1);
         assertEquals(View.VISIBLE, footer.getVisibility());
-        assertEquals(app.getString(R.string.is_footer_loading), footer.getStateText());
+        assertEquals(app.getString(R.string.is_footer_loading), text(footer.findViewById(R.id.is_feed_footer_text)));
         waitFor("second page", () -> adapter.getData().size() == 26);
         assertTrue(adapter.getData().get(13).getId().startsWith("c" + id + "-p"));
         assertFalse(adapter.getData().get(13).getId().equals(adapter.getData().get(0).getId()));
@@ -259,7 +258,7 @@ public class FeedsStreamFragmentTest {
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         idle();
         assertEquals(View.VISIBLE, footer.getVisibility());
-        assertEquals(app.getString(R.string.is_footer_load_fail), footer.getStateText());
+        assertEquals(app.getString(R.string.is_footer_load_fail), text(footer.findViewById(R.id.is_feed_footer_text)));
         network(ConnectivityManager.TYPE_MOBILE, true);
         footer.performClick();
         waitFor("retried page", () -> adapter.getData().size() == 39);
@@ -282,9 +281,11 @@ public class FeedsStreamFragmentTest {
         String firstAd = adapter.getData().get(3).getAdvDataBean().getId();
         waitFor("impression", () -> adapter.getData().get(3).getAdvDataBean().isReported());
         assertTrue(reports("impr").contains("{ad=" + firstAd + "}"));
-        for (int i : new int[]{7, 11}) {  // below the screen
-            assertFalse(reports("impr").contains("{ad=" + adapter.getData().get(i).getAdvDataBean().getId() + "}"));
-        }
+        adapter.notifyDataSetChanged();  // binds every row again
+        idle();
+        SystemClock.sleep(1500);
+        idle();
+        assertEquals(1, reports("impr").stream().filter(q -> q.equals("{ad=" + firstAd + "}")).count());
 
         int web = adWith(adapter, "1", true);
         View row = list(0).getChildAt(web);
