@@ -96,6 +96,10 @@ public class DownloadTask implements Runnable {
             if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
                 return;
             }
+            if (progress.status == Progress.FINISH) {
+                progress.currentSize = 0; // a finished task started again downloads anew
+                progress.fraction = 0;
+            }
             progress.status = Progress.WAITING;
             progress.exception = null;
         }
