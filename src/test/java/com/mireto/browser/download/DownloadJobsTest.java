@@ -248,6 +248,22 @@ public class DownloadJobsTest {
         assertTrue(new File(folder, "notes.txt").exists());
     }
 
+    @Test
+    public void silentUpgradeDownloadsAgainAnApkThatFailsItsMd5() {
+        String url = "http://files.example/download/browser-1.4.0.apk";
+        AppInfo info = new AppInfo("浏览器", "com.mireto.browser", "http://files.example/icon.png", "1.4.0", "4", "",
+                url, "00000000000000000000000000000000", 623, 1, "", "");
+        AIDLUtils.doUpgradeInfoSilent(app, info);
+        deliverStartedService();
+        await(() -> OkDownload.getInstance().getTask(url).progress.status == Progress.FINISH);
+        int asked = server.received("/download/browser-1.4.0.apk").size();
+
+        AIDLUtils.doUpgradeInfoSilent(app, info);
+        deliverStartedService();
+        await(() -> server.received("/download/browser-1.4.0.apk").size() == asked + 1
+                && OkDownload.getInstance().getTask(url).progress.status == Progress.FINISH);
+    }
+
     /** The network of a download that does not answer until released. */
     private static boolean hold(CountDownLatch release) {
         try {
