@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.mireto.browser.R;
 import com.mireto.browser.channel.base.AbsChannel;
 import com.mireto.browser.data.bean.CookieInfo;
+import com.mireto.browser.download.constant.XDownloadConstants;
 import com.mireto.browser.stream.adapter.FeedsStreamPageAdapter;
 import com.mireto.browser.stream.adapter.ISRecyclerAdapter;
 import com.mireto.browser.stream.bean.feed.AdvDetailBean;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -83,6 +85,9 @@ public class FeedsStreamFragmentTest {
         Settings.System.putString(app.getContentResolver(), "android_id", "0123456789abcdef");
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().register(this);
+        // the download folder is fixed when the app first loads; keep external storage where it was then
+        ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(XDownloadConstants.PRIZEBROWSER_FILENAME).getParentFile().toPath());
     }
 
     @After
