@@ -166,9 +166,9 @@ public class DownloadJobsTest {
     @Test
     public void finishedFilesOpenWithTheirViewerAndApkWithInstaller() throws Exception {
         download("notes.txt", "doc");
-        download("browser-1.4.0.apk", "apk");
+        download("com.mireto.browser-1.4.0.apk", "apk");
         RecyclerView finished = list(openDownloads(), 1);
-        assertEquals("browser-1.4.0.apk", rowText(finished, 0, R.id.download_item_name));
+        assertEquals("com.mireto.browser-1.4.0.apk", rowText(finished, 0, R.id.download_item_name));
 
         finished.getChildAt(1).findViewById(R.id.download_item_action_btn).performClick();
         Intent view = shadowOf(app).getNextStartedActivity();
@@ -246,6 +246,22 @@ public class DownloadJobsTest {
         await(() -> OkDownload.getInstance().getTask(url).progress.status == Progress.FINISH);
         assertEquals(new File(folder, "notes.txt").getAbsolutePath(), OkDownload.getInstance().getTask(url).progress.filePath);
         assertTrue(new File(folder, "notes.txt").exists());
+    }
+
+    @Test
+    public void silentUpgradeDownloadsAgainAnApkThatFailsItsMd5() {
+        String url = "http://files.example/download/com.mireto.browser-1.4.0.apk";
+        AppInfo info = new AppInfo("浏览器", "com.mireto.browser", "http://files.example/icon.png", "1.4.0", "4", "",
+                url, "00000000000000000000000000000000", 623, 1, "", "");
+        AIDLUtils.doUpgradeInfoSilent(app, info);
+        deliverStartedService();
+        await(() -> OkDownload.getInstance().getTask(url).progress.status == Progress.FINISH);
+        int asked = server.received("/download/com.mireto.browser-1.4.0.apk").size();
+
+        AIDLUtils.doUpgradeInfoSilent(app, info);
+        deliverStartedService();
+        await(() -> server.received("/download/com.mireto.browser-1.4.0.apk").size() == asked + 1
+                && OkDownload.getInstance().getTask(url).progress.status == Progress.FINISH);
     }
 
     /** The network of a download that does not answer until released. */
