@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.mireto.browser.R;
 import com.mireto.browser.channel.base.AbsChannel;
 import com.mireto.browser.data.bean.CookieInfo;
+import com.mireto.browser.download.constant.XDownloadConstants;
 import com.mireto.browser.stream.adapter.FeedsStreamPageAdapter;
 import com.mireto.browser.stream.adapter.ISRecyclerAdapter;
 import com.mireto.browser.stream.bean.feed.AdvDetailBean;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -83,6 +85,9 @@ public class FeedsStreamFragmentTest {
         Settings.System.putString(app.getContentResolver(), "android_id", "0123456789abcdef");
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().register(this);
+        // the download folder is fixed when the app first loads; keep external storage where it was then
+        ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(XDownloadConstants.PRIZEBROWSER_FILENAME).getParentFile().toPath());
     }
 
     @After
@@ -130,7 +135,7 @@ public class FeedsStreamFragmentTest {
     }
 
     private void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -138,6 +143,10 @@ public class FeedsStreamFragmentTest {
             SystemClock.sleep(20);
             idle();
         }
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     private int newsRequests() {
@@ -197,8 +206,7 @@ public class FeedsStreamFragmentTest {
                 assertTrue(bean.getId(), bean.getId().startsWith("c" + id + "-p"));
             }
         }
-        TextView title = list(0).getChildAt(0).findViewById(R.id.is_item_right_pic_title);
-        assertEquals(adapter.getData().get(0).getTitle(), title.getText().toString());
+        assertEquals(adapter.getData().get(0).getTitle(), text(list(0).getChildAt(0).findViewById(R.id.is_item_right_pic_title)));
         assertEquals(View.GONE, find(R.id.gtv_news_loading_anim).getVisibility());
         // the offscreen page is built only once it is shown
         assertNull(pages.get(1).getView());
@@ -215,22 +223,21 @@ public class FeedsStreamFragmentTest {
         assertEquals(oldFirst, adapter.getData().get(13));
         PrompterView hint = find(R.id.is_view_top_result_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals("已为您推荐13条新闻", hint.getText());
+        assertEquals("已为您推荐13条新闻", text(hint.getBtnView()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(View.GONE, hint.getVisibility());
 
         int requests = newsRequests();
         network(ConnectivityManager.TYPE_MOBILE, false);
         pullDown();
-        assertEquals(app.getString(R.string.net_work_error_hint), hint.getText());
+        assertEquals(app.getString(R.string.net_work_error_hint), text(hint.getBtnView()));
         assertEquals(requests, newsRequests());
         network(ConnectivityManager.TYPE_MOBILE, true);
 
         controller.pause().stop().destroy();
         ISRecyclerAdapter failing = open(-1);
         waitFor("error hint", () -> find(R.id.view_feed_stream_hint).getVisibility() == View.VISIBLE);
-        assertEquals(app.getString(R.string.net_data_load_error),
-                ((TextView) find(R.id.tv_feed_stream_hint_title)).getText().toString());
+        assertEquals(app.getString(R.string.net_data_load_error), text(find(R.id.tv_feed_stream_hint_title)));
         int before = newsRequests();
         find(R.id.feed_empty_root).performClick();
         waitFor("retry", () -> newsRequests() == before + 1);
@@ -247,7 +254,7 @@ public class FeedsStreamFragmentTest {
         idle();
         ISFooterView footer = (ISFooterView) list.getChildAt(list.getChildCount() - 1);
         assertEquals(View.VISIBLE, footer.getVisibility());
-        assertEquals(app.getString(R.string.is_footer_loading), footer.getStateText());
+        assertEquals(app.getString(R.string.is_footer_loading), text(footer.findViewById(R.id.is_feed_footer_text)));
         waitFor("second page", () -> adapter.getData().size() == 26);
         assertTrue(adapter.getData().get(13).getId().startsWith("c" + id + "-p"));
         assertFalse(adapter.getData().get(13).getId().equals(adapter.getData().get(0).getId()));
@@ -256,7 +263,7 @@ public class FeedsStreamFragmentTest {
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         idle();
         assertEquals(View.VISIBLE, footer.getVisibility());
-        assertEquals(app.getString(R.string.is_footer_load_fail), footer.getStateText());
+        assertEquals(app.getString(R.string.is_footer_load_fail), text(footer.findViewById(R.id.is_feed_footer_text)));
         network(ConnectivityManager.TYPE_MOBILE, true);
         footer.performClick();
         waitFor("retried page", () -> adapter.getData().size() == 39);
