@@ -106,6 +106,12 @@ public class TabTest {
         deliverPage(tab, "http://other.example/", "Other");
         assertFalse(tab.canGoBack());
         assertEquals("Other", tab.getTitle());
+
+        // Back to home: forward returns to the page the WebView still holds; a new tab has none.
+        tab.insertBlank();
+        tab.clearWebHistory();
+        assertTrue(tab.canGoForward());
+        assertFalse(host.tabs.createNewTab().canGoForward());
     }
 
     @Test
