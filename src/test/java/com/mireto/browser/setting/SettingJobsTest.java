@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mireto.browser.R;
+import com.mireto.browser.bookmark.BookmarkHelper;
 import com.mireto.browser.data.bean.CookieInfo;
 import com.mireto.browser.download.service.XDownloadService;
 import com.mireto.browser.http.ServerTests;
@@ -32,6 +33,7 @@ import com.mireto.browser.setting.ui.SettingActivity;
 import com.mireto.browser.setting.ui.SettingFontActivity;
 import com.mireto.browser.upgrade.widget.UpgradeSelfDialog;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
+import com.mireto.f2core.F2WebConfig;
 import com.mireto.utils.DataKeeper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import greendao.DBHelper;
@@ -58,6 +62,7 @@ import stubserver.StubServer;
 public class SettingJobsTest {
     private Application app;
     private DataKeeper keeper;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -66,8 +71,23 @@ public class SettingJobsTest {
     }
 
     @After
-    public void clearEvents() {
+    public void clearEvents() throws Exception {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
         EventBus.getDefault().removeAllStickyEvents();
+        // the app-wide BookmarkHelper keeps the database of the application it first saw; each
+        // test has its own application
+        Field db = BookmarkHelper.class.getDeclaredField("mDBHelper");
+        db.setAccessible(true);
+        db.set(BookmarkHelper.getInstance(), null);
+    }
+
+    /** Starts the screen as the host does; it is destroyed after the test. */
+    private <T extends Activity> T start(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static void click(Activity a, int id) {
@@ -81,7 +101,7 @@ public class SettingJobsTest {
 
     @Test
     public void switchesAreKeptAndPostedAndRowsOpenTheirScreens() {
-        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity screen = start(SettingActivity.class);
         int[] switches = {R.id.setting_no_switch, R.id.setting_no_picture_switch, R.id.setting_no_code_switch,
                 R.id.setting_software, R.id.setting_filter_ads};
         String[] keys = {"web_code_trace", "no_img_mode", "savepassword", "layer_software", "filter_ads"};
@@ -102,7 +122,7 @@ public class SettingJobsTest {
         assertFalse(keeper.getBool("savepassword"));
         assertEquals(Boolean.FALSE, lastEvent().getMessage());
 
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity again = start(SettingActivity.class);
         assertTrue(((android.widget.Switch) again.findViewById(R.id.setting_no_switch)).isChecked());
         assertFalse(((android.widget.Switch) again.findViewById(R.id.setting_no_code_switch)).isChecked());
 
@@ -118,7 +138,7 @@ public class SettingJobsTest {
     public void checkUpdateSaysNewestOrShowsTheUpgradeDialog() {
         StubServer.start();
         ServerTests.loadConfig();
-        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity screen = start(SettingActivity.class);
         ApiRoutes.get().setWithdrawn("4", true);
         try {
             click(screen, R.id.set_check_RL);
@@ -142,7 +162,7 @@ public class SettingJobsTest {
 
     @Test
     public void choosingAFontStepStoresAndPostsTheTextZoom() {
-        SettingFontActivity screen = Robolectric.buildActivity(SettingFontActivity.class).setup().get();
+        SettingFontActivity screen = start(SettingFontActivity.class);
         TextView preview = screen.findViewById(R.id.textView);
         // unset: the standard step, as new web views read it
         assertEquals(16f * preview.getResources().getDisplayMetrics().scaledDensity, preview.getTextSize(), 0.1f);
@@ -157,7 +177,7 @@ public class SettingJobsTest {
         assertEquals(140, lastEvent().getMessage());
         assertEquals(24f * preview.getResources().getDisplayMetrics().scaledDensity, preview.getTextSize(), 0.1f);
 
-        SettingFontActivity again = Robolectric.buildActivity(SettingFontActivity.class).setup().get();
+        SettingFontActivity again = start(SettingFontActivity.class);
         assertEquals(4, ((FontSelectBar) again.findViewById(R.id.font_bar)).getThumbIndex());
     }
 
@@ -179,7 +199,7 @@ public class SettingJobsTest {
         assertTrue(cached.createNewFile());
         CookieManager.getInstance().setCookie("http://site.example/", "a=1");
 
-        ClearCacheActivity screen = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
+        ClearCacheActivity screen = start(ClearCacheActivity.class);
         click(screen, R.id.set_check_btn);
         assertEquals("请勾选", ShadowToast.getTextOfLatestToast());
         click(screen, R.id.set_history_RL);
@@ -204,7 +224,7 @@ public class SettingJobsTest {
     public void feedbackTypesComeFromTheServerAndAFullFormIsSent() {
         StubServer.start();
         ServerTests.loadConfig();
-        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity screen = start(FeedBackActivity.class);
         Spinner spinner = screen.findViewById(R.id.setting_spinner);
         await(() -> spinner.getAdapter().getCount() == 5);
         assertEquals("广告太多", ((TextView) spinner.getAdapter().getView(1, null, spinner)).getText().toString());
@@ -228,11 +248,12 @@ public class SettingJobsTest {
 
     @Test
     public void aboutShowsTheVersionAndTheUserAgentDialog() {
-        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity screen = start(AboutActivity.class);
         assertEquals("1.3.3", ((TextView) screen.findViewById(R.id.setting_about_version)).getText().toString());
         assertEquals(screen.getString(R.string.app_name), ((TextView) screen.findViewById(R.id.setting_about)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.config_info).getVisibility());
 
+        F2WebConfig.F2WEBCORE_USER_AGENT = "";
         click(screen, R.id.set_about_RL);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -244,8 +265,7 @@ public class SettingJobsTest {
 
     @Test
     public void dayNightSwitchStoresTheThemeAndRecoloursTheScreen() {
-        ActivityController<SettingActivity> host = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity screen = host.get();
+        SettingActivity screen = start(SettingActivity.class);
         TextView title = screen.findViewById(R.id.caption_title);
         BottomPopWindow menu = BottomPopWindow.showAtLocation(screen, (android.view.ViewGroup) screen.findViewById(android.R.id.content));
         assertTrue(menu.isShowing());
