@@ -132,6 +132,11 @@ public class Fragment {
                 onCreate(null);
             } else if (mState == CREATED) {
                 mContainer = mContainerId != 0 ? mFragmentManager.container(mContainerId) : null;
+                if (mContainerId != 0 && mContainer == null) {
+                    // the container is off the screen (a pager filled before its first layout):
+                    // the view waits for the next move
+                    return;
+                }
                 mView = onCreateView(inflater(), mContainer, null);
                 if (mView != null && mContainer != null) mContainer.addView(mView);
                 onActivityCreated(null);

@@ -114,9 +114,6 @@ public class FragmentManager {
     ViewGroup container(int id) {
         View v = mParent != null ? (mParent.mView != null ? mParent.mView.findViewById(id) : null)
                 : mActivity.findViewById(id);
-        if (!(v instanceof ViewGroup)) {
-            throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(id));
-        }
-        return (ViewGroup) v;
+        return v instanceof ViewGroup ? (ViewGroup) v : null;
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -17,10 +18,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -30,11 +34,14 @@ import stubserver.StubServer;
  * intent (or for a VIEW intent of a URL).
  */
 final class LauncherHost {
+    private static final Map<String, ServiceController<Service>> SERVICES = new HashMap<>();
+
     private LauncherHost() {
     }
 
     static ActivityController<BrowseHomeActivity> launch(String url) {
         StubServer.start();
+        SERVICES.clear();
         if (System.getProperty("lbs.city") == null) {
             System.setProperty("lbs.city", "北京");
             System.setProperty("lbs.district", "海淀区");
@@ -60,11 +67,28 @@ final class LauncherHost {
         return controller;
     }
 
-    /** Runs the main looper for this long, letting the server's answers arrive meanwhile. */
+    /**
+     * Runs the main looper for this long, letting the server's answers arrive meanwhile, and runs
+     * the services the app starts, as the host does.
+     */
+    @SuppressWarnings("unchecked")
     static void settle(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent command;
+            while ((command = shadowOf(app).getNextStartedService()) != null) {
+                String name = command.getComponent().getClassName();
+                if (!SERVICES.containsKey(name)) {
+                    try {
+                        SERVICES.put(name, Robolectric.buildService((Class<Service>) Class.forName(name), command).create());
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                SERVICES.get(name).withIntent(command).startCommand(0, 0);
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -1,0 +1,311 @@
+package com.mireto.browser.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.mireto.browser.R;
+import com.mireto.browser.app.AppBase;
+import com.mireto.browser.channel.base.AbsChannel;
+import com.mireto.browser.data.bean.CookieInfo;
+import com.mireto.browser.setting.fontbar.FontSelectBar;
+import com.mireto.browser.setting.ui.SettingActivity;
+import com.mireto.browser.setting.ui.SettingFontActivity;
+import com.mireto.browser.utils.eventbus.EventBusHamal;
+import com.mireto.browser.web.Tab;
+import com.mireto.browser.web.TabController;
+import com.mireto.browser.widget.favorite.Workspace;
+import com.mireto.browser.widget.view.NewsViewPager;
+import com.mireto.utils.DataKeeper;
+
+import greendao.DBChannelHelper;
+import greendao.DBHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The launcher's jobs, each from a start the way the host starts it (LauncherHost).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseHomeActivityTest {
+    private BrowseHomeActivity home;
+
+    private BrowseHomeActivity start(String url) {
+        home = LauncherHost.launch(url).get();
+        LauncherHost.settle(2500);
+        return home;
+    }
+
+    private void click(int id) {
+        home.findViewById(id).performClick();
+    }
+
+    private WebView web() {
+        return home.getActiveTab().getWebView();
+    }
+
+    private String loaded() {
+        return shadowOf(web()).getLastLoadedUrl();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static void finishPage(WebView view, String url, String title) {
+        shadowOf(view).pushEntryToHistory(url);
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, title);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startShowsWeatherGridsNewsPagesAndFavourites() {
+        start(null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.weather_page).getVisibility());
+        assertEquals("3℃", text(R.id.weather_temperature));
+        assertEquals("北京", text(R.id.weather_address));
+        assertEquals(5, ((RecyclerView) home.findViewById(R.id.category_list)).getChildCount());
+        assertEquals(10, ((RecyclerView) home.findViewById(R.id.website_list)).getChildCount());
+        NewsViewPager pager = home.findViewById(R.id.news_pager);
+        List<AbsChannel> channels = new DBChannelHelper(home).getSubscribedList();
+        assertEquals(channels.size(), pager.getAdapter().getCount());
+        assertEquals(channels.get(0).getName(), pager.getAdapter().getPageTitle(0));
+        assertTrue(LauncherHost.visibleTexts(home.findViewById(R.id.news_tab)).contains("财经"));
+        // the recommended sites and the add tile
+        assertEquals(4, ((Workspace) home.findViewById(R.id.workspace)).getChildCount());
+        assertEquals("1", text(R.id.nav_window_num));
+        assertFalse(StubServer.start().received("/weathernow_name.php").isEmpty());
+        // the server's category list is kept for the next start
+        assertTrue(new DataKeeper(home).getString("classify.info.v2").contains("新闻"));
+    }
+
+    @Test
+    public void viewIntentLoadsItsUrlOrItsWebsiteUrl() {
+        ActivityController<BrowseHomeActivity> controller = LauncherHost.launch("http://news.example/a?x=1");
+        home = controller.get();
+        assertEquals("http://news.example/a?x=1", loaded());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.float_search_bar).getVisibility());
+        assertFalse(home.isInMain());
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://go.example/open?website_url=http%3A%2F%2Fshop.example%2Fitem")));
+        assertEquals("http://shop.example/item", loaded());
+    }
+
+    @Test
+    public void searchScanChannelGridPendantAndFeedItemLoadTheirUrls() {
+        start(null);
+        String server = StubServer.start().baseUrl();
+        click(R.id.home_head_search_box);
+        Intent search = nextStarted();
+        assertEquals("com.mireto.browser.search.SearchHomeActivity", search.getComponent().getClassName());
+        shadowOf(home).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("result", "http://found.example/"));
+        assertEquals("http://found.example/", loaded());
+
+        click(R.id.home_nav_home_root);
+        click(R.id.home_head_scan);
+        Intent scan = nextStarted();
+        assertEquals("zxing.activity.CaptureActivity", scan.getComponent().getClassName());
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "hello"));
+        assertEquals(server + "/s?src=home&q=hello", loaded());
+
+        click(R.id.home_nav_home_root);
+        click(R.id.home_news_channel);
+        Intent channel = nextStarted();
+        assertEquals("com.mireto.browser.channel.TabsChannelActivity", channel.getComponent().getClassName());
+        assertEquals("推荐", channel.getStringExtra("title"));
+
+        ((RecyclerView) home.findViewById(R.id.category_list)).getChildAt(1).performClick();
+        assertEquals("https://m.readnovel.com/", loaded());
+
+        click(R.id.home_nav_home_root);
+        click(R.id.pendant_image);
+        assertEquals("https://m.jd.com", loaded());
+
+        click(R.id.home_nav_home_root);
+        CookieInfo item = new CookieInfo();
+        item.setUrl("http://feed.example/story");
+        EventBus.getDefault().post(new EventBusHamal("feed_item_load_url", item));
+        assertEquals("http://feed.example/story", loaded());
+    }
+
+    @Test
+    public void bottomBarBrowsesAndFinishedPagesLandInHistory() {
+        start(null);
+        home.loadUrl("http://a.example/");
+        WebView view = web();
+        assertEquals(View.GONE, view.getVisibility());
+        finishPage(view, "http://a.example/", "A");
+        finishPage(view, "http://a.example/b", "B");
+        finishPage(view, "http://a.example/c", "C");
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("C", text(R.id.float_search_title));
+        List<CookieInfo> history = new DBHelper(home).getCookies(4);
+        assertEquals(3, history.size());
+
+        click(R.id.home_nav_back_root);
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        click(R.id.home_nav_forward_root);
+        assertEquals(1, shadowOf(view).getGoForwardInvocations());
+        click(R.id.float_search_refresh);
+        assertEquals(1, shadowOf(view).getReloadInvocations());
+
+        click(R.id.home_nav_home_root);
+        assertTrue(home.isInMain());
+        assertTrue(home.getActiveTab().isBlank());
+        assertNull(view.getParent());
+        assertEquals(View.GONE, home.findViewById(R.id.float_search_bar).getVisibility());
+        // forward from home returns to the page the tab left
+        click(R.id.home_nav_forward_root);
+        assertFalse(home.isInMain());
+        assertNotNull(view.getParent());
+    }
+
+    @Test
+    public void windowsShowCardsCreateSelectCloseAndStopAtTheLimit() {
+        start(null);
+        click(R.id.home_nav_window_root);
+        LauncherHost.settle(800);
+        assertTrue(home.isInTabManager());
+        ViewGroup stack = home.findViewById(R.id.stack_view);
+        assertEquals(1, stack.getChildCount());
+
+        click(R.id.multi_window_create);
+        LauncherHost.settle(800);
+        assertFalse(home.isInTabManager());
+        assertEquals("2", text(R.id.nav_window_num));
+        Tab second = home.getActiveTab();
+
+        click(R.id.home_nav_window_root);
+        LauncherHost.settle(800);
+        stack.getChildAt(0).performClick();
+        LauncherHost.settle(800);
+        assertFalse(home.isInTabManager());
+        assertEquals(0, home.getTabController().getTabPosition(home.getActiveTab()));
+
+        click(R.id.home_nav_window_root);
+        LauncherHost.settle(800);
+        stack.getChildAt(0).findViewById(R.id.tab_card_close).performClick();
+        LauncherHost.settle(800);
+        assertEquals("1", text(R.id.nav_window_num));
+        click(R.id.multi_window_back);
+        LauncherHost.settle(800);
+        assertFalse(home.isInTabManager());
+        assertEquals(second, home.getActiveTab());
+
+        while (home.getTabController().canCreateNewTab()) {
+            home.getTabController().createNewTab();
+        }
+        click(R.id.home_nav_window_root);
+        LauncherHost.settle(800);
+        click(R.id.multi_window_create);
+        assertEquals("窗口已达到上线", ShadowToast.getTextOfLatestToast());
+        assertEquals(TabController.MAX_TABS, home.getTabController().getTabCount());
+    }
+
+    private void menu(int item) {
+        click(R.id.home_nav_menu_root);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
+                .performClick();
+    }
+
+    @Test
+    public void menuItemsDoTheirActions() {
+        start(null);
+        home.loadUrl("http://page.example/");
+        finishPage(web(), "http://page.example/", "Page");
+
+        menu(R.id.menu_favorite);
+        assertEquals("http://page.example/", new DBHelper(home).getCookies(3).get(0).getUrl());
+        menu(R.id.menu_refresh);
+        assertEquals(1, shadowOf(web()).getReloadInvocations());
+        menu(R.id.menu_share);
+        Intent share = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("http://page.example/"));
+        String[][] screens = {{"" + R.id.menu_bookmark, "com.mireto.browser.bookmark.FavoriteAndHistoryActivity"},
+                {"" + R.id.menu_setting, "com.mireto.browser.setting.ui.SettingActivity"},
+                {"" + R.id.menu_download, "com.mireto.browser.download.DownloadActivity"}};
+        for (String[] screen : screens) {
+            menu(Integer.parseInt(screen[0]));
+            assertEquals(screen[1], nextStarted().getComponent().getClassName());
+        }
+        menu(R.id.menu_night);
+        assertEquals(2, new DataKeeper(home).getInt("theme"));
+        menu(R.id.menu_quit);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void settingsChangedInSettingsReachTheActiveTab() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        start(null);
+        menu(R.id.menu_setting);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextStarted()).setup().get();
+        for (int id : new int[]{R.id.setting_no_picture_switch, R.id.setting_no_code_switch, R.id.setting_no_switch}) {
+            ((CompoundButton) settings.findViewById(id)).setChecked(true);
+        }
+        FontSelectBar bar = Robolectric.buildActivity(SettingFontActivity.class).setup().get().findViewById(R.id.font_bar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        WebSettings web = web().getSettings();
+        assertTrue(web.getBlockNetworkImage());
+        assertTrue(web.getSavePassword());
+        assertEquals(140, web.getTextZoom());
+        assertTrue(AppBase.getInstance().getTraceless());
+    }
+
+    @Test
+    public void newerVersionOnTheServerShowsTheUpgradeDialog() {
+        start(null);
+        assertFalse(StubServer.start().received("/api/package/upgrade/get").isEmpty());
+        // the new version is fetched first, then offered
+        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
+            LauncherHost.settle(500);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_title_tv));
+    }
+}
