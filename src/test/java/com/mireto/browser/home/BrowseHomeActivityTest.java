@@ -27,6 +27,8 @@ import com.mireto.browser.R;
 import com.mireto.browser.app.AppBase;
 import com.mireto.browser.channel.base.AbsChannel;
 import com.mireto.browser.data.bean.CookieInfo;
+import com.mireto.browser.download.constant.XDownloadConstants;
+import com.mireto.download.okserver.OkDownload;
 import com.mireto.browser.setting.fontbar.FontSelectBar;
 import com.mireto.browser.setting.ui.SettingActivity;
 import com.mireto.browser.setting.ui.SettingFontActivity;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -298,13 +301,18 @@ public class BrowseHomeActivityTest {
     }
 
     @Test
-    public void newerVersionOnTheServerShowsTheUpgradeDialog() {
-        start(null);
-        assertFalse(StubServer.start().received("/api/package/upgrade/get").isEmpty());
-        // the new version is fetched first, then offered
-        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
-            LauncherHost.settle(500);
+    public void newerVersionOnTheServerIsFetchedThenOfferedAtTheNextStart() {
+        ActivityController<BrowseHomeActivity> first = LauncherHost.launch(null);
+        File apk = new File(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME);
+        for (int i = 0; i < 40 && !(apk.exists() && OkDownload.getInstance().getTaskMap().isEmpty()); i++) {
+            LauncherHost.settle(250);
         }
+        assertFalse(StubServer.start().received("/api/package/upgrade/get").isEmpty());
+        assertTrue(apk.exists());
+        assertNull(ShadowDialog.getLatestDialog());
+        first.pause().stop().destroy();
+
+        start(null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_title_tv));
     }
