@@ -1524,33 +1524,42 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
 
     @Override
     public void onReceivedTitle(Tab tab, final String title) {
-        if (!"about:blank".equals(title)) {
+        // The float bar shows the active tab; pages loading in other tabs leave it alone.
+        if (tab == mActiveTab && !"about:blank".equals(title)) {
             mBrowseHomeHolder.getFloatSearchTitle().setText(title);
         }
     }
 
     @Override
     public void onFavicon(Tab tab, WebView view, Bitmap icon) {
+        if (tab != mActiveTab) {
+            return;
+        }
         mBrowseHomeHolder.getFloatSearchSecurite().setImageBitmap(icon);
     }
 
     @Override
     public void onPageStarted(Tab tab, WebView webView, Bitmap favicon) {
+        tab.setWebVisibility(View.VISIBLE);
+        if (tab != mActiveTab) {
+            return;
+        }
         mBrowseHomeHolder.getFloatSearchRefresh().setImageBitmap(
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_web_clear));
         mBrowseHomeHolder.getFloatSearchProgress().setVisibility(View.VISIBLE);
         mBrowseHomeHolder.getFloatSearchProgress().start();
-        tab.setWebVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPageFinished(Tab tab) {
-        mBrowseHomeHolder.getFloatSearchRefresh().setImageBitmap(
-                BitmapFactory.decodeResource(getResources(), R.drawable.ic_loadbar_refresh));
+        if (tab == mActiveTab) {
+            mBrowseHomeHolder.getFloatSearchRefresh().setImageBitmap(
+                    BitmapFactory.decodeResource(getResources(), R.drawable.ic_loadbar_refresh));
+        }
         // Marks the card thumbnail as stale, so the tab manager shows the finished page.
         tab.shouldUpdateThumbnail(true);
         mTabAdapter.notifyDataSetChanged();
-        if (!"about:blank".equals(tab.getTitle())) {
+        if (tab == mActiveTab && !"about:blank".equals(tab.getTitle())) {
             mBrowseHomeHolder.getFloatSearchTitle().setText(tab.getTitle());
         }
 
@@ -1569,7 +1578,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
 
         // The nav icons are only updated while browsing, since home uses the gray set from
         // switchToMain.
-        if (isInBrowse()) {
+        if (isInBrowse() && tab == mActiveTab) {
             mBrowseHomeHolder.getNavBack().setImageBitmap(
                     BitmapFactory.decodeResource(getResources(), R.drawable.nav_back_dark));
             Bitmap bitmap = tab.getWebView().canGoForward() ? BitmapFactory.decodeResource(getResources(), R.drawable.nav_forward_dark)
@@ -1580,6 +1589,9 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
 
     @Override
     public void onProgressChanged(Tab tab) {
+        if (tab != mActiveTab) {
+            return;
+        }
         mBrowseHomeHolder.getFloatSearchProgress().setProgress(tab.getPageLoadProgress());
         // The bar is completed and hidden only once, on the first 100 update while it is still
         // visible.
