@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mireto.browser.R;
-import com.mireto.browser.bookmark.BookmarkHelper;
 import com.mireto.browser.data.bean.CookieInfo;
 import com.mireto.browser.download.service.XDownloadService;
 import com.mireto.browser.http.ServerTests;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,16 +69,11 @@ public class SettingJobsTest {
     }
 
     @After
-    public void clearEvents() throws Exception {
+    public void clearEvents() {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
         EventBus.getDefault().removeAllStickyEvents();
-        // the app-wide BookmarkHelper keeps the database of the application it first saw; each
-        // test has its own application
-        Field db = BookmarkHelper.class.getDeclaredField("mDBHelper");
-        db.setAccessible(true);
-        db.set(BookmarkHelper.getInstance(), null);
     }
 
     /** Starts the screen as the host does; it is destroyed after the test. */
