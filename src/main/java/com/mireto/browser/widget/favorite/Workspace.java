@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
+import com.mireto.browser.bookmark.AddUrlActivity;
 import com.mireto.browser.data.bean.CookieInfo;
 import com.mireto.browser.model.favorite.FavoriteShortcutInfo;
 import com.mireto.browser.model.favorite.ItemInfo;
@@ -30,8 +31,6 @@ import java.util.List;
 public class Workspace extends RecyclerView implements DropTarget, DragSource, OnAlarmListener,
 		WebSiteItemAdapter.OnItemTouchListener {
 	private static final int COLUMNS = 4;
-	/** AddUrlActivity.REQUSET_ADD_URL */
-	private static final int REQUEST_ADD_URL = 1003;
 	private static final long REORDER_DELAY = 300;
 
 	private final WebSiteItemAdapter mAdapter;
@@ -91,8 +90,8 @@ public class Workspace extends RecyclerView implements DropTarget, DragSource, O
 	public void onClick(View view) {
 		FavoriteShortcutInfo info = (FavoriteShortcutInfo) view.getTag();
 		if (info.getId() == -10L) {
-			Intent intent = new Intent().setClassName(getContext(), "com.mireto.browser.bookmark.AddUrlActivity");
-			((Activity) getContext()).startActivityForResult(intent, REQUEST_ADD_URL);
+			Intent intent = new Intent(getContext(), AddUrlActivity.class);
+			((Activity) getContext()).startActivityForResult(intent, AddUrlActivity.REQUSET_ADD_URL);
 		} else {
 			EventBus.getDefault().post(new EventBusHamal("feed_item_load_url", info.getCookieInfo()));
 		}
