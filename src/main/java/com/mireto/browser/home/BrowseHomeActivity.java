@@ -66,6 +66,7 @@ import com.mireto.browser.model.favorite.ItemInfo;
 import com.mireto.browser.search.SearchHomeActivity;
 import com.mireto.browser.setting.BottomPopWindow;
 import com.mireto.browser.stack.adapter.KBTabAdapter;
+import com.mireto.browser.setting.util.ColorUiUtil;
 import com.mireto.browser.stream.FeedsStreamFragment;
 import com.mireto.browser.stream.adapter.FeedsStreamPageAdapter;
 import com.mireto.browser.stream.publicutils.Constant;
@@ -270,6 +271,11 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
         // initView then attaches adapters to whatever the lists hold at that moment.
         new ConfigTask().execute();
         setContentView(R.layout.activity_browse_home);
+        // the night mode the menu stored (theme 2) comes back with the screen
+        if (mDataKeeper.getInt("theme") == 2) {
+            getTheme().applyStyle(R.style.ui_night, true);
+            ColorUiUtil.changeTheme(getWindow().getDecorView(), getTheme());
+        }
         mBrowseHomeHolder = new BrowseHomeHolder(getContentView(this));
         mBrowseHomeHolder.initView();
         mDBChannelHelper = new DBChannelHelper(this);

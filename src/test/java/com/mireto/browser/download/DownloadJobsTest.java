@@ -264,6 +264,21 @@ public class DownloadJobsTest {
                 && OkDownload.getInstance().getTask(url).progress.status == Progress.FINISH);
     }
 
+    @Test
+    public void screenOffChecksSilentlyForAnUpgradeOnceTheConfigIsIn() {
+        int asked = server.received("/api/package/upgrade/get").size();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        await(() -> true);
+        assertEquals(asked, server.received("/api/package/upgrade/get").size());
+
+        ServerTests.loadConfig();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent silent = shadowOf(app).getNextStartedService();
+        assertEquals(XDownloadService.START_UPGRADE_SILENT, silent.getIntExtra(XDownloadService.XDOWNLOAD_TYPE, 0));
+        assertEquals("4", ((AppInfo) silent.getSerializableExtra(XDownloadService.XDOWNLOAD_UPGRADE_INFO)).getPackage_version());
+    }
+
     /** The network of a download that does not answer until released. */
     private static boolean hold(CountDownLatch release) {
         try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.mireto.browser.app.AppBase;
 import com.mireto.browser.download.service.XDownloadService;
 import com.mireto.browser.download.utils.PollMgrUtil;
 import com.mireto.browser.upgrade.model.AppUpgradeModel;
@@ -30,6 +31,10 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                 mScreenStateListener.onScreenOff();
             }
 			Log.d(TAG, "onReceive: " + "ACTION_SCREEN_OFF");
+			// silent upgrade check, once the API config names its url
+			if (AppBase.getInstance().getApiInfo("url_up_grade") != null) {
+				mAppUpdateModel = new AppUpgradeModel(context);
+			}
 			    PollMgrUtil.startPollingService(context, XDownloadService.class);
 
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
