@@ -279,10 +279,29 @@ public class DownloadJobsTest {
         assertEquals("4", ((AppInfo) silent.getSerializableExtra(XDownloadService.XDOWNLOAD_UPGRADE_INFO)).getPackage_version());
     }
 
+    @Test
+    public void apkFinishingAfterTheScreenClosedIsStillOfferedForInstall() throws Exception {
+        byte[] full = data("notes.txt");
+        CountDownLatch release = new CountDownLatch(1);
+        server.addRoute(r -> r.path.equals("/hold/app.apk") && hold(release)
+                ? new StubServer.Response(200, "application/octet-stream", full) : null);
+        String url = "http://files.example/hold/app.apk";
+        AIDLUtils.onStartServiceDownload(app, url, "apk", "app.apk");
+        deliverStartedService();
+        await(() -> !server.received("/hold/app.apk").isEmpty());
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        await(() -> list(controller.get(), 0).getChildCount() == 1);
+        controller.pause().stop().destroy();
+        release.countDown();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
     /** The network of a download that does not answer until released. */
     private static boolean hold(CountDownLatch release) {
         try {
-            return release.await(10, TimeUnit.SECONDS);
+            return release.await(60, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             return false;
         }

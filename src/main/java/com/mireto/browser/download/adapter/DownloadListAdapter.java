@@ -292,11 +292,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
      */
     public void unRegister() {
         // Covers every task known to OkDownload, not only those in values, using the current type
-        // for the tag.
+        // for the tag. The service's install-on-finish listener, which binding replaced by a plain
+        // log listener under the same tag, is put back.
         Map<String, DownloadTask> taskMap = OkDownload.getInstance().getTaskMap();
         Collection<DownloadTask> tasks = taskMap.values();
         for (DownloadTask task : tasks) {
             task.unRegister(createTag(task));
+            if (AIDLUtils.mService != null) {
+                task.register(AIDLUtils.mService.mDownloadLogListener);
+            }
         }
     }
 

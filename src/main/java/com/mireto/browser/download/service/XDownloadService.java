@@ -264,7 +264,7 @@ public class XDownloadService extends Service implements
         return OkDownload.getInstance().getTask(key);
     }
      
-    DownloadLogListener mDownloadLogListener =new DownloadLogListener() {
+    public DownloadLogListener mDownloadLogListener =new DownloadLogListener() {
     	@Override
         public void onFinish(File file, Progress progress) {
     		super.onFinish(file, progress);
