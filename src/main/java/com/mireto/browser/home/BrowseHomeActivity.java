@@ -906,7 +906,11 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 }
                 break;
             case R.id.multi_window_notrace:
-                mDataKeeper.saveBool("web_code_trace", true).commit();
+                // The button turns no-trace browsing on and off, for this session as well.
+                boolean noTrace = !mDataKeeper.getBool("web_code_trace");
+                mDataKeeper.saveBool("web_code_trace", noTrace).commit();
+                AppBase.getInstance().setTraceless(noTrace);
+                ToastUtils.showShort(noTrace ? "无痕浏览已开启" : "无痕浏览已关闭");
                 break;
             case R.id.weather_error:
             case R.id.weather_page:
@@ -1300,8 +1304,18 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
             int position = mTabController.getCurrentPosition();
             if (position != -1) {
                 // The active tab is read again from the controller, because the tab list may have
-                // changed while the manager was open.
-                mActiveTab = mTabController.getCurrentTab();
+                // changed while the manager was open. When the active tab was closed, the new
+                // current tab is shown as selectTab shows it.
+                Tab current = mTabController.getCurrentTab();
+                if (current != mActiveTab) {
+                    mActiveTab = current;
+                    if (mActiveTab.isBlank()) {
+                        switchToMain();
+                    } else {
+                        updateFloatSearchBar();
+                        switchToTab();
+                    }
+                }
                 if (mActiveTab != null) {
                     mActiveTab.resume();
                 }

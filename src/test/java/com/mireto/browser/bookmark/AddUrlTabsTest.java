@@ -6,17 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mireto.browser.R;
 import com.mireto.browser.app.AppBase;
-import com.mireto.browser.bookmark.fragment.HistoryFragment;
-import com.mireto.browser.bookmark.fragment.HotSiteFragment;
 import com.mireto.browser.data.bean.CookieInfo;
 import com.mireto.browser.http.ServerTests;
 
@@ -30,35 +27,14 @@ import greendao.DBHelper;
 import stubserver.StubServer;
 
 /**
- * The tabs of the add-site screen, each set up as AddUrlActivity.bindData sets it up. AddUrlActivity itself is still
- * in the exclude list: its starter casts to the launcher activity, which does not compile yet.
+ * The tabs of the add-site screen, in AddUrlActivity started as AddUrlActivity.startAddUrlActivity starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddUrlTabsTest {
 
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.layout_add_url);
-            Fragment tab;
-            if (getIntent().getBooleanExtra("history", false)) {
-                HistoryFragment history = new HistoryFragment();
-                history.setFrom(BookmarkConstant.BOOKMARK_FROM_MY_HISTORY, null);
-                tab = history;
-            } else {
-                HotSiteFragment hot = new HotSiteFragment();
-                hot.setFrom(BookmarkConstant.BOOKMARK_FROM_HOTSITE);
-                tab = hot;
-            }
-            getSupportFragmentManager().beginTransaction().add(R.id.add_url_vp, tab, "tab").commitNowAllowingStateLoss();
-        }
-    }
-
-    private static RecyclerView open(boolean history) {
-        Intent intent = new Intent(AppBase.getInstance(), Host.class).putExtra("history", history);
-        Host host = Robolectric.buildActivity(Host.class, intent).setup().get();
-        final RecyclerView rv = (RecyclerView) host.getSupportFragmentManager().findFragmentByTag("tab").getView()
+    private static RecyclerView tab(AddUrlActivity activity, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.add_url_vp);
+        final RecyclerView rv = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView()
                 .findViewById(R.id.bookmark_recyclerview);
         await(() -> rv.getVisibility() == View.VISIBLE);
         return rv;
@@ -83,7 +59,9 @@ public class AddUrlTabsTest {
         db.insert(new CookieInfo(null, "知乎首页", "", "https://www.zhihu.com", 4, "0", 0, "", "", 1L));
         db.insert(new CookieInfo(null, "豆瓣首页", "", "https://m.douban.com", 4, "0", 0, "", "", 2L));
 
-        RecyclerView hot = open(false);
+        Intent intent = new Intent().setClass(AppBase.getInstance(), AddUrlActivity.class);
+        AddUrlActivity activity = Robolectric.buildActivity(AddUrlActivity.class, intent).setup().get();
+        RecyclerView hot = tab(activity, 0);
         assertEquals(3, hot.getChildCount());
         assertTrue(box(hot, "知乎").isSelected());
         final View bilibili = box(hot, "哔哩哔哩");
@@ -94,7 +72,7 @@ public class AddUrlTabsTest {
         box(hot, "知乎").performClick();
         assertEquals(AppBase.getInstance().getString(R.string.bookmark_add_url_added), ShadowToast.getTextOfLatestToast());
 
-        RecyclerView history = open(true);
+        RecyclerView history = tab(activity, 2);
         assertTrue(box(history, "知乎首页").isSelected());
         final View douban = box(history, "豆瓣首页");
         assertFalse(douban.isSelected());

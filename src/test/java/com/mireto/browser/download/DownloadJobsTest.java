@@ -94,7 +94,7 @@ public class DownloadJobsTest {
     @Test
     public void pageDownloadIsQueuedInServiceAndShowsInFinishedTab() throws Exception {
         String url = "http://files.example/download/notes.txt";
-        new DownloadFileListener(app).onDownloadStart(url, "UA", "", "text/plain", 0);
+        new DownloadFileListener(app).onDownloadStart(url, "UA", null, "text/plain", 0);
         deliverStartedService();
         File saved = new File(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_FILENAME, "notes.txt");
         await(() -> OkDownload.getInstance().getTask(url) != null

@@ -17,11 +17,11 @@ public class WebDownloadManager {
     }
 
     /**
-     * contentDisposition must not be null, since isEmpty() is called on it.
+     * A null or empty contentDisposition (the header is missing) downloads by url alone.
      */
     public void downloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength){
         String fileName = "";
-        if (!contentDisposition.isEmpty() && contentDisposition.indexOf("filename=") != -1){
+        if (contentDisposition != null && contentDisposition.indexOf("filename=") != -1){
             // Takes the value after the first "filename=" up to the next parameter and removes
             // quotes; for example, attachment; filename="a.pdf"; size=1 gives a.pdf.
             fileName = contentDisposition.split("filename=")[1].split(";")[0];

@@ -59,6 +59,7 @@ public class FavorWebsiteAdapter extends RecyclerView.Adapter<FavorWebsiteAdapte
         // An id of -10 marks the add tile: it shows only the add icon, with no title and no delete
         // button.
         if (favoriteShortcutInfo.getId() == -10L){
+            holder.tv_title.setText("");
 
             Glide.with(mContext).load(R.drawable.icon_add_favorweb).crossFade().skipMemoryCache(true)
                     .priority(Priority.NORMAL)

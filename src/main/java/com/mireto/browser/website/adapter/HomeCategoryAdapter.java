@@ -31,8 +31,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<WebsitInfo> mData;
     private UiController mController;
     /**
-     * Only five placeholders exist, so a sixth item makes icons[position] throw. The catch only
-     * logs it, so the click listener is still set.
+     * Only five placeholders exist; from the sixth item on, the icon loads with no placeholder.
      */
     private int[] icons =new int[]{
             R.drawable.ic_classify_website,
@@ -75,7 +74,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .crossFade()
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(icons[position])
+                .placeholder(position < icons.length ? icons[position] : 0)
                 .priority(Priority.HIGH)
                 .into(viewHolder.icon);
         } catch (Exception e) {

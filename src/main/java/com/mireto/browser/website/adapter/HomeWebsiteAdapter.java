@@ -32,8 +32,7 @@ public class HomeWebsiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     UiController mController;
 
     /**
-     * Ten placeholders, so an eleventh item makes icons[position] throw. The catch only logs it,
-     * so binding continues.
+     * Ten placeholders; from the eleventh item on, the icon loads with no placeholder.
      */
     private int[] icons = new int[]{
             R.drawable.ic_portal_baidu,
@@ -77,7 +76,7 @@ public class HomeWebsiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .crossFade()
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(icons[position])
+                .placeholder(position < icons.length ? icons[position] : 0)
                 .priority(Priority.HIGH)
                 .into(viewHolder.icon);
         } catch (Exception e) {

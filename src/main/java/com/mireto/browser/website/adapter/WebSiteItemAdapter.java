@@ -75,6 +75,7 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 			holder.iconText.setVisibility(View.GONE);
 			holder.iconTitle.setText("");
 			holder.delView.setVisibility(View.GONE);
+			holder.view.setOnLongClickListener(null);
 		} else {
 			holder.view.setOnLongClickListener(this);
 			holder.delView.setTag(info);
