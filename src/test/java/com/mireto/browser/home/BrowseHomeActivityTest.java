@@ -210,12 +210,17 @@ public class BrowseHomeActivityTest {
         assertTrue(home.isInTabManager());
         ViewGroup stack = home.findViewById(R.id.stack_view);
         assertEquals(1, stack.getChildCount());
+        click(R.id.multi_window_notrace);
+        assertTrue(AppBase.getInstance().getTraceless());
+        click(R.id.multi_window_notrace);
+        assertFalse(AppBase.getInstance().getTraceless());
 
         click(R.id.multi_window_create);
         LauncherHost.settle(800);
         assertFalse(home.isInTabManager());
         assertEquals("2", text(R.id.nav_window_num));
         Tab second = home.getActiveTab();
+        home.loadUrl("http://b.example/");
 
         click(R.id.home_nav_window_root);
         LauncherHost.settle(800);
@@ -233,6 +238,9 @@ public class BrowseHomeActivityTest {
         LauncherHost.settle(800);
         assertFalse(home.isInTabManager());
         assertEquals(second, home.getActiveTab());
+        // closing the active card shows the page of the tab that becomes current
+        assertFalse(home.isInMain());
+        assertNotNull(second.getWebView().getParent());
 
         while (home.getTabController().canCreateNewTab()) {
             home.getTabController().createNewTab();
