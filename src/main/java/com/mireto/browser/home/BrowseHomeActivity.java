@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1631,7 +1632,13 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
         IntentFilter intentFilter = new IntentFilter();
         // The same action string is checked in displayUpgradeDialog, so the two must stay in sync.
         intentFilter.addAction("com.mireto.xdownloadservice.fromhome");
-        registerReceiver(xDownloadReceiver, intentFilter);
+        // From Android 14 on (targetSdk 34), a receiver of an app's own action must say whether
+        // other apps may reach it; XDownloadService is in this app.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(xDownloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(xDownloadReceiver, intentFilter);
+        }
     }
 
     /**
