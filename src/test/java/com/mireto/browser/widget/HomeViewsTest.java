@@ -219,5 +219,8 @@ public class HomeViewsTest {
 
         workspace.onBackPressed();
         assertFalse(workspace.isEditableMode());
+        // the add tile, now bound in a holder that showed a site, starts no edit
+        workspace.getChildAt(2).performLongClick();
+        assertFalse(workspace.isEditableMode());
     }
 }
