@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -912,7 +913,11 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 }
                 break;
             case R.id.multi_window_notrace:
-                mDataKeeper.saveBool("web_code_trace", true).commit();
+                // The button turns no-trace browsing on and off, for this session as well.
+                boolean noTrace = !mDataKeeper.getBool("web_code_trace");
+                mDataKeeper.saveBool("web_code_trace", noTrace).commit();
+                AppBase.getInstance().setTraceless(noTrace);
+                ToastUtils.showShort(noTrace ? "无痕浏览已开启" : "无痕浏览已关闭");
                 break;
             case R.id.weather_error:
             case R.id.weather_page:
@@ -1306,8 +1311,18 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
             int position = mTabController.getCurrentPosition();
             if (position != -1) {
                 // The active tab is read again from the controller, because the tab list may have
-                // changed while the manager was open.
-                mActiveTab = mTabController.getCurrentTab();
+                // changed while the manager was open. When the active tab was closed, the new
+                // current tab is shown as selectTab shows it.
+                Tab current = mTabController.getCurrentTab();
+                if (current != mActiveTab) {
+                    mActiveTab = current;
+                    if (mActiveTab.isBlank()) {
+                        switchToMain();
+                    } else {
+                        updateFloatSearchBar();
+                        switchToTab();
+                    }
+                }
                 if (mActiveTab != null) {
                     mActiveTab.resume();
                 }
@@ -1623,7 +1638,13 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
         IntentFilter intentFilter = new IntentFilter();
         // The same action string is checked in displayUpgradeDialog, so the two must stay in sync.
         intentFilter.addAction("com.mireto.xdownloadservice.fromhome");
-        registerReceiver(xDownloadReceiver, intentFilter);
+        // From Android 14 on (targetSdk 34), a receiver of an app's own action must say whether
+        // other apps may reach it; XDownloadService is in this app.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(xDownloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(xDownloadReceiver, intentFilter);
+        }
     }
 
     /**
