@@ -1,6 +1,8 @@
 package com.mireto.browser.setting.ui;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -253,7 +255,13 @@ public class SettingActivity extends CaptionActivity implements IXDownloadServic
     private void onRegisterXDownloadReceiver(XDownloadReceiver xDownloadReceiver){
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mireto.xdownloadservice.fromset");
-        registerReceiver(xDownloadReceiver, filter);
+        // From Android 14 on (targetSdk 34), a receiver of an app's own action must say whether
+        // other apps may reach it; XDownloadService is in this app.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(xDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(xDownloadReceiver, filter);
+        }
     }
 
 }
