@@ -2,7 +2,10 @@ package com.mireto.browser.app;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
 import com.mireto.browser.data.bean.ApiInfo;
+import com.mireto.browser.data.proto.apiconfig.ApiConfigRsp;
+import com.mireto.browser.utils.TestUtils;
 import com.mireto.browser.utils.activity.ActivityHelper;
 import com.mireto.utils.DataKeeper;
 import com.mireto.download.OkGo;
@@ -19,7 +22,6 @@ public class AppBase extends Application {
     private static AppBase sInstance;
     private final Map<String, ApiInfo> mApiInfos = new HashMap<>();
     private String[] mShortcutsData;
-    private boolean mTraceless;
     private DataKeeper mDataKeeper;
 
     public static AppBase getInstance() {
@@ -33,7 +35,10 @@ public class AppBase extends Application {
         OkGo.getInstance().init(this);
         registerActivityLifecycleCallbacks(ActivityHelper.getHelper());
         mDataKeeper = new DataKeeper(this);
-        mTraceless = mDataKeeper.getBool("web_code_trace");
+        // the built-in config until the server's arrives (the home screen stores it over this one)
+        for (ApiInfo info : new Gson().fromJson(TestUtils.getAllApiConfigs(), ApiConfigRsp.class).data) {
+            setApiInfo(info.getName(), info);
+        }
     }
 
     /**
@@ -63,14 +68,15 @@ public class AppBase extends Application {
     }
 
     /**
-     * Incognito: no history is written.
+     * Incognito: no history is written. Kept in the "web_code_trace" setting, which the settings
+     * screen and the multi-window button write.
      */
     public boolean getTraceless() {
-        return mTraceless;
+        return mDataKeeper.getBool("web_code_trace");
     }
 
     public void setTraceless(boolean traceless) {
-        this.mTraceless = traceless;
+        mDataKeeper.saveBool("web_code_trace", traceless);
     }
 
     /**

@@ -200,6 +200,10 @@ public class BrowseHomeActivityTest {
         click(R.id.home_nav_forward_root);
         assertFalse(home.isInMain());
         assertNotNull(view.getParent());
+        // the windows screen's no-trace button stops history at once
+        click(R.id.multi_window_notrace);
+        finishPage(view, "http://a.example/d", "D");
+        assertEquals(3, new DBHelper(home).getCookies(4).size());
     }
 
     @Test

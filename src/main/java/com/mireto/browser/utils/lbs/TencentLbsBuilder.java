@@ -118,9 +118,10 @@ public class TencentLbsBuilder {
 
 					@Override
 					public void onPermissionDenied(String[] deniedPermissions) {
-						// A denial requests the permissions again straight away, which repeats for
-						// as long as the user keeps denying.
-						registerLbsSdk();
+						// reported like any failed fix; tapping the weather page asks again
+						if (lbsCallback != null) {
+							lbsCallback.onError("定位权限被拒绝");
+						}
 					}
 				}
 		);
