@@ -2,10 +2,7 @@ package com.mireto.browser.app;
 
 import android.app.Application;
 
-import com.google.gson.Gson;
 import com.mireto.browser.data.bean.ApiInfo;
-import com.mireto.browser.data.proto.apiconfig.ApiConfigRsp;
-import com.mireto.browser.utils.TestUtils;
 import com.mireto.browser.utils.activity.ActivityHelper;
 import com.mireto.utils.DataKeeper;
 import com.mireto.download.OkGo;
@@ -35,10 +32,6 @@ public class AppBase extends Application {
         OkGo.getInstance().init(this);
         registerActivityLifecycleCallbacks(ActivityHelper.getHelper());
         mDataKeeper = new DataKeeper(this);
-        // the built-in config until the server's arrives (the home screen stores it over this one)
-        for (ApiInfo info : new Gson().fromJson(TestUtils.getAllApiConfigs(), ApiConfigRsp.class).data) {
-            setApiInfo(info.getName(), info);
-        }
     }
 
     /**

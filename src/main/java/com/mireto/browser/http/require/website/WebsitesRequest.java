@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.mireto.browser.app.AppBase;
+import com.mireto.browser.data.bean.ApiInfo;
 import com.mireto.browser.data.proto.website.WebsiteInfoRsp;
 import com.mireto.browser.http.CmdConnector;
 import com.mireto.http.okhttp.OkHttpUtils;
@@ -52,7 +53,13 @@ public class WebsitesRequest {
     }
 
     private void sendRequest(String type, final String cacheKey) {
-        String api_url = AppBase.getInstance().getApiInfo("url_link_get").getUrl();
+        ApiInfo info = AppBase.getInstance().getApiInfo("url_link_get");
+        if (info == null) {
+            // the API config has not arrived (offline start): an error like any failed request
+            if (callback != null) callback.onError(null, new IllegalStateException("no api config"), 0);
+            return;
+        }
+        String api_url = info.getUrl();
         OkHttpUtils
                 .get()
                 .url(api_url)
