@@ -264,10 +264,44 @@ public class DownloadJobsTest {
                 && OkDownload.getInstance().getTask(url).progress.status == Progress.FINISH);
     }
 
+    @Test
+    public void screenOffChecksSilentlyForAnUpgradeOnceTheConfigIsIn() {
+        int asked = server.received("/api/package/upgrade/get").size();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        await(() -> true);
+        assertEquals(asked, server.received("/api/package/upgrade/get").size());
+
+        ServerTests.loadConfig();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent silent = shadowOf(app).getNextStartedService();
+        assertEquals(XDownloadService.START_UPGRADE_SILENT, silent.getIntExtra(XDownloadService.XDOWNLOAD_TYPE, 0));
+        assertEquals("4", ((AppInfo) silent.getSerializableExtra(XDownloadService.XDOWNLOAD_UPGRADE_INFO)).getPackage_version());
+    }
+
+    @Test
+    public void apkFinishingAfterTheScreenClosedIsStillOfferedForInstall() throws Exception {
+        byte[] full = data("notes.txt");
+        CountDownLatch release = new CountDownLatch(1);
+        server.addRoute(r -> r.path.equals("/hold/app.apk") && hold(release)
+                ? new StubServer.Response(200, "application/octet-stream", full) : null);
+        String url = "http://files.example/hold/app.apk";
+        AIDLUtils.onStartServiceDownload(app, url, "apk", "app.apk");
+        deliverStartedService();
+        await(() -> !server.received("/hold/app.apk").isEmpty());
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        await(() -> list(controller.get(), 0).getChildCount() == 1);
+        controller.pause().stop().destroy();
+        release.countDown();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
     /** The network of a download that does not answer until released. */
     private static boolean hold(CountDownLatch release) {
         try {
-            return release.await(10, TimeUnit.SECONDS);
+            return release.await(60, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             return false;
         }
