@@ -19,7 +19,6 @@ public class AppBase extends Application {
     private static AppBase sInstance;
     private final Map<String, ApiInfo> mApiInfos = new HashMap<>();
     private String[] mShortcutsData;
-    private boolean mTraceless;
     private DataKeeper mDataKeeper;
 
     public static AppBase getInstance() {
@@ -33,7 +32,6 @@ public class AppBase extends Application {
         OkGo.getInstance().init(this);
         registerActivityLifecycleCallbacks(ActivityHelper.getHelper());
         mDataKeeper = new DataKeeper(this);
-        mTraceless = mDataKeeper.getBool("web_code_trace");
     }
 
     /**
@@ -63,14 +61,15 @@ public class AppBase extends Application {
     }
 
     /**
-     * Incognito: no history is written.
+     * Incognito: no history is written. Kept in the "web_code_trace" setting, which the settings
+     * screen and the multi-window button write.
      */
     public boolean getTraceless() {
-        return mTraceless;
+        return mDataKeeper.getBool("web_code_trace");
     }
 
     public void setTraceless(boolean traceless) {
-        this.mTraceless = traceless;
+        mDataKeeper.saveBool("web_code_trace", traceless);
     }
 
     /**
