@@ -33,13 +33,13 @@ import stubserver.StubServer;
  * the permissions the user grants, then the activity the package manager resolves for the launcher
  * intent (or for a VIEW intent of a URL).
  */
-final class LauncherHost {
+public final class LauncherHost {
     private static final Map<String, ServiceController<Service>> SERVICES = new HashMap<>();
 
     private LauncherHost() {
     }
 
-    static ActivityController<BrowseHomeActivity> launch(String url) {
+    public static ActivityController<BrowseHomeActivity> launch(String url) {
         StubServer.start();
         SERVICES.clear();
         if (System.getProperty("lbs.city") == null) {

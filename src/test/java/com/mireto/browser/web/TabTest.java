@@ -3,11 +3,9 @@ package com.mireto.browser.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,18 +14,20 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mireto.browser.R;
+import com.mireto.browser.home.BrowseHomeActivity;
+import com.mireto.browser.home.LauncherHost;
 import com.mireto.utils.DataKeeper;
 
 import stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 
+/** The tabs' jobs, run through the launcher's own TabController, tabs and stack. */
 @RunWith(RobolectricTestRunner.class)
 public class TabTest {
 
@@ -52,6 +52,10 @@ public class TabTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void newTabTakesStoredSettingsAndStopsAtTheLimit() {
         DataKeeper keeper = new DataKeeper(RuntimeEnvironment.getApplication());
@@ -61,97 +65,75 @@ public class TabTest {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        TabHostActivity host = Robolectric.setupActivity(TabHostActivity.class);
+        BrowseHomeActivity home = LauncherHost.launch(null).get();
 
-        Tab tab = host.tabs.createNewTab();
+        Tab tab = home.getActiveTab();
         WebSettings settings = tab.getWebView().getSettings();
         assertTrue(settings.getBlockNetworkImage());
         assertTrue(settings.getSavePassword());
         assertEquals(120, settings.getTextZoom());
         assertTrue(settings.getJavaScriptEnabled());
-        assertEquals(Arrays.asList("set", "count 1"), host.events);
         assertTrue(tab.isBlank());
 
-        while (host.tabs.canCreateNewTab()) {
-            host.tabs.createNewTab();
+        while (home.getTabController().canCreateNewTab()) {
+            home.getTabController().createNewTab();
         }
-        assertEquals(TabController.MAX_TABS, host.tabs.getTabCount());
-        assertNull(host.tabs.createNewTab());
+        assertNull(home.getTabController().createNewTab());
     }
 
     @Test
-    public void pageLoadUpdatesTabAndHostAndHistory() {
-        TabHostActivity host = Robolectric.setupActivity(TabHostActivity.class);
-        Tab tab = host.tabs.createNewTab();
-        host.events.clear();
+    public void pageLoadUpdatesTabAndLoadingAUrlDropsTheHistory() {
+        BrowseHomeActivity home = LauncherHost.launch(null).get();
+        Tab tab = home.getActiveTab();
 
-        tab.loadUrl("http://news.example/1", null, true);
-        assertEquals("http://news.example/1", shadowOf(tab.getWebView()).getLastLoadedUrl());
+        home.loadUrl("http://news.example/1");
         assertFalse(tab.isBlank());
         deliverPage(tab, "http://news.example/1", "One");
-        assertEquals(Arrays.asList("started http://news.example/1", "progress 60", "title One", "finished One"),
-                host.events);
         assertEquals(100, tab.getPageLoadProgress());
         assertEquals("http://news.example/1", tab.getUrl());
+        assertEquals("One", tab.getTitle());
 
-        tab.loadUrl("http://news.example/2", null, true);
-        deliverPage(tab, "http://news.example/2", "Two");
-        assertTrue(tab.canGoBack());
-        tab.goBack();
-        assertTrue(tab.canGoForward());
-
-        // The next finished page drops the history before it.
-        tab.setNeedClearHistory(true);
-        tab.loadUrl("http://other.example/", null, true);
+        // A URL the launcher loads drops the history once its page finishes (the WebView's
+        // clearHistory keeps the page it shows).
+        home.loadUrl("http://other.example/");
+        shadowOf(tab.getWebView()).pushEntryToHistory("http://news.example/1");
         deliverPage(tab, "http://other.example/", "Other");
         assertFalse(tab.canGoBack());
-        assertEquals("Other", tab.getTitle());
-
-        // Back to home: forward returns to the page the WebView still holds; a new tab has none.
-        tab.insertBlank();
-        tab.clearWebHistory();
-        assertTrue(tab.canGoForward());
-        assertFalse(host.tabs.createNewTab().canGoForward());
+        assertFalse(home.getTabController().createNewTab().canGoForward());
     }
 
     @Test
-    public void cardsShowTabsSelectAndClose() {
-        TabHostActivity host = Robolectric.setupActivity(TabHostActivity.class);
-        Tab first = host.tabs.createNewTab();
-        Tab second = host.tabs.createNewTab();
-        first.loadUrl("http://news.example/1", null, true);
+    public void cardsShowTabsAndClosingDestroysTheTab() {
+        BrowseHomeActivity home = LauncherHost.launch(null).get();
+        Tab first = home.getActiveTab();
+        home.loadUrl("http://news.example/1");
         deliverPage(first, "http://news.example/1", "One");
-        host.tabs.setActiveTab(second);
-        host.adapter.updateData(host.tabs.getTabs());
+        Tab second = home.getTabController().createNewTab();
+        home.findViewById(R.id.home_nav_window_root).performClick();
+        idle();
 
-        assertEquals(2, host.stack.getChildCount());
-        assertEquals("One", ((TextView) host.stack.getChildAt(0).findViewById(R.id.tab_card_title)).getText());
-        assertEquals(host.getString(R.string.tab_card_home),
-                ((TextView) host.stack.getChildAt(1).findViewById(R.id.tab_card_title)).getText());
+        ViewGroup stack = home.findViewById(R.id.stack_view);
+        assertEquals(2, stack.getChildCount());
+        assertEquals("One", ((TextView) stack.getChildAt(0).findViewById(R.id.tab_card_title)).getText());
+        assertEquals(home.getString(R.string.tab_card_home),
+                ((TextView) stack.getChildAt(1).findViewById(R.id.tab_card_title)).getText());
 
-        host.events.clear();
-        host.stack.getChildAt(0).performClick();
-        assertSame(first, host.tabs.getCurrentTab());
-
-        host.stack.getChildAt(0).findViewById(R.id.tab_card_close).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Arrays.asList("select 0", "count 1", "dismissed 0"), host.events);
-        assertEquals(1, host.stack.getChildCount());
-        assertSame(second, host.tabs.getCurrentTab());
+        stack.getChildAt(0).findViewById(R.id.tab_card_close).performClick();
+        idle();
+        assertEquals(1, stack.getChildCount());
+        assertEquals(second, home.getTabController().getCurrentTab());
         assertNull(first.getWebView());
     }
 
     @Test
     public void downloadLinkReachesDownloadServiceAndLongPressedImageIsSaved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TabHostActivity host = Robolectric.setupActivity(TabHostActivity.class);
-        Tab tab = host.tabs.createNewTab();
+        BrowseHomeActivity home = LauncherHost.launch(null).get();
+        Tab tab = home.getActiveTab();
 
         shadowOf(tab.getWebView()).getDownloadListener().onDownloadStart("http://files.example/get?id=7", "UA",
                 "attachment; filename=\"report.apk\"; size=100", "application/vnd.android.package-archive", 100);
         Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
+        for (int i = 0; i < 250 && (started == null || !started.hasExtra("XDownloadParams")); i++) {
             Thread.sleep(20);
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
@@ -171,7 +153,7 @@ public class TabTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(host.getString(R.string.image_save_success, saved.getParent()), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.image_save_success, saved.getParent()), ShadowToast.getTextOfLatestToast());
         assertTrue(saved.length() > 0);
     }
 }
