@@ -43,7 +43,7 @@ import java.time.Duration;
 public class TabTest {
 
     /** What a page load delivers to the tab's WebView clients. */
-    static void deliverPage(Tab tab, String url, String title) {
+    private static void deliverPage(Tab tab, String url, String title) {
         WebView view = tab.getWebView();
         shadowOf(view).pushEntryToHistory(url);
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
