@@ -43,14 +43,14 @@ public class HotSiteFragment extends BaseFragment implements OnClickListener,
     private FavoriteRvAdapter mFavoriteRvAdapter;
 
     /**
-     * A successful response is stored first; either way the stored hot sites (on the first run
-     * the bundled defaults) are listed.
+     * Only a successful response fills the list; on error the empty-state text stays hidden as set
+     * in initView.
      */
     IWebsitesRequestCallback mHotsiteRequestCallback = new IWebsitesRequestCallback() {
 
         @Override
         public void onError(Call call, Exception ex, int id) {
-            showHotSites();
+
         }
 
         @Override
@@ -59,32 +59,29 @@ public class HotSiteFragment extends BaseFragment implements OnClickListener,
             // The fetched sites are handed to AsyncTaskForWebSite with mode 1 while HotSiteTask
             // loads CookieInfo rows for display; the two tasks are started independently.
             new AsyncTaskForWebSite(getContext(), response, 1, null).execute();
-            showHotSites();
+
+            new HotSiteTask(mContext, new HotSiteTask.OnWebSiteListLoadListener() {
+                @Override
+                public void onLoadSuccess(List<CookieInfo> list) {
+                    // An empty or null load sends no message, so the list stays hidden without
+                    // showing the empty-state text.
+                    if (list != null && !list.isEmpty()) {
+                        mList = list;
+                        // The list is shown through the handler rather than directly from the
+                        // callback.
+                        mHandler.sendMessage(mHandler.obtainMessage());
+                    }
+                }
+
+                @Override
+                public void onLoadFailed() {
+                    // A failed load shows the empty-state text in place of the list.
+                    mTvNoData.setVisibility(View.VISIBLE);
+                    mRvFavorite.setVisibility(View.GONE);
+                }
+            }).execute();
         }
     };
-
-    private void showHotSites() {
-        new HotSiteTask(mContext, new HotSiteTask.OnWebSiteListLoadListener() {
-            @Override
-            public void onLoadSuccess(List<CookieInfo> list) {
-                // An empty or null load sends no message, so the list stays hidden without
-                // showing the empty-state text.
-                if (list != null && !list.isEmpty()) {
-                    mList = list;
-                    // The list is shown through the handler rather than directly from the
-                    // callback.
-                    mHandler.sendMessage(mHandler.obtainMessage());
-                }
-            }
-
-            @Override
-            public void onLoadFailed() {
-                // A failed load shows the empty-state text in place of the list.
-                mTvNoData.setVisibility(View.VISIBLE);
-                mRvFavorite.setVisibility(View.GONE);
-            }
-        }).execute();
-    }
 
     public HotSiteFragment() {
     }
