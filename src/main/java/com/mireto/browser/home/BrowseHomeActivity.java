@@ -767,7 +767,9 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
             final WeatherInfo mWeatherInfo = rsp.weather.get(0);
             String city = mWeatherInfo.getCity_name();
             String temper = mWeatherInfo.getNow().getTemperature() + getString(R.string.weather_temperature);
+            String quality = mWeatherInfo.getNow().getAir_quality().getCity().quality;
             String status = mWeatherInfo.getNow().getText();
+            mWeatherInfo.getNow().getAir_quality().getCity().getPm25();
             // The weather code is used directly as an index into Constants.WeatherIcons. A code
             // outside that array throws here.
             int wIndex = mWeatherInfo.getNow().getCode();
