@@ -118,7 +118,10 @@ public final class StubServer {
         server.start();
     }
 
-    /** Starts the server once per JVM and routes the JVM's plain-http traffic to it. */
+    /**
+     * Starts the server once per class loader (each Robolectric sandbox has its own) and, at every call, routes the
+     * JVM's plain-http traffic to the caller's server.
+     */
     public static synchronized StubServer start() {
         if (instance == null) {
             try {
@@ -131,9 +134,9 @@ public final class StubServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         return instance;
     }
 

@@ -1,23 +1,25 @@
-package com.mireto.browser.search;
+package com.mireto.browser.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.mireto.browser.utils.activity.ActivityHelper;
+import com.mireto.browser.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,7 +29,10 @@ import javax.imageio.ImageIO;
 
 import zxing.activity.CaptureActivity;
 
+/** The scan job from the launcher, started as the start command starts it (native graphics). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureScanTest {
 
     @After
@@ -35,20 +40,20 @@ public class CaptureScanTest {
         System.clearProperty(CaptureActivity.IMAGE_PROPERTY);
     }
 
-    /** Starts the scan screen for a result as the home screen does (request 100). */
-    private static Activity scan() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityHelper.getHelper().startActivity(home, CaptureActivity.class, 100);
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(100, started.requestCode);
-        Activity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).create().get();
-        assertTrue(capture.isFinishing());
-        return capture;
+    /** Taps 扫一扫, runs the scan screen it starts (request 100) and hands its result back; returns the loaded URL. */
+    private static String scan(BrowseHomeActivity home) {
+        home.findViewById(R.id.home_head_scan).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, started).create().get();
+        shadowOf(home).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        return shadowOf(home.getActiveTab().getWebView()).getLastLoadedUrl();
     }
 
     @Test
-    public void scanReturnsTheCodesTextOrCancelsWithoutAnImage() throws Exception {
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan()).getResultCode());
+    public void scanningACodeLoadsItsUrlAndNoImageLoadsNothing() throws Exception {
+        BrowseHomeActivity home = LauncherHost.launch(null).get();
+        LauncherHost.settle(2500);
+        assertNull(scan(home));
 
         String text = "http://qr.example/活动?id=7";
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
@@ -63,9 +68,6 @@ public class CaptureScanTest {
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
         System.setProperty(CaptureActivity.IMAGE_PROPERTY, file.getPath());
-
-        Activity capture = scan();
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        assertEquals(text, shadowOf(capture).getResultIntent().getStringExtra("result"));
+        assertEquals(text, scan(home));
     }
 }
