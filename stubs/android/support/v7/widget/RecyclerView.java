@@ -1,7 +1,8 @@
 /*
  * Stand-in for android.support.v7.widget.RecyclerView (support library, not served): shows one view holder per item of
  * its adapter, all laid out by its LayoutManager (one column, a grid or staggered spans) without recycling and redrawn
- * on every notify; it scrolls by a vertical drag or scrollToPosition and reports scrolls to its OnScrollListeners.
+ * on every notify; it scrolls by a vertical drag or scrollToPosition, moving its rows so that their positions stay
+ * relative to its visible area, binds a row again as it comes into view, and reports scrolls to its OnScrollListeners.
  */
 package android.support.v7.widget;
 
@@ -34,6 +35,8 @@ public class RecyclerView extends ViewGroup {
     private final int mTouchSlop;
     private int mScrollState = SCROLL_STATE_IDLE;
     private int mContentSize;
+    /** How far the content is scrolled: the rows stand this far above their places in the content. */
+    private int mOffset;
     private int mPendingPosition = NO_POSITION;
     private boolean mPendingSmooth;
     private float mDownX, mDownY, mLast;
@@ -177,13 +180,14 @@ public class RecyclerView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            child.layout(lp.mLeft, lp.mTop, lp.mLeft + child.getMeasuredWidth(), lp.mTop + child.getMeasuredHeight());
+            child.layout(lp.mLeft, lp.mTop - mOffset, lp.mLeft + child.getMeasuredWidth(),
+                    lp.mTop - mOffset + child.getMeasuredHeight());
         }
         int position = mPendingPosition;
         mPendingPosition = NO_POSITION;
         if (position >= 0 && position < getChildCount()) {
             if (mPendingSmooth) setScrollState(SCROLL_STATE_SETTLING);
-            scrollMain(getChildAt(position).getTop() - getPaddingTop() - getScrollY());
+            scrollMain(getChildAt(position).getTop() - getPaddingTop());
         } else {
             scrollMain(0);
         }
@@ -191,12 +195,19 @@ public class RecyclerView extends ViewGroup {
         mPendingSmooth = false;
     }
 
-    /** Scrolls the content down by delta pixels, kept within the content. */
+    /** Scrolls the content down by delta pixels, kept within the content; a row that comes into view is bound again. */
     private void scrollMain(int delta) {
-        int cur = getScrollY();
+        int cur = mOffset;
         int target = Math.max(0, Math.min(cur + delta, mContentSize - getHeight()));
         if (target == cur) return;
-        scrollTo(0, target);
+        mOffset = target;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            boolean shown = inView(child);
+            child.offsetTopAndBottom(cur - target);
+            if (!shown && inView(child) && i < mHolders.size()) mAdapter.onBindViewHolder(mHolders.get(i), i);
+        }
+        invalidate();
         for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrolled(this, 0, target - cur);
     }
 
@@ -204,6 +215,15 @@ public class RecyclerView extends ViewGroup {
         if (state == mScrollState) return;
         mScrollState = state;
         for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrollStateChanged(this, state);
+    }
+
+    private boolean inView(View child) {
+        return child.getBottom() > 0 && child.getTop() < getHeight();
+    }
+
+    @Override
+    protected int computeVerticalScrollOffset() {
+        return mOffset;
     }
 
     @Override
@@ -410,7 +430,7 @@ public class RecyclerView extends ViewGroup {
         int findVisible(boolean first, boolean completely, int span) {
             RecyclerView rv = mRecyclerView;
             if (rv == null) return NO_POSITION;
-            int lo = rv.getScrollY(), hi = lo + rv.getHeight(), n = rv.getChildCount();
+            int lo = 0, hi = rv.getHeight(), n = rv.getChildCount();
             for (int k = 0; k < n; k++) {
                 View c = rv.getChildAt(first ? k : n - 1 - k);
                 if (span >= 0 && ((LayoutParams) c.getLayoutParams()).mSpan != span) continue;

@@ -2,7 +2,8 @@
  * Stand-in for the pull-to-refresh library's SmartRefreshLayout (com.scwang.smartrefresh): a container around
  * one scrolling content view. Dragging down while the content is at its top (and refresh is enabled) starts a
  * refresh and calls the OnRefreshListener; autoRefresh does the same after a delay; finishRefresh ends it. The
- * header is shown at the top while refreshing. Only the members the app calls.
+ * header is shown at the top while refreshing. A touch that could become a pull is kept from the parents until it
+ * moves sideways. Only the members the app calls.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -22,7 +23,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private View mHeader;
     private boolean mEnableRefresh = true;
     private boolean mRefreshing = false;
-    private float mDownY;
+    private float mDownX, mDownY;
     private boolean mDragging = false;
     private final int mTouchSlop;
     private final int mTriggerDistance;
@@ -119,12 +120,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mDownX = ev.getX();
                 mDownY = ev.getY();
                 mDragging = false;
+                // A pull that can refresh is kept from the parents (a panel that folds on a downward drag);
+                // a sideways move gives it back to them (a pager).
+                if (mEnableRefresh && !mRefreshing && contentAtTop() && getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mEnableRefresh && !mRefreshing && ev.getY() - mDownY > mTouchSlop && contentAtTop()) {
                     mDragging = true;
+                } else if (Math.abs(ev.getX() - mDownX) > mTouchSlop && getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 break;
             default:

@@ -32,10 +32,15 @@ import com.mireto.download.okserver.OkDownload;
 import com.mireto.browser.setting.fontbar.FontSelectBar;
 import com.mireto.browser.setting.ui.SettingActivity;
 import com.mireto.browser.setting.ui.SettingFontActivity;
+import com.mireto.browser.stream.FeedsStreamFragment;
+import com.mireto.browser.stream.adapter.FeedsStreamPageAdapter;
+import com.mireto.browser.stream.adapter.ISRecyclerAdapter;
+import com.mireto.browser.stream.view.PrompterView;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
 import com.mireto.browser.web.Tab;
 import com.mireto.browser.web.TabController;
 import com.mireto.browser.widget.favorite.Workspace;
+import com.mireto.browser.widget.view.HomeRootView;
 import com.mireto.browser.widget.view.NewsViewPager;
 import com.mireto.utils.DataKeeper;
 
@@ -49,12 +54,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -97,6 +104,79 @@ public class BrowseHomeActivityTest {
 
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private void waitFor(String what, BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 150) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            LauncherHost.settle(100);
+        }
+    }
+
+    /** Moves a finger over the launcher's window from (x, y0) to (x, y1) in eight steps, then lifts it. */
+    private void drag(float x, float y0, float y1) {
+        View window = home.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 9; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, x, y0 + (y1 - y0) * Math.min(i, 8) / 8, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Drags the home screen up into news mode; returns the shown feed page's view once its first page is in. */
+    private View enterNewsMode() {
+        HomeRootView root = home.findViewById(R.id.home_root_view);
+        drag(root.getWidth() / 2f, root.getHeight() * 0.7f, root.getHeight() * 0.3f);
+        LauncherHost.settle(600);
+        assertEquals(HomeRootView.MODE_NEWS, root.getMode());
+        NewsViewPager pager = home.findViewById(R.id.news_pager);
+        View page = ((FeedsStreamFragment) ((FeedsStreamPageAdapter) pager.getAdapter())
+                .getItem(pager.getCurrentItem())).getView();
+        waitFor("first page", () -> feedAdapter(page).getData().size() == 13);
+        return page;
+    }
+
+    private static ISRecyclerAdapter feedAdapter(View page) {
+        return (ISRecyclerAdapter) ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pullDownInNewsModeRefreshesTheFeed() {
+        start(null);
+        View page = enterNewsMode();
+        View list = page.findViewById(R.id.recycler_view);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        drag(list.getWidth() / 2f, at[1] + 20, at[1] + 420);
+        waitFor("refresh", () -> feedAdapter(page).getData().size() == 26);
+        assertEquals(HomeRootView.MODE_NEWS, ((HomeRootView) home.findViewById(R.id.home_root_view)).getMode());
+        PrompterView hint = page.findViewById(R.id.is_view_top_result_hint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("已为您推荐13条新闻", ((TextView) hint.getBtnView()).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anAdScrolledIntoViewIsReportedOnce() {
+        start(null);
+        View page = enterNewsMode();
+        ISRecyclerAdapter feed = feedAdapter(page);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        View row = list.getChildAt(7 + feed.getHeadersCount());
+        assertTrue(row.getBottom() > list.getHeight());
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float from = at[1] + list.getHeight() * 0.8f;
+        drag(list.getWidth() / 2f, from, from - (row.getTop() + row.getHeight() / 2f - list.getHeight() / 2f) * 8 / 7);
+        LauncherHost.settle(3500);
+        String ad = "{ad=" + feed.getData().get(7).getAdvDataBean().getId() + "}";
+        assertEquals(1, StubServer.start().received("/report/impr").stream()
+                .filter(r -> r.query.toString().equals(ad)).count());
     }
 
     @Test
