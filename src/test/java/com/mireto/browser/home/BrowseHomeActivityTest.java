@@ -134,6 +134,10 @@ public class BrowseHomeActivityTest {
         LauncherHost.settle(600);
         assertEquals(HomeRootView.MODE_NEWS, root.getMode());
         NewsViewPager pager = home.findViewById(R.id.news_pager);
+        int[] pagerAt = new int[2], barAt = new int[2];
+        pager.getLocationInWindow(pagerAt);
+        home.findViewById(R.id.nav_bottom_bar).getLocationInWindow(barAt);
+        assertEquals("the news pager ends at the bottom bar", barAt[1], pagerAt[1] + pager.getHeight());
         View page = ((FeedsStreamFragment) ((FeedsStreamPageAdapter) pager.getAdapter())
                 .getItem(pager.getCurrentItem())).getView();
         waitFor("first page", () -> feedAdapter(page).getData().size() == 13);
