@@ -28,6 +28,7 @@ import com.mireto.browser.app.AppBase;
 import com.mireto.browser.channel.base.AbsChannel;
 import com.mireto.browser.data.bean.CookieInfo;
 import com.mireto.browser.download.constant.XDownloadConstants;
+import com.mireto.browser.http.ServerTests;
 import com.mireto.download.okserver.OkDownload;
 import com.mireto.browser.setting.fontbar.FontSelectBar;
 import com.mireto.browser.setting.ui.SettingActivity;
@@ -61,7 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -106,15 +106,6 @@ public class BrowseHomeActivityTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    private void waitFor(String what, BooleanSupplier done) {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            if (i == 150) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            LauncherHost.settle(100);
-        }
-    }
-
     /** Moves a finger over the launcher's window from (x, y0) to (x, y1) in eight steps, then lifts it. */
     private void drag(float x, float y0, float y1) {
         View window = home.getWindow().getDecorView();
@@ -140,7 +131,7 @@ public class BrowseHomeActivityTest {
         assertEquals("the news pager ends at the bottom bar", barAt[1], pagerAt[1] + pager.getHeight());
         View page = ((FeedsStreamFragment) ((FeedsStreamPageAdapter) pager.getAdapter())
                 .getItem(pager.getCurrentItem())).getView();
-        waitFor("first page", () -> feedAdapter(page).getData().size() == 13);
+        ServerTests.await(() -> feedAdapter(page).getData().size() == 13);
         return page;
     }
 
@@ -157,7 +148,7 @@ public class BrowseHomeActivityTest {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         drag(list.getWidth() / 2f, at[1] + 20, at[1] + 420);
-        waitFor("refresh", () -> feedAdapter(page).getData().size() == 26);
+        ServerTests.await(() -> feedAdapter(page).getData().size() == 26);
         assertEquals(HomeRootView.MODE_NEWS, ((HomeRootView) home.findViewById(R.id.home_root_view)).getMode());
         PrompterView hint = page.findViewById(R.id.is_view_top_result_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
