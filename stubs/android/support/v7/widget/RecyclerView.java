@@ -205,7 +205,7 @@ public class RecyclerView extends ViewGroup {
             View child = getChildAt(i);
             boolean shown = inView(child);
             child.offsetTopAndBottom(cur - target);
-            if (!shown && inView(child) && i < mHolders.size()) mAdapter.onBindViewHolder(mHolders.get(i), i);
+            if (!shown && inView(child)) mAdapter.onBindViewHolder(mHolders.get(i), i);
         }
         invalidate();
         for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrolled(this, 0, target - cur);
