@@ -50,6 +50,7 @@ public class TabsChannelActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** Starts the channel screen for a result as the home screen does (request 400, extra "title"). */
