@@ -1,8 +1,9 @@
 /*
  * Stand-in for android.support.v7.widget.RecyclerView (support library, not served): shows one view holder per item of
  * its adapter, all laid out by its LayoutManager (one column, a grid or staggered spans) without recycling and redrawn
- * on every notify; it scrolls by a vertical drag or scrollToPosition, moving its rows so that their positions stay
- * relative to its visible area, binds a row again as it comes into view, and reports scrolls to its OnScrollListeners.
+ * on every notify, an insert binding only the inserted items; it scrolls by a vertical drag or scrollToPosition, moving
+ * its rows so that their positions stay relative to its visible area, binds a row again as it comes into view, and
+ * reports scrolls to its OnScrollListeners.
  */
 package android.support.v7.widget;
 
@@ -144,6 +145,18 @@ public class RecyclerView extends ViewGroup {
                 return;
             }
             mAdapter.onBindViewHolder(mHolders.get(i), i);
+        }
+        requestLayout();
+    }
+
+    /** Binds new holders for the inserted items only; the rows already there keep their binding. */
+    void itemsInserted(int start, int count) {
+        for (int i = start; i < start + count; i++) {
+            ViewHolder h = mAdapter.onCreateViewHolder(this, mAdapter.getItemViewType(i));
+            h.mItemViewType = mAdapter.getItemViewType(i);
+            mHolders.add(i, h);
+            mAdapter.onBindViewHolder(h, i);
+            addView(h.itemView, i);
         }
         requestLayout();
     }
@@ -355,7 +368,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
+            for (RecyclerView rv : new ArrayList<>(mRecyclerViews)) rv.itemsInserted(positionStart, itemCount);
         }
 
         public final void notifyItemRemoved(int position) {

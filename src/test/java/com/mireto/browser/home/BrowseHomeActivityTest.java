@@ -139,9 +139,15 @@ public class BrowseHomeActivityTest {
         return (ISRecyclerAdapter) ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter();
     }
 
+    /** How many impression reports the server got for the ad of the feed's item at this index. */
+    private static long impressions(ISRecyclerAdapter feed, int index) {
+        String ad = "{ad=" + feed.getData().get(index).getAdvDataBean().getId() + "}";
+        return StubServer.start().received("/report/impr").stream().filter(r -> r.query.toString().equals(ad)).count();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void pullDownInNewsModeRefreshesTheFeed() {
+    public void pullDownInNewsModeRefreshesTheFeedAndTheEndAppendsTheNextPage() {
         start(null);
         View page = enterNewsMode();
         View list = page.findViewById(R.id.recycler_view);
@@ -153,6 +159,12 @@ public class BrowseHomeActivityTest {
         PrompterView hint = page.findViewById(R.id.is_view_top_result_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals("已为您推荐13条新闻", ((TextView) hint.getBtnView()).getText().toString());
+        while (list.canScrollVertically(1)) {
+            drag(list.getWidth() / 2f, at[1] + list.getHeight() * 0.9f, at[1] + list.getHeight() * 0.1f);
+        }
+        ServerTests.await(() -> feedAdapter(page).getData().size() == 39);
+        LauncherHost.settle(3500);
+        assertEquals("the ad at the end, seen before the next page came", 1, impressions(feedAdapter(page), 24));
     }
 
     @Test
@@ -169,9 +181,27 @@ public class BrowseHomeActivityTest {
         float from = at[1] + list.getHeight() * 0.8f;
         drag(list.getWidth() / 2f, from, from - (row.getTop() + row.getHeight() / 2f - list.getHeight() / 2f) * 8 / 7);
         LauncherHost.settle(3500);
-        String ad = "{ad=" + feed.getData().get(7).getAdvDataBean().getId() + "}";
-        assertEquals(1, StubServer.start().received("/report/impr").stream()
-                .filter(r -> r.query.toString().equals(ad)).count());
+        assertEquals(1, impressions(feed, 7));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void offlineFeedHintShowsAboveTheBottomBarAndATapOnItLoadsTheFeed() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start(null);
+        NewsViewPager pager = home.findViewById(R.id.news_pager);
+        View page = ((FeedsStreamFragment) ((FeedsStreamPageAdapter) pager.getAdapter()).getItem(0)).getView();
+        View hint = page.findViewById(R.id.view_feed_stream_hint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        int[] at = new int[2], barAt = new int[2];
+        hint.getLocationInWindow(at);
+        home.findViewById(R.id.nav_bottom_bar).getLocationInWindow(barAt);
+        assertTrue("hint ends at " + (at[1] + hint.getHeight()), at[1] + hint.getHeight() <= barAt[1]);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        drag(at[0] + hint.getWidth() / 2f, at[1] + hint.getHeight() / 2f, at[1] + hint.getHeight() / 2f);
+        ServerTests.await(() -> feedAdapter(page).getData().size() == 13);
     }
 
     @Test
