@@ -66,8 +66,8 @@ import com.mireto.browser.http.require.website.WebsitesRequest;
 import com.mireto.browser.model.favorite.ItemInfo;
 import com.mireto.browser.search.SearchHomeActivity;
 import com.mireto.browser.setting.BottomPopWindow;
-import com.mireto.browser.stack.adapter.KBTabAdapter;
 import com.mireto.browser.setting.util.ColorUiUtil;
+import com.mireto.browser.stack.adapter.KBTabAdapter;
 import com.mireto.browser.stream.FeedsStreamFragment;
 import com.mireto.browser.stream.adapter.FeedsStreamPageAdapter;
 import com.mireto.browser.stream.publicutils.Constant;
@@ -915,16 +915,15 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 }
                 break;
             case R.id.multi_window_notrace:
-                // The button turns no-trace browsing on and off, for this session as well.
+                // The button turns no-trace browsing on and off; AppBase reads this setting, so it applies at once.
                 boolean noTrace = !mDataKeeper.getBool("web_code_trace");
                 mDataKeeper.saveBool("web_code_trace", noTrace).commit();
-                AppBase.getInstance().setTraceless(noTrace);
                 ToastUtils.showShort(noTrace ? "无痕浏览已开启" : "无痕浏览已关闭");
                 break;
             case R.id.weather_error:
             case R.id.weather_page:
-                // Tapping the weather page (or the error view shown in its place) starts a new location request, which leads to a weather
-                // request in the same way loadData does.
+                // Tapping the weather page (or the error view shown in its place) starts a new
+                // location request, which leads to a weather request in the same way loadData does.
                 mTencentLbsBuilder = new TencentLbsBuilder(this)
                         .setAllowCache(true)
                         .setAllowGPS(false)
