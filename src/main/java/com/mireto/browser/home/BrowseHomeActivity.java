@@ -181,7 +181,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
      */
     private static List<AbsChannel> mChannelInfos;
     /**
-     * Filled in the background by ConfigTask. The same list objects are handed to the home
+     * Filled by ConfigTask once its background read ends. The same list objects are handed to the home
      * adapters in initView, so they must stay the same instances; replacing them with new lists
      * would disconnect the adapters.
      */
@@ -265,11 +265,11 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
         mDataKeeper = new DataKeeper(BrowseHomeActivity.this);
         InitializeConfig.init((mDataKeeper));
         // The clears must run before ConfigTask starts, because the task appends to these same
-        // static lists on a background thread.
+        // static lists when its background read ends.
         mClassifyList.clear();
         mPortList.clear();
         // The background read of the cached website lists starts before the layout is inflated.
-        // initView then attaches adapters to whatever the lists hold at that moment.
+        // initView then attaches adapters to the lists, which the task fills when the read ends.
         new ConfigTask().execute();
         setContentView(R.layout.activity_browse_home);
         // the night mode the menu stored (theme 2) comes back with the screen
@@ -745,6 +745,10 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
      * 10000 ms interval. Its result starts the weather request.
      */
     private void loadData() {
+        // a registration still waiting for its fix is released before a new one takes its place
+        if (mTencentLbsBuilder != null) {
+            mTencentLbsBuilder.removeLbsSdk();
+        }
         mTencentLbsBuilder = new TencentLbsBuilder(this)
                 .setAllowCache(true)
                 .setAllowGPS(false)
@@ -924,6 +928,9 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
             case R.id.weather_page:
                 // Tapping the weather page (or the error view shown in its place) starts a new
                 // location request, which leads to a weather request in the same way loadData does.
+                if (mTencentLbsBuilder != null) {
+                    mTencentLbsBuilder.removeLbsSdk();
+                }
                 mTencentLbsBuilder = new TencentLbsBuilder(this)
                         .setAllowCache(true)
                         .setAllowGPS(false)
@@ -1680,19 +1687,22 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
     }
 
     /**
-     * Reads the cached classify and portal lists off the main thread into the static lists, then
-     * redraws both grids.
+     * Reads the cached classify and portal lists off the main thread, then adds them to the static
+     * lists on the main thread and redraws both grids.
      */
     class ConfigTask extends AsyncTask<String,String,String> {
+        private final List<WebsitInfo> classifyList = new ArrayList<>();
+        private final List<WebsitInfo> portList = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
             try {
-                mClassifyList.addAll(new Gson().fromJson(mDataKeeper.getString("classify.info.v2"), WebsiteInfoRsp.class).data);
+                classifyList.addAll(new Gson().fromJson(mDataKeeper.getString("classify.info.v2"), WebsiteInfoRsp.class).data);
             }catch(Exception e){
                 LogUtils.e("classify","initConfigData error"+e.toString());
             }
             try {
-                mPortList.addAll(new Gson().fromJson(mDataKeeper.getString("port.info.v2"), WebsiteInfoRsp.class).data);
+                portList.addAll(new Gson().fromJson(mDataKeeper.getString("port.info.v2"), WebsiteInfoRsp.class).data);
             }catch(Exception e){
                 LogUtils.e("classify","initConfigData error"+e.toString());
             }
@@ -1702,6 +1712,8 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
 
         @Override
         protected void onPostExecute(String s) {
+            mClassifyList.addAll(classifyList);
+            mPortList.addAll(portList);
             mCategoryAdapter.notifyDataSetChanged();
             mWebsiteAdapter.notifyDataSetChanged();
         }

@@ -220,7 +220,13 @@ public class BrowseHomeActivityTest {
         // the recommended sites and the add tile
         assertEquals(4, ((Workspace) home.findViewById(R.id.workspace)).getChildCount());
         assertEquals("1", text(R.id.nav_window_num));
-        assertFalse(StubServer.start().received("/weathernow_name.php").isEmpty());
+        int weatherAsked = StubServer.start().received("/weathernow_name.php").size();
+        assertTrue(weatherAsked > 0);
+        // two taps on the weather retry before a fix arrives ask for the weather once
+        click(R.id.weather_error);
+        click(R.id.weather_error);
+        LauncherHost.settle(1000);
+        assertEquals(weatherAsked + 1, StubServer.start().received("/weathernow_name.php").size());
         // the server's category list is kept for the next start
         assertTrue(new DataKeeper(home).getString("classify.info.v2").contains("新闻"));
     }

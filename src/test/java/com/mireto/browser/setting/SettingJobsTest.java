@@ -28,6 +28,7 @@ import com.mireto.browser.setting.fontbar.FontSelectBar;
 import com.mireto.browser.setting.ui.AboutActivity;
 import com.mireto.browser.setting.ui.ClearCacheActivity;
 import com.mireto.browser.setting.ui.FeedBackActivity;
+import com.mireto.browser.setting.ui.NightPopWindow;
 import com.mireto.browser.setting.ui.SettingActivity;
 import com.mireto.browser.setting.ui.SettingFontActivity;
 import com.mireto.browser.upgrade.widget.UpgradeSelfDialog;
@@ -274,6 +275,12 @@ public class SettingJobsTest {
         clickInMenu(R.id.menu_night);
         assertEquals(1, keeper.getInt("theme"));
         assertEquals(screen.getColor(R.color.ui_day_text), title.getCurrentTextColor());
+
+        // a night window made without a menu closes only itself
+        NightPopWindow alone = new NightPopWindow(screen);
+        alone.showPopupWindow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertFalse(alone.isShowing());
     }
 
     private void clickInMenu(int id) {

@@ -163,9 +163,12 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
                     new WebSiteSendAsyncTask(mContext, info, new OnWebSiteAddListener() {
                         @Override
                         public void onAddSuccess() {
-                            // The callbacks capture the clicked view. If the row is recycled
-                            // before the task ends, another item's checkbox may be updated.
-                            v.setSelected(true);
+                            // The callbacks capture the clicked view; a row recycled before
+                            // the task ends shows another item and is left alone (a rebind
+                            // reads the item's tags).
+                            if (v.getTag() == info) {
+                                v.setSelected(true);
+                            }
                             // A sticky post lets a subscriber that registers later still receive
                             // the add notice.
                             EventBus.getDefault().postSticky(new EventBusHamal("add_website", true));
@@ -173,7 +176,9 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
 
                         @Override
                         public void onAddFailed() {
-                            v.setSelected(false);
+                            if (v.getTag() == info) {
+                                v.setSelected(false);
+                            }
                         }
 
                     }).execute();

@@ -133,14 +133,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     new WebSiteSendAsyncTask(mContext, info, new OnWebSiteAddListener() {
                         @Override
                         public void onAddSuccess() {
-                            v.setSelected(true);
+                            if (v.getTag() == info) {
+                                v.setSelected(true);
+                            }
                             EventBus.getDefault().postSticky(new EventBusHamal("add_website", true));
 
                         }
 
                         @Override
                         public void onAddFailed() {
-                            v.setSelected(false);
+                            if (v.getTag() == info) {
+                                v.setSelected(false);
+                            }
                         }
 
                     }).execute();

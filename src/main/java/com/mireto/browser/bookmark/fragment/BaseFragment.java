@@ -25,8 +25,8 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.mContext = context;
-        // Created on attach and set to null in onDestroy, so background loaders check it for null
-        // before use.
+        // Created on attach and set to null in onDestroy, so background loaders read it once and
+        // check that for null before use.
         this.mDbHelper = new DBHelper(context);
     }
 

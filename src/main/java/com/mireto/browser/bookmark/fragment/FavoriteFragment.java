@@ -26,6 +26,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import greendao.DBHelper;
+
 /**
  * 书签列表Fragment
  */
@@ -108,9 +110,11 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mDbHelper != null) {
+                // Read once: onDestroy may clear the field while this thread runs.
+                DBHelper dbHelper = mDbHelper;
+                if (dbHelper != null) {
                     // 获取到 类型为 3 的 Cookies，就是 书签
-                    mList = mDbHelper.getCookies(3, 1000);
+                    mList = dbHelper.getCookies(3, 1000);
                     if (mList != null && !mList.isEmpty()) {
                         // 将集合反转
                         Collections.reverse(mList);
@@ -118,7 +122,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
                         // URL is already in the website table, so the adapter can mark them.
                         if (mFrom == 1002) {
                             for (CookieInfo cookieInfo : mList) {
-                                if (mDbHelper.isExistInWebsite(cookieInfo.getUrl())) {
+                                if (dbHelper.isExistInWebsite(cookieInfo.getUrl())) {
                                     cookieInfo.setTags(1); // 标记已存在于网站列表中
                                 }
                             }

@@ -26,6 +26,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import greendao.DBHelper;
+
 /**
  * 历史纪录Fragment
  * <p>
@@ -80,9 +82,11 @@ public class HistoryFragment extends BaseFragment implements BookmarkPopupWindow
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mDbHelper != null) {
+                // Read once: onDestroy may clear the field while this thread runs.
+                DBHelper dbHelper = mDbHelper;
+                if (dbHelper != null) {
                     // 得到 Cookie 的 类型为 4 ，类型为 4 的就是 历史纪录。
-                    mList = mDbHelper.getCookies(4, 1000);
+                    mList = dbHelper.getCookies(4, 1000);
                     // 给 EventBus 推送历史纪录是否为空的消息
                     EventBus.getDefault().postSticky(
                             new EventBusHamal("bookmarker_history_empty", mList == null || mList.isEmpty()));
@@ -92,7 +96,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkPopupWindow
                         if (mFrom == 1003) {
                             // 将集合中 在网站表中存在的数据 的 tags 设置为 1
                             for (CookieInfo cookieInfo : mList) {
-                                if (mDbHelper.isExistInWebsite(cookieInfo.getUrl())) {
+                                if (dbHelper.isExistInWebsite(cookieInfo.getUrl())) {
                                     cookieInfo.setTags(1);
                                 }
                             }

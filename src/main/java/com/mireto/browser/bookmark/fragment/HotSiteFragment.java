@@ -43,14 +43,14 @@ public class HotSiteFragment extends BaseFragment implements OnClickListener,
     private FavoriteRvAdapter mFavoriteRvAdapter;
 
     /**
-     * Only a successful response fills the list; on error the empty-state text stays hidden as set
-     * in initView.
+     * Only a successful response fills the list; on error the empty-state text replaces it.
      */
     IWebsitesRequestCallback mHotsiteRequestCallback = new IWebsitesRequestCallback() {
 
         @Override
         public void onError(Call call, Exception ex, int id) {
-
+            mTvNoData.setVisibility(View.VISIBLE);
+            mRvFavorite.setVisibility(View.GONE);
         }
 
         @Override

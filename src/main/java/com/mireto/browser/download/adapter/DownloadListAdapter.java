@@ -109,8 +109,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
      * 创建正在下载任务checkbox对应列表
      */
     public void initMap(List<DownloadTask> values) {
-        // Both maps are reset by position, so any selection made before a data refresh is cleared;
-        // entries past the new size are kept.
+        // Both maps are rebuilt by position, so any selection made before a data refresh is
+        // cleared, entries past the new size included.
+        mDownloadCompleteCheckBoxStateMap.clear();
+        mDownloadCheckBoxStateMap.clear();
         if (!EmptyUtils.isEmpty(values)) {
             for (int i = 0; i < values.size(); i++) {
                 mDownloadCompleteCheckBoxStateMap.put(i, false);

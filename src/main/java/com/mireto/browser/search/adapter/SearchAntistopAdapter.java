@@ -229,6 +229,7 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			try {
 				mSearchAntistopItemClickListener.onItemClick(v, mCookieInfos.get(position), position);
 			} catch (Exception e) {
+				LogUtils.e("error", "e:" + e.toString());
 			}
 		}
 	}

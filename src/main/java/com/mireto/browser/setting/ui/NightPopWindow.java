@@ -55,9 +55,10 @@ public class NightPopWindow extends BasePopupWindow {
     @Override
     public void showPopupWindow() {
         super.showPopupWindow();
-        // The image resource must be an AnimationDrawable, or this cast fails.
+        // The image resource must be an AnimationDrawable, or this cast fails; without one (the
+        // other constructors set none) there is nothing to start.
         final AnimationDrawable animationDrawable = (AnimationDrawable) mImageView.getDrawable();
-        if (animationDrawable.isRunning() == false) {
+        if (animationDrawable != null && animationDrawable.isRunning() == false) {
             animationDrawable.start();
         }
 
@@ -67,8 +68,8 @@ public class NightPopWindow extends BasePopupWindow {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Only the three-argument constructor sets mPopWindow; elsewhere it is null here.
-                if (mPopWindow.isShowing()) {
+                // Only the three-argument constructor sets mPopWindow and the animation.
+                if (mPopWindow != null && mPopWindow.isShowing()) {
                     mPopWindow.dismiss();
                 }
                 if (NightPopWindow.this.isShowing()) {

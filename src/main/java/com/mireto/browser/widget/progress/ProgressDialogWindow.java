@@ -43,10 +43,13 @@ public class ProgressDialogWindow implements IProgressTip {
     }
 
     /**
-     * Only the newest pending runnable is tracked, so an earlier delayed show that is still queued
-     * cannot be cancelled by dismissLoadingDialog.
+     * Only the newest pending runnable is tracked: an earlier delayed show that is still queued is
+     * removed here, so dismissLoadingDialog cancels every show that has not run yet.
      */
     public void showLoadingDialog(final String msg, final boolean canCancel, final long delayTime, final DialogInterface.OnCancelListener listener) {
+        if(this.mLoadingDelayRunnable != null) {
+            this.mHandler.removeCallbacks(this.mLoadingDelayRunnable);
+        }
         this.mLoadingDelayRunnable = new Runnable() {
             public void run() {
                 // Before the new dialog appears, the tracked dialog and any fragment still under

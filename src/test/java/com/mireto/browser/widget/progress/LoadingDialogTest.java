@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
 
@@ -45,6 +47,18 @@ public class LoadingDialogTest {
         tip.dismissLoadingDialog();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(IProgressTip.TAG_LOADING_DLG));
+    }
+
+    @Test
+    public void aDismissBeforeTheDelayCancelsEveryPendingShow() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        IProgressTip tip = activity.getProgressTip();
+
+        tip.showLoadingDialog("第一次", 500L);
+        tip.showLoadingDialog("第二次", 500L);
+        tip.dismissLoadingDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(IProgressTip.TAG_LOADING_DLG));
     }
 }
