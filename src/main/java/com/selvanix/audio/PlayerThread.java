@@ -226,7 +226,7 @@ public class PlayerThread implements Runnable,
 				break;
 			}
 
-		} catch (IllegalStateException e) {
+		} catch (IllegalStateException | IllegalArgumentException e) {
 			Log.e(THREAD_ID + TAG, "AudioTrack initial failed ");
 			if (eventHandler != null) {
 				Log.d(THREAD_ID + TAG, "openInput12");

@@ -124,6 +124,17 @@ public class MediaPlayerTest {
     }
 
     @Test
+    public void unsupportedSampleRateIsAnErrorAndTheNextSourcePlays() throws Exception {
+        MediaPlayer mp = player(true); // AudioTrack takes 4000 Hz and up
+        mp.setDataSource(AudioFiles.wav(tmp.newFile("low.wav"), 2000, 1000).getPath());
+        idleUntil(() -> events.contains("error 4"));
+        mp.setDataSource(AudioFiles.wav(tmp.newFile("tone.wav"), 8000, 800).getPath());
+        idleUntil(() -> events.contains("completed"));
+        assertEquals("[error 4, prepared, completed]", events.toString());
+        mp.release();
+    }
+
+    @Test
     public void streamsOverHttpAndReportsTheCache() throws Exception {
         StubServer server = StubServer.start();
         int requests = server.received("/audio/tone.mp3").size();
