@@ -516,8 +516,9 @@ public class PlayerThread implements Runnable,
 					}
 				} else {
 					Log.d(THREAD_ID + TAG, "STATE_INIT open error");
-					// A failed open ends the loop without closePlayer(); the release callback still
+					// A failed open closes the decoder and ends the loop; the release callback still
 					// runs, so a path queued meanwhile is played.
+					closePlayer();
 					threadFlag.set(false);
 				}
 			} else if (playerState.get() == STATE_PLAY) {
