@@ -449,7 +449,8 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
                 urlPath = path.replaceAll("%20", " ");
             }
 
-            File localFile = new File(urlPath);
+            // A file that exists under the raw name is taken as it is
+            File localFile = new File(new File(path).exists() ? path : urlPath);
             if (!localFile.exists()) {
                 Log.e(TAG, "setDataSource, file not exists");
                 msg = eventHandler.obtainMessage(100, 7, 0);

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.selvanix.audio.exceptions.InitPlayerThreadException;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -584,7 +585,7 @@ public class PlayerThread implements Runnable,
 	protected void setInputPath(String path) {
 		if (!TextUtils.isEmpty(path)) {
 			try {
-				if (path.startsWith("http")) { 
+				if (path.startsWith("http") || new File(path).exists()) { 
 					this.path = path;
 				}else{
 					// "+" is a plain character in a file name, not an encoded space

@@ -78,8 +78,8 @@ public class MediaPlayerTest {
     @Test
     public void playsWavAndMp3ToTheEndOnce() throws Exception {
         // 6600 bytes: the last read (456 bytes) is shorter than the track's 1024-byte minimum;
-        // "+" stays in the file name
-        File wav = AudioFiles.wav(tmp.newFile("tone+1.wav"), 8000, 3300);
+        // "+" and "%25" stay in the file name
+        File wav = AudioFiles.wav(tmp.newFile("tone+50%25.wav"), 8000, 3300);
         playToEnd(wav.getPath());
         assertEquals(6600, written.get());
 
