@@ -482,6 +482,11 @@ public class PlayerThread implements Runnable,
 	@Override
 	public void onNativeCrashed(int errInfo) {
 		Log.d(THREAD_ID + TAG, "onNativeCrashed");
+		if (eventHandler != null) {
+			Message m = eventHandler.obtainMessage(MEDIA_ERROR,
+					MEDIA_ERROR_NATIVE_CRASHED, 0);
+			eventHandler.sendMessage(m);
+		}
 		// Switching to CLOSE makes the loop release the decoder and track on its next turn.
 		playerState.set(STATE_CLOSE);
 	}
