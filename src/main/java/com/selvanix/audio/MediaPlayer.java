@@ -419,8 +419,8 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
      * Empty or missing local paths give error 7 and unsupported suffixes give error 8; all are
      * reported as messages, not thrown.
      */
-    public void setDataSource(String path) throws IOException, IllegalArgumentException,
-            SecurityException {
+    public synchronized void setDataSource(String path) throws IOException,
+            IllegalArgumentException, SecurityException {
         Message msg;
         if (eventHandler == null) {
             Log.e(TAG, "setDataSource, player released");
