@@ -94,6 +94,7 @@ public class Decoder {
         // Listeners are cleared after the close so that no callback reaches them afterwards.
         mOnNativeCrashedListener = null;
         mOnAudioBufferingUpdateListener = null;
+        mOnAutoDownloadCompleteListener = null;
     }
 
     protected native void seekTo(long msec);
