@@ -419,8 +419,8 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
      * Empty or missing local paths give error 7 and unsupported suffixes give error 8; all are
      * reported as messages, not thrown.
      */
-    public void setDataSource(String path) throws IOException, IllegalArgumentException,
-            SecurityException {
+    public synchronized void setDataSource(String path) throws IOException,
+            IllegalArgumentException, SecurityException {
         Message msg;
         if (eventHandler == null) {
             Log.e(TAG, "setDataSource, player released");
@@ -449,7 +449,8 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
                 urlPath = path.replaceAll("%20", " ");
             }
 
-            File localFile = new File(urlPath);
+            // A file that exists under the raw name is taken as it is
+            File localFile = new File(new File(path).exists() ? path : urlPath);
             if (!localFile.exists()) {
                 Log.e(TAG, "setDataSource, file not exists");
                 msg = eventHandler.obtainMessage(100, 7, 0);

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.selvanix.audio.exceptions.InitPlayerThreadException;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -226,7 +227,7 @@ public class PlayerThread implements Runnable,
 				break;
 			}
 
-		} catch (IllegalStateException e) {
+		} catch (IllegalStateException | IllegalArgumentException e) {
 			Log.e(THREAD_ID + TAG, "AudioTrack initial failed ");
 			if (eventHandler != null) {
 				Log.d(THREAD_ID + TAG, "openInput12");
@@ -481,6 +482,11 @@ public class PlayerThread implements Runnable,
 	@Override
 	public void onNativeCrashed(int errInfo) {
 		Log.d(THREAD_ID + TAG, "onNativeCrashed");
+		if (eventHandler != null) {
+			Message m = eventHandler.obtainMessage(MEDIA_ERROR,
+					MEDIA_ERROR_NATIVE_CRASHED, 0);
+			eventHandler.sendMessage(m);
+		}
 		// Switching to CLOSE makes the loop release the decoder and track on its next turn.
 		playerState.set(STATE_CLOSE);
 	}
@@ -516,8 +522,9 @@ public class PlayerThread implements Runnable,
 					}
 				} else {
 					Log.d(THREAD_ID + TAG, "STATE_INIT open error");
-					// A failed open ends the loop without closePlayer(); the release callback still
+					// A failed open closes the decoder and ends the loop; the release callback still
 					// runs, so a path queued meanwhile is played.
+					closePlayer();
 					threadFlag.set(false);
 				}
 			} else if (playerState.get() == STATE_PLAY) {
@@ -583,7 +590,7 @@ public class PlayerThread implements Runnable,
 	protected void setInputPath(String path) {
 		if (!TextUtils.isEmpty(path)) {
 			try {
-				if (path.startsWith("http")) { 
+				if (path.startsWith("http") || new File(path).exists()) { 
 					this.path = path;
 				}else{
 					// "+" is a plain character in a file name, not an encoded space

@@ -78,8 +78,8 @@ public class MediaPlayerTest {
     @Test
     public void playsWavAndMp3ToTheEndOnce() throws Exception {
         // 6600 bytes: the last read (456 bytes) is shorter than the track's 1024-byte minimum;
-        // "+" stays in the file name
-        File wav = AudioFiles.wav(tmp.newFile("tone+1.wav"), 8000, 3300);
+        // "+" and "%25" stay in the file name
+        File wav = AudioFiles.wav(tmp.newFile("tone+50%25.wav"), 8000, 3300);
         playToEnd(wav.getPath());
         assertEquals(6600, written.get());
 
@@ -121,6 +121,17 @@ public class MediaPlayerTest {
         mp.setDataSource(tmp.newFile("notes.txt").getPath());
         idleUntil(() -> events.size() == 2);
         assertEquals("[error 7, error 8]", events.toString());
+    }
+
+    @Test
+    public void unsupportedSampleRateIsAnErrorAndTheNextSourcePlays() throws Exception {
+        MediaPlayer mp = player(true); // AudioTrack takes 4000 Hz and up
+        mp.setDataSource(AudioFiles.wav(tmp.newFile("low.wav"), 2000, 1000).getPath());
+        idleUntil(() -> events.contains("error 4"));
+        mp.setDataSource(AudioFiles.wav(tmp.newFile("tone.wav"), 8000, 800).getPath());
+        idleUntil(() -> events.contains("completed"));
+        assertEquals("[error 4, prepared, completed]", events.toString());
+        mp.release();
     }
 
     @Test
