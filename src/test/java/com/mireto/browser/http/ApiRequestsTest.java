@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.JsonObject;
 import com.mireto.browser.app.AppBase;
 import com.mireto.browser.data.bean.AppInfo;
 import com.mireto.browser.data.bean.AppStoreInfo;
 import com.mireto.browser.data.bean.SugQihooInfo;
+import com.mireto.browser.data.bean.WeatherInfo;
 import com.mireto.browser.data.proto.apiconfig.ApiConfigRsp;
 import com.mireto.browser.data.proto.appstore.AppStoreRsp;
 import com.mireto.browser.data.proto.feedback.FeedbackClassifyRsp;
@@ -86,6 +90,9 @@ public class ApiRequestsTest {
         assertEquals("-18", rsp.weather.get(0).getNow().getTemperature());
         assertEquals(6, rsp.weather.get(0).getNow().getCode()); // snow
         assertTrue(new DataKeeper(app).getString("weather.info").contains("哈尔滨"));
+        WeatherInfo back = roundTrip(rsp.weather.get(0), WeatherInfo.class);
+        assertEquals(rsp.weather.get(0).getNow().getAir_quality().getCity().quality,
+                back.getNow().getAir_quality().getCity().quality);
 
         // a city the server does not know: its error answer reaches onError
         new WeatherInfoRequest(app, cb).sendRequest("无名镇");
@@ -203,6 +210,19 @@ public class ApiRequestsTest {
             names.add(info.name);
         }
         assertEquals("[天天阅读]", names.toString());
+        assertEquals("天天阅读", roundTrip(apps.get().data, AppStoreRsp.AppStoreList.class).apps.get(0).name);
+    }
+
+    /** Writes the object into a parcel and reads it back, as an Intent extra or saved state is. */
+    private static <T extends Parcelable> T roundTrip(T value, Class<T> type) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(value, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(type.getClassLoader(), type);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Connection failures: onError for each attempt, and three retries after the first, as the comment says. */

@@ -13,7 +13,7 @@ public class WeatherAirInfo implements Parcelable {
      * All four values, including aqi and pm25, are Strings, so callers must parse them and allow
      * for null.
      */
-    public class CityInfo implements Parcelable {
+    public static class CityInfo implements Parcelable {
         @SerializedName("aqi")
         public String aqi;
         @SerializedName("pm25")
@@ -62,7 +62,7 @@ public class WeatherAirInfo implements Parcelable {
             parcel.writeString(last_update);
         }
 
-        public final Creator<CityInfo> CREATOR = new Creator<CityInfo>() {
+        public static final Creator<CityInfo> CREATOR = new Creator<CityInfo>() {
             @Override
             public CityInfo createFromParcel(Parcel in) {
                 return new CityInfo(in);

@@ -26,11 +26,7 @@ public class AppStoreRsp extends BaseRespone {
     @SerializedName("data")
     public AppStoreList data;
 
-    /**
-     * This is a non-static inner class, so every instance holds a reference to an enclosing
-     * AppStoreRsp.
-     */
-    public class AppStoreList implements Parcelable {
+    public static class AppStoreList implements Parcelable {
 
         @SerializedName("apps")
         public List<AppStoreInfo> apps;
@@ -41,11 +37,7 @@ public class AppStoreRsp extends BaseRespone {
             apps = in.createTypedArrayList(AppStoreInfo.CREATOR);
         }
 
-        /**
-         * This is an instance field, not a static one, and it is reached through an outer
-         * instance.
-         */
-        public final Parcelable.Creator<AppStoreList> CREATOR =new Parcelable.Creator<AppStoreList>() {
+        public static final Parcelable.Creator<AppStoreList> CREATOR =new Parcelable.Creator<AppStoreList>() {
             @Override
             public AppStoreList createFromParcel(Parcel in) {
                 return new AppStoreList( in);
