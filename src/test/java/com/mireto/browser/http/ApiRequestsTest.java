@@ -10,6 +10,7 @@ import android.os.Parcelable;
 
 import com.google.gson.JsonObject;
 import com.mireto.browser.app.AppBase;
+import com.mireto.browser.data.bean.ApiInfo;
 import com.mireto.browser.data.bean.AppInfo;
 import com.mireto.browser.data.bean.AppStoreInfo;
 import com.mireto.browser.data.bean.SugQihooInfo;
@@ -30,6 +31,7 @@ import com.mireto.browser.http.require.weather.WeatherInfoRequest;
 import com.mireto.browser.upgrade.model.CheckUpgradeModel;
 import com.mireto.http.okhttp.OkHttpUtils;
 import com.mireto.utils.DataKeeper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -222,6 +225,65 @@ public class ApiRequestsTest {
             return parcel.readParcelable(type.getClassLoader(), type);
         } finally {
             parcel.recycle();
+        }
+    }
+
+    /** A 200 answer that is not JSON reaches onError alone, for the config, the weather and the feedback types. */
+    @Test
+    public void unreadableAnswersAreReportedAsErrorsOnly() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("busy".getBytes());
+            ex.close();
+        });
+        busy.start();
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        app.setApiInfo("url_weather", new ApiInfo("url_weather", "http://weather.example/now?name={citye}"));
+        final List<String> got = new ArrayList<>();
+        try {
+            new AipConfigRequest(app, new ApiConfigCallback() {
+                @Override
+                public void onSuccess(ApiConfigRsp data, int id) {
+                    got.add("config " + data);
+                }
+
+                @Override
+                public void onError(String error, int id) {
+                    got.add("config error");
+                }
+            }).sendRequest();
+            new WeatherInfoRequest(app, new IWeatherInfoCallback() {
+                @Override
+                public void onSuccess(WeatherInfoRsp rsp, int id) {
+                    got.add("weather " + rsp);
+                }
+
+                @Override
+                public void onError(String error, int id) {
+                    got.add("weather error");
+                }
+            }).sendRequest("北京");
+            new FeedBackRequest(app, new FeedBackRequest.IFeedbackClassifyRequest() {
+                @Override
+                public void onSuccess(FeedbackClassifyRsp rsp) {
+                    got.add("types " + rsp);
+                }
+
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    got.add("types error");
+                }
+            }, "http://api.vendor.example/api/feedback/classify/get").sendFeedBackClassifyRequest();
+            await(() -> got.size() >= 3);
+            java.util.Collections.sort(got);
+            assertEquals("[config error, types error, weather error]", got.toString());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+            OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+            busy.stop(0);
         }
     }
 

@@ -59,6 +59,7 @@ public class AipConfigRequest {
                         }catch (Exception e){
 
                             if(callback != null) callback.onError(e.toString(),id);
+                            return;
                         }
                         if(callback != null) callback.onSuccess(configRsp,id);
                     }

@@ -82,10 +82,15 @@ public class FeedBackRequest {
                             if(callback != null)
                             callback.onError(null,new NetworkErrorException("请检查网络"),id);
                         }else {
-                            // A malformed body is not caught here, so a parse exception escapes
-                            // the callback.
-                            FeedbackClassifyRsp rsp = new Gson()
-                                    .fromJson(response, FeedbackClassifyRsp.class);
+                            // A malformed body is reported as an error, with no call.
+                            FeedbackClassifyRsp rsp;
+                            try {
+                                rsp = new Gson()
+                                        .fromJson(response, FeedbackClassifyRsp.class);
+                            } catch (Exception e) {
+                                if(callback != null) callback.onError(null,e,id);
+                                return;
+                            }
                             if(callback != null) callback.onSuccess(rsp);
                         }
                     }

@@ -55,6 +55,7 @@ public class WeatherInfoRequest {
                         }catch (Exception e){
 
                             if(callback != null) callback.onError(e.toString(),id);
+                            return;
                         }
                         if(callback != null) callback.onSuccess(rsp,id);
                     }
