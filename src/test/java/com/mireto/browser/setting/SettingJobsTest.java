@@ -19,9 +19,13 @@ import android.webkit.CookieManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mireto.browser.R;
+import com.mireto.browser.app.AppBase;
+import com.mireto.browser.data.bean.ApiInfo;
 import com.mireto.browser.data.bean.CookieInfo;
+import com.mireto.browser.data.proto.feedback.FeedbackClassifyRsp;
 import com.mireto.browser.download.service.XDownloadService;
 import com.mireto.browser.http.ServerTests;
 import com.mireto.browser.setting.fontbar.FontSelectBar;
@@ -237,6 +241,25 @@ public class SettingJobsTest {
         assertEquals("页面打不开", last.get("content").getAsString());
         assertEquals("qq 10001", last.get("contact").getAsString());
         assertEquals("您的问题反馈已提交成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The feedback types arrive first while the screen is paused: dropped then, shown once it is resumed. */
+    @Test
+    public void feedbackTypesSentAfterAPauseReachTheResumedScreen() {
+        AppBase.getInstance().setApiInfo("url_feedback_classify", new ApiInfo("url_feedback_classify", "http://127.0.0.1:1/"));
+        ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        started.add(controller);
+        Spinner spinner = controller.get().findViewById(R.id.setting_spinner);
+        FeedbackClassifyRsp types = new Gson().fromJson("{\"data\":" + StubServer.data("feedback_types.json") + "}",
+                FeedbackClassifyRsp.class);
+        controller.pause();
+        controller.get().getHandler().obtainMessage(0, types).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, spinner.getAdapter().getCount());
+        controller.resume();
+        controller.get().getHandler().obtainMessage(0, types).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, spinner.getAdapter().getCount());
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class HandlerBinder {
 
-    private UIHandler mHandler = null;
+    private volatile UIHandler mHandler = null;
 
     private Handler.Callback mCallback = null;
 
@@ -82,19 +82,19 @@ public class HandlerBinder {
     }
 
     /**
-     * Double-checked creation: the fast path reads without the lock, and the null check is not
-     * repeated inside it.
+     * Double-checked creation: the fast path reads without the lock, and the null check is
+     * repeated inside it, so threads racing here share one handler.
      */
     public Handler getHandler() {
         Handler handler = mHandler;
         if (null == handler) {
             mLock.lock();
             try {
-                if (!mActivie) {
-                    // While inactive the handler is built without a callback and starts out
-                    // dropping messages.
-                    mHandler = new UIHandler(false, mContext.getMainLooper());
-                } else {
+                if (null == mHandler && !mActivie) {
+                    // While inactive the handler starts out dropping messages; it keeps the
+                    // callback for when resume makes it active.
+                    mHandler = new UIHandler(false, mContext.getMainLooper(), mCallback);
+                } else if (null == mHandler) {
                     mHandler = new UIHandler(true, mContext.getMainLooper(), mCallback);
                 }
                 handler = mHandler;
