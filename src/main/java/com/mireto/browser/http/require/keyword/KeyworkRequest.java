@@ -1,6 +1,7 @@
 package com.mireto.browser.http.require.keyword;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.mireto.browser.app.AppBase;
@@ -37,7 +38,7 @@ public class KeyworkRequest {
         api_url = mAppBase.getApiInfo("url_search_antistop").getUrl();
         OkHttpUtils
                 .get()
-                .url(api_url.replace("{word}",key))
+                .url(api_url.replace("{word}",Uri.encode(key)))
                 .build()
                 .execute(new StringCallback()
                 {
