@@ -151,7 +151,7 @@ public class TencentLbsBuilder {
 		try {
 			result = mLocationManager.requestLocationUpdates(request, mLocationListener);
 		} catch (Exception e) {
-
+			LogUtils.i(TAG, "TencentLocationSDK register fail... " + e);
 		}
 
 		if (result == 0) {
