@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.JsonObject;
 import com.mireto.browser.app.AppBase;
+import com.mireto.browser.data.bean.ApiInfo;
 import com.mireto.browser.data.bean.AppInfo;
 import com.mireto.browser.data.bean.AppStoreInfo;
 import com.mireto.browser.data.bean.SugQihooInfo;
+import com.mireto.browser.data.bean.WeatherInfo;
 import com.mireto.browser.data.proto.apiconfig.ApiConfigRsp;
 import com.mireto.browser.data.proto.appstore.AppStoreRsp;
 import com.mireto.browser.data.proto.feedback.FeedbackClassifyRsp;
@@ -26,6 +31,7 @@ import com.mireto.browser.http.require.weather.WeatherInfoRequest;
 import com.mireto.browser.upgrade.model.CheckUpgradeModel;
 import com.mireto.http.okhttp.OkHttpUtils;
 import com.mireto.utils.DataKeeper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +93,9 @@ public class ApiRequestsTest {
         assertEquals("-18", rsp.weather.get(0).getNow().getTemperature());
         assertEquals(6, rsp.weather.get(0).getNow().getCode()); // snow
         assertTrue(new DataKeeper(app).getString("weather.info").contains("哈尔滨"));
+        WeatherInfo back = roundTrip(rsp.weather.get(0), WeatherInfo.class);
+        assertEquals(rsp.weather.get(0).getNow().getAir_quality().getCity().quality,
+                back.getNow().getAir_quality().getCity().quality);
 
         // a city the server does not know: its error answer reaches onError
         new WeatherInfoRequest(app, cb).sendRequest("无名镇");
@@ -203,6 +213,78 @@ public class ApiRequestsTest {
             names.add(info.name);
         }
         assertEquals("[天天阅读]", names.toString());
+        assertEquals("天天阅读", roundTrip(apps.get().data, AppStoreRsp.AppStoreList.class).apps.get(0).name);
+    }
+
+    /** Writes the object into a parcel and reads it back, as an Intent extra or saved state is. */
+    private static <T extends Parcelable> T roundTrip(T value, Class<T> type) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(value, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(type.getClassLoader(), type);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** A 200 answer that is not JSON reaches onError alone, for the config, the weather and the feedback types. */
+    @Test
+    public void unreadableAnswersAreReportedAsErrorsOnly() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("busy".getBytes());
+            ex.close();
+        });
+        busy.start();
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        app.setApiInfo("url_weather", new ApiInfo("url_weather", "http://weather.example/now?name={citye}"));
+        final List<String> got = new ArrayList<>();
+        try {
+            new AipConfigRequest(app, new ApiConfigCallback() {
+                @Override
+                public void onSuccess(ApiConfigRsp data, int id) {
+                    got.add("config " + data);
+                }
+
+                @Override
+                public void onError(String error, int id) {
+                    got.add("config error");
+                }
+            }).sendRequest();
+            new WeatherInfoRequest(app, new IWeatherInfoCallback() {
+                @Override
+                public void onSuccess(WeatherInfoRsp rsp, int id) {
+                    got.add("weather " + rsp);
+                }
+
+                @Override
+                public void onError(String error, int id) {
+                    got.add("weather error");
+                }
+            }).sendRequest("北京");
+            new FeedBackRequest(app, new FeedBackRequest.IFeedbackClassifyRequest() {
+                @Override
+                public void onSuccess(FeedbackClassifyRsp rsp) {
+                    got.add("types " + rsp);
+                }
+
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    got.add("types error");
+                }
+            }, "http://api.vendor.example/api/feedback/classify/get").sendFeedBackClassifyRequest();
+            await(() -> got.size() >= 3);
+            java.util.Collections.sort(got);
+            assertEquals("[config error, types error, weather error]", got.toString());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+            OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+            busy.stop(0);
+        }
     }
 
     /** Connection failures: onError for each attempt, and three retries after the first, as the comment says. */
