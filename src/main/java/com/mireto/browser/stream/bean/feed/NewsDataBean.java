@@ -25,21 +25,20 @@ public class NewsDataBean extends BaseResponseBean {
 	public NewsDataBean() { }
 	
 	public boolean isNews(){
-		// A type left null by parsing makes these equals calls throw NullPointerException.
-		return this.type.equals("0");
+		return "0".equals(this.type);
 	}
 	
 	public boolean isVideo(){
-		return this.type.equals("1");
+		return "1".equals(this.type);
 	}
 	
 	public boolean isAdv(){
 		// Any item with an ad bean counts as an ad, whatever its type code.
-		return this.type.equals("2") || advDataBean != null;
+		return "2".equals(this.type) || advDataBean != null;
 	}
 	
 	public boolean isApp(){
-		return this.type.equals("3");
+		return "3".equals(this.type);
 	}
 	
 	public void setTitle(String title){
