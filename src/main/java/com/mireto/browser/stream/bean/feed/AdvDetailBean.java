@@ -179,9 +179,7 @@ public class AdvDetailBean {
 
     private List<String> getListStrings(String urls) {
         List<String> tempList = new ArrayList<String>();
-        // Any string containing "null" is skipped whole, even when it holds other entries, and
-        // gives an empty list.
-        if (!TextUtils.isEmpty(urls) && !urls.contains("null")) {
+        if (!TextUtils.isEmpty(urls)) {
             try {
                 JSONArray jsonArray = new JSONArray(urls);
                 int count = jsonArray.length();
