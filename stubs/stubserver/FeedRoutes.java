@@ -1,6 +1,6 @@
 /*
  * Stand-in for the news and ad vendor of the feed: the news list (one page per request and channel, built from
- * data/feed-news.json), the ads (data/feed-ads.json, one per request in turn), the redirect of download ads, the
+ * data/feed-news.json; a channel named in its short_pages gets pages of that many items), the ads (data/feed-ads.json, one per request in turn), the redirect of download ads, the
  * APK they download, landing pages, images, the public-address service and every report URL (impression, click,
  * download and install stages). The server records each request, so a run reads the reports back with
  * received("/report/").
@@ -89,6 +89,10 @@ final class FeedRoutes implements StubServer.Route {
         }
         int page = pages.computeIfAbsent(channel, k -> new AtomicInteger()).getAndIncrement();
         int size = Integer.parseInt(request.query.getOrDefault("page_size", "10"));
+        JsonObject shortPages = source.getAsJsonObject("short_pages");
+        if (shortPages.has(channel)) {
+            size = Math.min(size, shortPages.get(channel).getAsInt());
+        }
         JsonArray items = source.getAsJsonArray("items");
         JsonArray data = new JsonArray();
         for (int i = 0; i < size; i++) {

@@ -35,6 +35,7 @@ import com.mireto.browser.stream.view.ISFooterView;
 import com.mireto.browser.stream.view.PrompterView;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
 import com.mireto.browser.utils.network.Network;
+import com.mireto.http.okhttp.OkHttpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -145,6 +146,11 @@ public class FeedsStreamFragmentTest {
         }
     }
 
+    /** No request of the app is under way: the answers of those sent are queued for the main thread. */
+    private static boolean callsDone() {
+        return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+    }
+
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -242,6 +248,15 @@ public class FeedsStreamFragmentTest {
         find(R.id.feed_empty_root).performClick();
         waitFor("retry", () -> newsRequests() == before + 1);
         assertEquals(0, failing.getData().size());
+    }
+
+    @Test
+    public void aShortPageIsFollowedByOneMoreRequestOnly() {
+        ISRecyclerAdapter adapter = open(99);  // a channel whose pages hold two items
+        waitFor("short pages", () -> adapter.getData().size() == 4 && callsDone());
+        idle();
+        assertEquals(4, adapter.getData().size());
+        assertEquals(2, server.received("/api/news").stream().filter(r -> r.query.get("channelId").equals("99")).count());
     }
 
     @Test

@@ -274,7 +274,10 @@ public class NewsRequestPresenter extends StringCallback {
                 } else if (newsListTemp.size() < 5) {
                     iHttpRequestView.httpRequestSuccess(newsListTemp, HttpRequestId.GET_NEWS);
                     runStatus.put(id, false);
-                    requestNews();
+                    setRequestCount(id);
+                    if (!isRelaodOver(id)) {
+                        requestNews();
+                    }
                 } else {
                     /*如果没有广告，则直接加载数据*/
                     feedNewsToView();
