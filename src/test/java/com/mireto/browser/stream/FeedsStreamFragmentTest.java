@@ -338,6 +338,22 @@ public class FeedsStreamFragmentTest {
     }
 
     @Test
+    public void aDownloadAdWhoseRedirectFailsCanBeTappedAgain() {
+        ISRecyclerAdapter adapter = open(nextChannel++);
+        waitFor("first page", () -> adapter.getData().size() == 13);
+        network(ConnectivityManager.TYPE_WIFI, true);
+        int download = adWith(adapter, "2", false);
+        AdvDetailBean detail = adapter.getData().get(download).getAdvDataBean().getAdvDetail();
+        detail.setClick_url(List.of(server.baseUrl() + "/ad/withdrawn"));  // an ad whose redirect is gone
+        for (int tap = 1; tap <= 2; tap++) {
+            int taps = tap;
+            list(0).getChildAt(download).performClick();
+            waitFor("redirect " + tap, () -> server.received("/ad/withdrawn").size() == taps && callsDone());
+            idle();
+        }
+    }
+
+    @Test
     public void restartNetworkChangeAndPageSelectionReloadAsTheCodeSays() {
         ISRecyclerAdapter adapter = open(nextChannel++);
         waitFor("first page", () -> adapter.getData().size() == 13);

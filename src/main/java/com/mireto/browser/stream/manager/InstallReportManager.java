@@ -294,6 +294,7 @@ public class InstallReportManager extends StringCallback implements DownloadFile
             Log.e("", "安装成功上报失败");
         } else if (id == GET_REAL_URL) {
             Log.e("", "获取实际连接失败");
+            setRunningFinished();
         }
     }
 
