@@ -189,18 +189,11 @@ public class FeedStreamsItemDatas implements ITable, Serializable {
         this.appid = appid;
     }
 
-    /**
-     * Returns itemType, not insertLine; the insertLine field is never read or written through
-     * these accessors.
-     */
     public int getInsertLine() {
-        return itemType;
+        return insertLine;
     }
-    /**
-     * Writes itemType, so calling this overwrites the item type.
-     */
-    public void setInsertLine(int itemIype) {
-        this.itemType = itemIype;
+    public void setInsertLine(int insertLine) {
+        this.insertLine = insertLine;
     }
     public int getItemType() {
         return itemType;
