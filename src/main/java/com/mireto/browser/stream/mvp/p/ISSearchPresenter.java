@@ -34,6 +34,7 @@ public class ISSearchPresenter extends StringCallback{
         this.activity = mActivity;
         this.iSearchRequestView = iSearchRequestView;
         this.iSSearchModel = new ISSearchModel(mActivity,this);
+        this.datasManager = FeedStreamsDatasManager.getInstance();
     }
 
     /**
