@@ -88,7 +88,7 @@ public class FeedStreamsDatasManager {
                 datas = feedStreamsBean.items;
             } catch (Exception e) {
             }
-            Log.i(TAG, "parseItemDatas: return items:" + datas.size());
+            Log.i(TAG, "parseItemDatas: return items:" + (null == datas ? 0 : datas.size()));
             return datas;
         } else {
             Log.i(TAG, "parseItemDatas: return null  !!!!");
