@@ -52,7 +52,13 @@ public abstract class BaseAbstractTimer extends TimerTask {
             if (timer == null)
                 timer = new Timer();
 
-            timer.schedule(this, 1000, period);
+            // A TimerTask runs on one Timer only, so each start schedules a new task that runs this one.
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    BaseAbstractTimer.this.run();
+                }
+            }, 1000, period);
             isTimerRunning = true;
         }
     }
