@@ -112,9 +112,7 @@ public class ImageDetailBean {
 			count = getValueByKey("count", json);
 			
 			if(!TextUtils.isEmpty(detail)) {
-				// A null type with a non-empty detail throws here; the broad catch only logs it,
-				// leaving imageList empty.
-				if(type.equals(IMAGE_TYPE_LARGE) || type.equals(IMAGE_TYPE_PICTURE)) {
+				if(IMAGE_TYPE_LARGE.equals(type) || IMAGE_TYPE_PICTURE.equals(type)) {
 					imageList.add(detail);
 				} else { //small
 					// Split only when a separator is present, for example "a;b;c" gives three
