@@ -213,6 +213,8 @@ public class FeedsStreamFragmentTest {
             }
         }
         assertEquals(adapter.getData().get(0).getTitle(), text(list(0).getChildAt(0).findViewById(R.id.is_item_right_pic_title)));
+        // its picture URL ends in a space
+        waitFor("first picture", () -> !server.received("/img/c" + id + "-p0-0-1.png").isEmpty());
         assertEquals(View.GONE, find(R.id.gtv_news_loading_anim).getVisibility());
         // the offscreen page is built only once it is shown
         assertNull(pages.get(1).getView());

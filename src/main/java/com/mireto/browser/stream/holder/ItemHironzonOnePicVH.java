@@ -152,10 +152,9 @@ public class ItemHironzonOnePicVH extends BaseViewHolder<NewsDataBean> {
 
     @Override
     public void setTag(int pos, NewsDataBean bean) {
-        // The tag holds the untrimmed URL, but showNewsView compares it against the trimmed one.
-        // Surrounding spaces therefore stop the image from loading.
+        // The tag holds the trimmed URL, which showNewsView compares against the trimmed one.
         if (bean.getAdvDataBean() == null)
-            ivLargePic.setTag(bean.getImageDetail().getImageList().get(0));
+            ivLargePic.setTag(bean.getImageDetail().getImageList().get(0).trim());
         else
             ivLargePic.setTag(bean.getAdvDataBean().getAdBanner());
         isItemToolBarView.setPosition(pos);

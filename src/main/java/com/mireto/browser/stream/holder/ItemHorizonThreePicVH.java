@@ -42,8 +42,8 @@ public class ItemHorizonThreePicVH extends BaseViewHolder<NewsDataBean> {
         ivCenter.setImageResource(R.drawable.is_icon_image_default);
         ivRight.setImageResource(R.drawable.is_icon_image_default);
         List<String> images = itemDatas.getImageDetail().getImageList();
-        // Each slot loads only if its list entry exists and matches the tag from setTag. The tag
-        // is untrimmed, but it is compared with the trimmed URL.
+        // Each slot loads only if its list entry exists and matches the tag from setTag, both
+        // trimmed.
         if (images.size() > 0 && ivLeft.getTag() != null && ivLeft.getTag().equals(images.get(0).trim())) {
             setImageWithGlide(images.get(0).trim(), ivLeft);
         }
@@ -74,13 +74,13 @@ public class ItemHorizonThreePicVH extends BaseViewHolder<NewsDataBean> {
         if (bean != null && bean.getImageDetail() != null) {
             List<String> images = bean.getImageDetail().getImageList();
             if (images.size() > 0) {
-                ivLeft.setTag(images.get(0));
+                ivLeft.setTag(images.get(0).trim());
             }
             if (images.size() > 1) {
-                ivCenter.setTag(bean.getImageDetail().getImageList().get(1));
+                ivCenter.setTag(bean.getImageDetail().getImageList().get(1).trim());
             }
             if (images.size() > 2) {
-                ivRight.setTag(bean.getImageDetail().getImageList().get(2));
+                ivRight.setTag(bean.getImageDetail().getImageList().get(2).trim());
             }
 
             isItemToolBarView.setPosition(pos);

@@ -75,9 +75,9 @@ public class ItemHorizonTwoPicVH extends BaseViewHolder<NewsDataBean> {
         // Needs a non-null bean and image detail, or this throws.
         List<String> images = bean.getImageDetail().getImageList();
         if (images.size() > 0)
-            ivLeft.setTag(bean.getImageDetail().getImageList().get(0));
+            ivLeft.setTag(bean.getImageDetail().getImageList().get(0).trim());
         if (images.size() > 1)
-            ivRight.setTag(bean.getImageDetail().getImageList().get(1));
+            ivRight.setTag(bean.getImageDetail().getImageList().get(1).trim());
         isItemToolBarView.setPosition(pos);
         super.setTag(pos, bean);
     }

@@ -57,8 +57,8 @@ public class ItemRightPicVH extends BaseViewHolder<NewsDataBean>{
 
     @Override
     public void setTag(int pos, NewsDataBean bean) {
-        // Stores the untrimmed first image URL, which bindHolder compares against the trimmed one.
-        ivRightImage.setTag(bean.getImageDetail().getImageList().get(0));
+        // Stores the trimmed first image URL, which bindHolder compares against the trimmed one.
+        ivRightImage.setTag(bean.getImageDetail().getImageList().get(0).trim());
         isToolBarIn.setPosition(pos);
         super.setTag(pos, bean);
     }
