@@ -340,12 +340,15 @@ public class FeedsStreamFragmentTest {
     }
 
     @Test
-    public void aDownloadAdWhoseRedirectFailsCanBeTappedAgain() {
+    public void aDownloadAdWithoutAWorkingRedirectCanBeTappedAgain() {
         ISRecyclerAdapter adapter = open(nextChannel++);
         waitFor("first page", () -> adapter.getData().size() == 13);
         network(ConnectivityManager.TYPE_WIFI, true);
         int download = adWith(adapter, "2", false);
         AdvDetailBean detail = adapter.getData().get(download).getAdvDataBean().getAdvDetail();
+        detail.setClick_url(List.of());  // an ad without any link: a tap does nothing
+        list(0).getChildAt(download).performClick();
+        idle();
         detail.setClick_url(List.of(server.baseUrl() + "/ad/withdrawn"));  // an ad whose redirect is gone
         for (int tap = 1; tap <= 2; tap++) {
             int taps = tap;

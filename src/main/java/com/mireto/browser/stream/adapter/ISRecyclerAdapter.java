@@ -236,7 +236,8 @@ public class ISRecyclerAdapter extends RecyclerAdapter<NewsDataBean> implements 
                 //item点击上报【点击上报字段jump_url】
                 String clickUrl = advDetailBean.getJumpUrl();
                 // Detail type "1" opens a page; "2" downloads an app. An empty jump URL, or the
-                // literal text "null" or "[null]", falls back to the first redirect URL.
+                // literal text "null" or "[null]", falls back to the first redirect URL; a download
+                // ad with neither does nothing.
                 if (dstlinkType.equals("1")) {
                     if (TextUtils.isEmpty(clickUrl) || clickUrl.equals("null") || clickUrl.equals("[null]")) {
                         // A click report is sent only on the first click; setItemClickReported
@@ -255,7 +256,7 @@ public class ISRecyclerAdapter extends RecyclerAdapter<NewsDataBean> implements 
                     }
                     //判断广告是否上报点击进资讯(上报点击广告后修改标识位，下次点击不上报)
                     setItemClickReported(index);
-                } else if (dstlinkType.equals("2")) {
+                } else if (dstlinkType.equals("2") && (!TextUtils.isEmpty(clickUrl) || (redirectUrl != null && redirectUrl.size() > 0))) {
                     String downloadUrl;
                     if (TextUtils.isEmpty(clickUrl)) {
                         //使用重定向url跳转下载
