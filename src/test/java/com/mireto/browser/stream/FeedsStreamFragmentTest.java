@@ -31,6 +31,7 @@ import com.mireto.browser.stream.adapter.FeedsStreamPageAdapter;
 import com.mireto.browser.stream.adapter.ISRecyclerAdapter;
 import com.mireto.browser.stream.bean.feed.AdvDetailBean;
 import com.mireto.browser.stream.bean.feed.NewsDataBean;
+import com.mireto.browser.stream.holder.BaseViewHolder;
 import com.mireto.browser.stream.view.ISFooterView;
 import com.mireto.browser.stream.view.PrompterView;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
@@ -356,6 +357,25 @@ public class FeedsStreamFragmentTest {
             waitFor("redirect " + tap, () -> server.received("/ad/withdrawn").size() == taps && callsDone());
             idle();
         }
+    }
+
+    @Test
+    public void aRowBoundAgainForAnAppItemShowsItsLabel() {
+        ISRecyclerAdapter adapter = open(nextChannel++);
+        waitFor("first page", () -> adapter.getData().size() == 13);
+        int video = -1, appItem = -1;
+        for (int i = 0; i < 13; i++) {
+            video = adapter.getData().get(i).isVideo() ? i : video;
+            appItem = adapter.getData().get(i).isApp() ? i : appItem;
+        }
+        // a RecyclerView binds a row it recycles to another item
+        BaseViewHolder<NewsDataBean> row = adapter.onCreateViewHolder(list(0), adapter.getItemViewType(video));
+        adapter.onBindViewHolder(row, video);
+        TextView status = row.itemView.findViewById(R.id.is_view_item_tool_bar_status);
+        assertEquals(View.GONE, status.getVisibility());  // no label for this video
+        adapter.onBindViewHolder(row, appItem);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("APP", text(status));
     }
 
     @Test

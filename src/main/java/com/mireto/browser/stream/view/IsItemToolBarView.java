@@ -96,11 +96,13 @@ public class IsItemToolBarView extends RelativeLayout{
         if (itemDatas.isAdv()) {
             tvStatus.setBackgroundResource(R.drawable.left_main_item_bottom_timebar_ad_shap);
             tvStatus.setTextColor(context.getResources().getColor(R.color.gray_78));
+            tvStatus.setVisibility(View.VISIBLE);
             tvTime.setVisibility(View.GONE);
             tvStatus.setText(context.getResources().getString(R.string.is_data_infor_hint_adv));
         } else if (itemDatas.isApp()) {
             tvStatus.setBackgroundResource(R.drawable.left_main_item_bottom_timebar_ad_shap);
             tvStatus.setTextColor(context.getResources().getColor(R.color.gray_78));
+            tvStatus.setVisibility(View.VISIBLE);
             tvTime.setVisibility(View.GONE);
             tvStatus.setText("APP");
         } else {
