@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.AttributeSet;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,7 @@ import com.mireto.browser.stream.adapter.ISRecyclerAdapter;
 import com.mireto.browser.stream.bean.feed.AdvDetailBean;
 import com.mireto.browser.stream.bean.feed.NewsDataBean;
 import com.mireto.browser.stream.holder.BaseViewHolder;
+import com.mireto.browser.stream.view.FeedStreamView;
 import com.mireto.browser.stream.view.ISFooterView;
 import com.mireto.browser.stream.view.PrompterView;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
@@ -376,6 +378,15 @@ public class FeedsStreamFragmentTest {
         adapter.onBindViewHolder(row, appItem);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("APP", text(status));
+    }
+
+    @Test
+    public void aFeedViewMadeFromALayoutShowsTheRecommendChannel() {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FeedStreamView view = new FeedStreamView(controller.get(), (AttributeSet) null);
+        controller.get().setContentView(view);
+        waitFor("first page", () -> view.getRefreshAdapter().getData().size() == 13);
+        assertTrue(view.getRefreshAdapter().getData().get(0).getId().startsWith("c0-p"));
     }
 
     @Test

@@ -61,7 +61,8 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     private boolean shouldScrollToTop = false;
     private boolean isNewsLoading = false;
 
-    private AbsChannel mNewsChannelInfo;
+    // A view inflated from a layout has no channel given and shows the recommend channel (id 0).
+    private AbsChannel mNewsChannelInfo = new AbsChannel(0L, null, null, null, true, false, null, null, null, 0, true, 0);
 
     private int mOldDataSize = 0;
 
