@@ -15,11 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.util.AttributeSet;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -378,6 +378,30 @@ public class FeedsStreamFragmentTest {
         adapter.onBindViewHolder(row, appItem);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("APP", text(status));
+    }
+
+    @Test
+    public void theFeedViewTakesAHeaderAnInstallListenerAndRecyclesItems() {
+        ISRecyclerAdapter adapter = open(nextChannel++);
+        waitFor("first page", () -> adapter.getData().size() == 13);
+        list(0).smoothScrollToPosition(adapter.getItemCount() - 1);
+        waitFor("second page", () -> adapter.getData().size() == 26);
+        FeedStreamView view = (FeedStreamView) find(R.id.is_view_infor_stream_wrv).getParent();
+        List<String> installed = new ArrayList<>();
+        view.registerAppInstallReceiver(installed::add);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        idle();
+        assertEquals(List.of("com.example.other"), installed);
+
+        TextView header = new TextView(app);
+        view.addHeaderView(header);
+        idle();
+        assertTrue(list(0).isAttachedToWindow());
+        assertEquals(header, list(0).getChildAt(0));
+        view.recycleItems();
+        idle();
+        assertEquals(15, adapter.getData().size());
+        assertEquals(17, list(0).getChildCount());  // the header, 15 items and the footer
     }
 
     @Test

@@ -343,7 +343,7 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
 
     public void registerAppInstallReceiver() {
         // The flag keeps the receiver from being registered twice; either overload may run first,
-        // and the later call is ignored, keeping the first listener.
+        // and a later call of the listener overload only sets its listener.
         if(!isAppInstallReceiverRegisted) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -370,8 +370,8 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
             context.registerReceiver(appInstallReceiver, filter);
 
             isAppInstallReceiverRegisted = true;
-            appInstallReceiver.setAppInstallListener(appInstallListener);
         }
+        appInstallReceiver.setAppInstallListener(appInstallListener);
     }
 
     public void unRegisterAppInstallReceiver() {
@@ -425,15 +425,20 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     }
 
     public void addHeaderView(View v) {
-        mRecyclerView.removeAllViews();
+        // A header that sits in another view is taken out of it first; the list keeps its own views.
+        if (v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
         iSRecyclerAdapter.addHeaderView(v);
     }
 
     public void recycleItems() {
-        // Only tells the adapter that positions from 15 on were removed; the data list itself is
-        // not shortened here.
-        if(iSRecyclerAdapter.getItemCount() > MAX_ITEMS) {
-            iSRecyclerAdapter.notifyItemRangeRemoved(MAX_ITEMS, iSRecyclerAdapter.getItemCount() - MAX_ITEMS);
+        // Keeps the first 15 items: the others leave the data, and the adapter is told which rows went.
+        List<NewsDataBean> data = iSRecyclerAdapter.getData();
+        if(data.size() > MAX_ITEMS) {
+            int removed = data.size() - MAX_ITEMS;
+            data.subList(MAX_ITEMS, data.size()).clear();
+            iSRecyclerAdapter.notifyItemRangeRemoved(iSRecyclerAdapter.getHeadersCount() + MAX_ITEMS, removed);
         }
     }
 
