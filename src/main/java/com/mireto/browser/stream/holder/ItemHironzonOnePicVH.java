@@ -16,6 +16,7 @@ import com.mireto.browser.stream.bean.feed.NewsDataBean;
 import com.mireto.browser.stream.publicutils.DateUtils;
 import com.mireto.browser.stream.view.IsItemToolBarView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -100,6 +101,9 @@ public class ItemHironzonOnePicVH extends BaseViewHolder<NewsDataBean> {
                 ivVideoTag.setVisibility(View.GONE);
                 if (itemDatas.getImageDetail() != null && !TextUtils.isEmpty(itemDatas.getImageDetail().getCount())) {
                     tvVideoTime.setText(itemDatas.getImageDetail().getCount());
+                    tvVideoTime.setVisibility(View.VISIBLE);
+                } else {
+                    tvVideoTime.setVisibility(View.GONE);
                 }
                 viewSpace.setVisibility(View.VISIBLE);
             }
@@ -123,8 +127,7 @@ public class ItemHironzonOnePicVH extends BaseViewHolder<NewsDataBean> {
     }
 
     /**
-     * Decodes a resource as RGB_565, which uses 2 bytes per pixel instead of 4. The stream is
-     * never closed here.
+     * Decodes a resource as RGB_565, which uses 2 bytes per pixel instead of 4.
      */
     public static Bitmap readBitMap(Context context, int resId) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -133,7 +136,12 @@ public class ItemHironzonOnePicVH extends BaseViewHolder<NewsDataBean> {
         opt.inInputShareable = true;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
+        return bitmap;
     }
 
     @Override
