@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,10 +32,13 @@ import com.mireto.browser.stream.adapter.FeedsStreamPageAdapter;
 import com.mireto.browser.stream.adapter.ISRecyclerAdapter;
 import com.mireto.browser.stream.bean.feed.AdvDetailBean;
 import com.mireto.browser.stream.bean.feed.NewsDataBean;
+import com.mireto.browser.stream.holder.BaseViewHolder;
+import com.mireto.browser.stream.view.FeedStreamView;
 import com.mireto.browser.stream.view.ISFooterView;
 import com.mireto.browser.stream.view.PrompterView;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
 import com.mireto.browser.utils.network.Network;
+import com.mireto.http.okhttp.OkHttpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -145,6 +149,11 @@ public class FeedsStreamFragmentTest {
         }
     }
 
+    /** No request of the app is under way: the answers of those sent are queued for the main thread. */
+    private static boolean callsDone() {
+        return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+    }
+
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -207,6 +216,8 @@ public class FeedsStreamFragmentTest {
             }
         }
         assertEquals(adapter.getData().get(0).getTitle(), text(list(0).getChildAt(0).findViewById(R.id.is_item_right_pic_title)));
+        // its picture URL ends in a space
+        waitFor("first picture", () -> !server.received("/img/c" + id + "-p0-0-1.png").isEmpty());
         assertEquals(View.GONE, find(R.id.gtv_news_loading_anim).getVisibility());
         // the offscreen page is built only once it is shown
         assertNull(pages.get(1).getView());
@@ -242,6 +253,15 @@ public class FeedsStreamFragmentTest {
         find(R.id.feed_empty_root).performClick();
         waitFor("retry", () -> newsRequests() == before + 1);
         assertEquals(0, failing.getData().size());
+    }
+
+    @Test
+    public void aShortPageIsFollowedByOneMoreRequestOnly() {
+        ISRecyclerAdapter adapter = open(99);  // a channel whose pages hold two items
+        waitFor("short pages", () -> adapter.getData().size() == 4 && callsDone());
+        idle();
+        assertEquals(4, adapter.getData().size());
+        assertEquals(2, server.received("/api/news").stream().filter(r -> r.query.get("channelId").equals("99")).count());
     }
 
     @Test
@@ -320,6 +340,77 @@ public class FeedsStreamFragmentTest {
         assertTrue(reports("installsucc").stream().noneMatch(q -> q.contains("ad=" + app2)));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.feeddemo")));
         waitFor("install success report", () -> reports("installsucc").stream().anyMatch(q -> q.contains("ad=" + app2)));
+    }
+
+    @Test
+    public void aDownloadAdWithoutAWorkingRedirectCanBeTappedAgain() {
+        ISRecyclerAdapter adapter = open(nextChannel++);
+        waitFor("first page", () -> adapter.getData().size() == 13);
+        network(ConnectivityManager.TYPE_WIFI, true);
+        int download = adWith(adapter, "2", false);
+        AdvDetailBean detail = adapter.getData().get(download).getAdvDataBean().getAdvDetail();
+        detail.setClick_url(List.of());  // an ad without any link: a tap does nothing
+        list(0).getChildAt(download).performClick();
+        idle();
+        detail.setClick_url(List.of(server.baseUrl() + "/ad/withdrawn"));  // an ad whose redirect is gone
+        for (int tap = 1; tap <= 2; tap++) {
+            int taps = tap;
+            list(0).getChildAt(download).performClick();
+            waitFor("redirect " + tap, () -> server.received("/ad/withdrawn").size() == taps && callsDone());
+            idle();
+        }
+    }
+
+    @Test
+    public void aRowBoundAgainForAnAppItemShowsItsLabel() {
+        ISRecyclerAdapter adapter = open(nextChannel++);
+        waitFor("first page", () -> adapter.getData().size() == 13);
+        int video = -1, appItem = -1;
+        for (int i = 0; i < 13; i++) {
+            video = adapter.getData().get(i).isVideo() ? i : video;
+            appItem = adapter.getData().get(i).isApp() ? i : appItem;
+        }
+        // a RecyclerView binds a row it recycles to another item
+        BaseViewHolder<NewsDataBean> row = adapter.onCreateViewHolder(list(0), adapter.getItemViewType(video));
+        adapter.onBindViewHolder(row, video);
+        TextView status = row.itemView.findViewById(R.id.is_view_item_tool_bar_status);
+        assertEquals(View.GONE, status.getVisibility());  // no label for this video
+        adapter.onBindViewHolder(row, appItem);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("APP", text(status));
+    }
+
+    @Test
+    public void theFeedViewTakesAHeaderAnInstallListenerAndRecyclesItems() {
+        ISRecyclerAdapter adapter = open(nextChannel++);
+        waitFor("first page", () -> adapter.getData().size() == 13);
+        list(0).smoothScrollToPosition(adapter.getItemCount() - 1);
+        waitFor("second page", () -> adapter.getData().size() == 26);
+        FeedStreamView view = (FeedStreamView) find(R.id.is_view_infor_stream_wrv).getParent();
+        List<String> installed = new ArrayList<>();
+        view.registerAppInstallReceiver(installed::add);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        idle();
+        assertEquals(List.of("com.example.other"), installed);
+
+        TextView header = new TextView(app);
+        view.addHeaderView(header);
+        idle();
+        assertTrue(list(0).isAttachedToWindow());
+        assertEquals(header, list(0).getChildAt(0));
+        view.recycleItems();
+        idle();
+        assertEquals(15, adapter.getData().size());
+        assertEquals(17, list(0).getChildCount());  // the header, 15 items and the footer
+    }
+
+    @Test
+    public void aFeedViewMadeFromALayoutShowsTheRecommendChannel() {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FeedStreamView view = new FeedStreamView(controller.get(), (AttributeSet) null);
+        controller.get().setContentView(view);
+        waitFor("first page", () -> view.getRefreshAdapter().getData().size() == 13);
+        assertTrue(view.getRefreshAdapter().getData().get(0).getId().startsWith("c0-p"));
     }
 
     @Test
