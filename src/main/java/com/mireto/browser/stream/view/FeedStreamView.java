@@ -425,10 +425,8 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     }
 
     public void addHeaderView(View v) {
-        // A header that sits in another view is taken out of it first; the list keeps its own views.
-        if (v.getParent() != null) {
-            ((ViewGroup) v.getParent()).removeView(v);
-        }
+        // The list's rows are cleared (not the refresh wrapper's children); the adapter lays them out again.
+        mRecyclerView.getRecyclerView().removeAllViews();
         iSRecyclerAdapter.addHeaderView(v);
     }
 

@@ -179,7 +179,8 @@ public class AdvDetailBean {
 
     private List<String> getListStrings(String urls) {
         List<String> tempList = new ArrayList<String>();
-        if (!TextUtils.isEmpty(urls)) {
+        // A list given as the text "null" is skipped; a URL holding "null" is kept.
+        if (!TextUtils.isEmpty(urls) && !urls.equals("null")) {
             try {
                 JSONArray jsonArray = new JSONArray(urls);
                 int count = jsonArray.length();
