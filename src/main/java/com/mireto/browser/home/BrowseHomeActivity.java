@@ -688,8 +688,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
         // One feed fragment per subscribed channel, in database order. The index passed in is the
         // fragment's page position.
         for (int i = 0; i < mChannelInfos.size(); i++) {
-            FeedsStreamFragment mStreamFragment = FeedsStreamFragment.newInstance(mChannelInfos.get(i), true, i);
-            mNewsFragments.add(mStreamFragment);
+            mNewsFragments.add(FeedsStreamFragment.newInstance(mChannelInfos.get(i), true, i));
         }
         mStreamPageAdapter = new FeedsStreamPageAdapter(getSupportFragmentManager(), mNewsFragments);
         mBrowseHomeHolder.getNewsPager().setAdapter(mStreamPageAdapter);
@@ -968,7 +967,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 loadData();
                 break;
             case MSG_ALL_CONFIG_ERR:
-                LogUtils.e("error", "主接口异常：" + (String) msg.obj);
+                LogUtils.e("error", "主接口异常：" + msg.obj);
                 break;
             case MSG_UPGRADE_SUC:
                 AppInfo mAppInfo = (AppInfo) msg.obj;
@@ -979,14 +978,14 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 mWeatherInfoRequest.sendRequest(city);
                 break;
             case MSG_LOCATION_ERR:
-                LogUtils.e("error", "定位失败：" + (String) msg.obj);
+                LogUtils.e("error", "定位失败：" + msg.obj);
                 break;
             case MSG_WEATHER_INFO_SUC:
                 WeatherInfoRsp weatherInfoRsp = (WeatherInfoRsp) msg.obj;
                 refreshWeatherView(weatherInfoRsp);
                 break;
             case MSG_WEATHER_INFO_ERR:
-                LogUtils.e("error", "天气获取失败：" + (String) msg.obj);
+                LogUtils.e("error", "天气获取失败：" + msg.obj);
                 break;
             case MSG_AD_WIDGET_SUC:
                 List<WebsitInfo> wWeatherInfos = (List<WebsitInfo>) msg.obj;
@@ -1006,7 +1005,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 }
                 break;
             case MSG_AD_WIDGET_ERR:
-                LogUtils.e("error", "广告挂件失败：" + (String) msg.obj);
+                LogUtils.e("error", "广告挂件失败：" + msg.obj);
                 break;
             default:
                 break;
@@ -1160,8 +1159,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                     // object is held by the adapter.
                     mNewsFragments.clear();
                     for (int i = 0; i < mChannelInfos.size(); i++) {
-                        FeedsStreamFragment mStreamFragment = FeedsStreamFragment.newInstance(channels.get(i), true, i);
-                        mNewsFragments.add(mStreamFragment);
+                        mNewsFragments.add(FeedsStreamFragment.newInstance(channels.get(i), true, i));
                     }
                 } catch (Exception e) {
                     LogUtils.e("error", "信息流tab变化异常:" + e.toString());
@@ -1238,8 +1236,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 }
             });
         }
-        Tab active = buildTab();
-        mActiveTab = active;
+        mActiveTab = buildTab();
         mTabController.setActiveTab(mActiveTab);
     }
 
@@ -1253,8 +1250,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
     }
 
     private Tab buildTab() {
-        Tab tab = mTabController.createNewTab();
-        return tab;
+        return mTabController.createNewTab();
     }
 
     @SuppressLint("NewApi")
