@@ -53,6 +53,7 @@ import com.mireto.browser.data.proto.weather.WeatherInfoRsp;
 import com.mireto.browser.data.proto.website.WebsiteInfoRsp;
 import com.mireto.browser.download.broadcast.XDownloadReceiver;
 import com.mireto.browser.download.listener.IXDownloadServiceCallback;
+import com.mireto.browser.download.service.XDownloadService;
 import com.mireto.browser.download.utils.AIDLUtils;
 import com.mireto.browser.guide.config.InitializeConfig;
 import com.mireto.browser.home.utils.AnimationHelper;
@@ -91,6 +92,7 @@ import com.mireto.browser.website.adapter.HomeWebsiteAdapter;
 import com.mireto.browser.widget.favorite.DragController;
 import com.mireto.browser.widget.stackview.AbsTabCard;
 import com.mireto.browser.widget.view.AbsBezierLayout;
+import com.mireto.browser.widget.view.HomeRootView;
 import com.mireto.multiwindow.widget.AbsStackView;
 import com.mireto.utils.CacheUtils;
 import com.mireto.utils.DataKeeper;
@@ -465,13 +467,13 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 // On the home page the action depends on the root view mode. In mode 5, back
                 // leaves the workspace edit state first, then returns home. Mode 3 returns to
                 // normal. Otherwise the app goes to the launcher.
-                if (mBrowseHomeHolder.getHomeRootView().getMode() == 5) {
+                if (mBrowseHomeHolder.getHomeRootView().getMode() == HomeRootView.MODE_FAVORITE) {
                     if (mBrowseHomeHolder.getWorkspace().isEditableMode()) {
                         mBrowseHomeHolder.getWorkspace().onBackPressed();
                     } else {
                         mBrowseHomeHolder.getHomeRootView().back2Home();
                     }
-                } else if (mBrowseHomeHolder.getHomeRootView().getMode() == 3) {
+                } else if (mBrowseHomeHolder.getHomeRootView().getMode() == HomeRootView.MODE_NEWS) {
                     mBrowseHomeHolder.getHomeRootView().back2Normal();
                 } else {
                     ActivityHelper.getHelper().categoryHome(this);
@@ -564,10 +566,10 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 // direction 6, the sticky feed-state events are sent only at exactly those two
                 // rates, while intermediate rates switch the pager and root view off.
                 switch (direction) {
-                    case 5:
+                    case HomeRootView.DIRECTION_HORIZONTAL:
                         mBrowseHomeHolder.getCategoryList().setAllowIntercept(rate == -1.0F);
                         break;
-                    case 6:
+                    case HomeRootView.DIRECTION_VERTICAL:
                         if (rate == -1.0F) {
                             EventBus.getDefault().postSticky(new EventBusHamal("feed_stream_state", true));
                             mBrowseHomeHolder.getNewsTab().setScrollable(true);
@@ -893,7 +895,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 if (isInMain()) {
                     // Mode 3 is left with a sticky event for the feed plus back2Normal; any other
                     // mode goes back2Home.
-                    if (mBrowseHomeHolder.getHomeRootView().getMode() == 3) {
+                    if (mBrowseHomeHolder.getHomeRootView().getMode() == HomeRootView.MODE_NEWS) {
                         EventBus.getDefault().postSticky(new EventBusHamal("nav_homne_click", true));
                         mBrowseHomeHolder.getHomeRootView().back2Normal();
                     } else {
@@ -971,7 +973,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 break;
             case MSG_UPGRADE_SUC:
                 AppInfo mAppInfo = (AppInfo) msg.obj;
-                AIDLUtils.doUpgradeInfo(this, mAppInfo, 3);
+                AIDLUtils.doUpgradeInfo(this, mAppInfo, XDownloadService.START_UPGRADE_INFO_FROMHOME);
                 break;
             case MSG_LOCATION_SUC:
                 String city = (String) msg.obj;
@@ -1185,7 +1187,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 }
                 break;
             case "feed_stream_tab_selected":
-                if (mBrowseHomeHolder.getHomeRootView().getMode() != 3) {
+                if (mBrowseHomeHolder.getHomeRootView().getMode() != HomeRootView.MODE_NEWS) {
                     mBrowseHomeHolder.getHomeRootView().backNewsMode();
                 }
                 break;
@@ -1644,7 +1646,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
         intentFilter.addAction("com.mireto.xdownloadservice.fromhome");
         // From Android 14 on (targetSdk 34), a receiver of an app's own action must say whether
         // other apps may reach it; XDownloadService is in this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(xDownloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(xDownloadReceiver, intentFilter);

@@ -21,6 +21,7 @@ import com.mireto.browser.R;
 import com.mireto.browser.data.bean.AppInfo;
 import com.mireto.browser.download.broadcast.XDownloadReceiver;
 import com.mireto.browser.download.listener.IXDownloadServiceCallback;
+import com.mireto.browser.download.service.XDownloadService;
 import com.mireto.browser.download.utils.AIDLUtils;
 import com.mireto.browser.upgrade.model.CheckUpgradeModel;
 import com.mireto.browser.upgrade.widget.UpgradeSelfDialog;
@@ -229,7 +230,7 @@ public class SettingActivity extends CaptionActivity implements IXDownloadServic
 			super.handleMessage(msg);
 			AppInfo appInfo = (AppInfo)msg.obj;
 			// 调起远程下载跟升级
-			AIDLUtils.doUpgradeInfo(SettingActivity.this,appInfo,4);
+			AIDLUtils.doUpgradeInfo(SettingActivity.this,appInfo,XDownloadService.START_UPGRADE_INFO_FROMSET);
 		}
 	}
 
@@ -257,7 +258,7 @@ public class SettingActivity extends CaptionActivity implements IXDownloadServic
         filter.addAction("com.mireto.xdownloadservice.fromset");
         // From Android 14 on (targetSdk 34), a receiver of an app's own action must say whether
         // other apps may reach it; XDownloadService is in this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(xDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(xDownloadReceiver, filter);
