@@ -990,10 +990,10 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 LogUtils.e("error", "天气获取失败：" + msg.obj);
                 break;
             case MSG_AD_WIDGET_SUC:
-                List<WebsitInfo> wWeatherInfos = (List<WebsitInfo>) msg.obj;
+                List<WebsitInfo> adWidgets = (List<WebsitInfo>) msg.obj;
                 try {
                     // An empty or missing widget list hides the pendant.
-                    WebsitInfo mWebsitInfo = wWeatherInfos.get(0);
+                    WebsitInfo mWebsitInfo = adWidgets.get(0);
                     mBrowseHomeHolder.getPendantImage().setVisibility(View.VISIBLE);
                     mBrowseHomeHolder.getPendantImage().setTag(R.id.ad_widget, mWebsitInfo);
                     // The widget image is kept on disk but not in memory, so it does not occupy
@@ -1079,8 +1079,8 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
 
     IWebsitesRequestCallback mAdWidgetCallback = new IWebsitesRequestCallback() {
         @Override
-        public void onSuccess(List<WebsitInfo> weatherInfos, int requestId) {
-            mHandler.obtainMessage(MSG_AD_WIDGET_SUC, weatherInfos).sendToTarget();
+        public void onSuccess(List<WebsitInfo> adWidgets, int requestId) {
+            mHandler.obtainMessage(MSG_AD_WIDGET_SUC, adWidgets).sendToTarget();
         }
 
         @Override
@@ -1091,8 +1091,8 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
 
     IWebsitesRequestCallback mRecommendCallback = new IWebsitesRequestCallback() {
         @Override
-        public void onSuccess(List<WebsitInfo> weatherInfos, int requestId) {
-            new AsyncTaskForWebSite(BrowseHomeActivity.this, weatherInfos, 0, new IWebSiteRequest() {
+        public void onSuccess(List<WebsitInfo> websites, int requestId) {
+            new AsyncTaskForWebSite(BrowseHomeActivity.this, websites, 0, new IWebSiteRequest() {
                 @Override
                 public void onSuccessForFavorite(ArrayList<ItemInfo> favoriteList) {
                     mBrowseHomeHolder.getWorkspace().notifyDataSetChanged(favoriteList);
