@@ -28,7 +28,7 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 * Rows whose kids type is none of "link", "sug" or "app" fall back to this type and render as
 	 * the clear-all-history row.
 	 */
-	private static final int TYPE_FLAW = -1;
+	private static final int TYPE_CLEAR_ALL = -1;
 	private static final int TYPE_LINK = 1;
 	private static final int TYPE_KEYWORD = 2;
 	private static final int TYPE_APP = 3;
@@ -59,9 +59,9 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		} else if (viewType == TYPE_KEYWORD) {
 			view = View.inflate(mContext, R.layout.item_search_keyword, null);
 			viewHolder = new KeywordHolder(view);
-		} else if (viewType == TYPE_FLAW) {
+		} else if (viewType == TYPE_CLEAR_ALL) {
 			view = View.inflate(mContext, R.layout.item_clear_all_history, null);
-			viewHolder = new JsutHolder(view);
+			viewHolder = new ClearAllHolder(view);
 		} else if (viewType == TYPE_APP) {
 			view = View.inflate(mContext, R.layout.item_search_appstore, null);
 			viewHolder = new AppStoreHolder(view);
@@ -105,10 +105,10 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 			keyHolder.mSearchKeyword.setText(cookieInfo.getTitle());
 			keyHolder.mSearchKeywordIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_search_gray));
-		} else if (holder instanceof JsutHolder) {
-			JsutHolder jsutHolder = (JsutHolder) holder;
-			jsutHolder.itemView.setOnClickListener(mClearListener);
-			jsutHolder.itemView.setTag(position);
+		} else if (holder instanceof ClearAllHolder) {
+			ClearAllHolder clearAllHolder = (ClearAllHolder) holder;
+			clearAllHolder.itemView.setOnClickListener(mClearListener);
+			clearAllHolder.itemView.setTag(position);
 		} else if (holder instanceof AppStoreHolder) {
 			AppStoreHolder appStoreHolder = (AppStoreHolder) holder;
 
@@ -146,7 +146,7 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public int getItemViewType(int position) {
 		// The kids type string picks the row layout: "link" for history links, "sug" for keyword
 		// suggestions, "app" for app results, anything else for the clear-all row.
-		return "link".equals(mCookieInfos.get(position).getKidsType()) ? TYPE_LINK : "sug".equals(mCookieInfos.get(position).getKidsType()) ? TYPE_KEYWORD : "app".equals(mCookieInfos.get(position).getKidsType()) ? TYPE_APP : TYPE_FLAW;
+		return "link".equals(mCookieInfos.get(position).getKidsType()) ? TYPE_LINK : "sug".equals(mCookieInfos.get(position).getKidsType()) ? TYPE_KEYWORD : "app".equals(mCookieInfos.get(position).getKidsType()) ? TYPE_APP : TYPE_CLEAR_ALL;
 	}
 
 	@Override
@@ -259,10 +259,10 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 	}
 
-	class JsutHolder extends RecyclerView.ViewHolder {
+	class ClearAllHolder extends RecyclerView.ViewHolder {
 		public TextView mSearchAntistopClear;
 
-		public JsutHolder(View view) {
+		public ClearAllHolder(View view) {
 			super(view);
 			mSearchAntistopClear = (TextView) view.findViewById(R.id.just_text);
 		}
