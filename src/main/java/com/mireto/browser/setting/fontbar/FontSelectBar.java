@@ -90,7 +90,7 @@ public class FontSelectBar extends View {
     /**
      * Applies the settings above: measures and draws again.
      */
-    public FontSelectBar applay() {
+    public FontSelectBar apply() {
         mThumbIndex = Math.min(mThumbIndex, mTickCount - 1);
         mThumbX = -1;
         requestLayout();

@@ -55,7 +55,7 @@ public class SettingFontActivity extends CaptionActivity {
 		mFontBar.setTickCount(5).setTickHeight(14).setBarColor(getResources().getColor(R.color.color_656565))
 				.setTextColor(getResources().getColor(R.color.color_656565)).setTextPadding(40).
 				setThumbRadius(25).setThumbColorNormal(Color.LTGRAY).setThumbColorPressed(Color.LTGRAY).withAnimation(false).
-				applay();
+				apply();
 		int textSize = 0;
 		switch (fontSize) {
 			case 50:
