@@ -52,7 +52,7 @@ public class FeedBackActivity extends CaptionActivity {
      * The type id sent to the server: the id of the chosen entry, 1 (the first local entry) until
      * one is chosen.
      */
-    private int mPosition = 1;
+    private int mClassifyId = 1;
     private DataKeeper mDataKeeper;
     private AppBase mAppBase;
 
@@ -131,7 +131,7 @@ public class FeedBackActivity extends CaptionActivity {
                         public void onError(Call call, Exception e, int id) {
                             ToastUtils.showShort("您的问题反馈已提交失败，请重新提交！");
                         }
-                    }, mAppBase.getApiInfo("url_feedback_record").getUrl()).sendUserInfoRequest(mPosition, val, content);
+                    }, mAppBase.getApiInfo("url_feedback_record").getUrl()).sendUserInfoRequest(mClassifyId, val, content);
 
                     break;
                 default:
@@ -152,7 +152,7 @@ public class FeedBackActivity extends CaptionActivity {
     @OnItemSelected({R.id.setting_spinner})
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         // The entry's own id, which stays right once the server list replaces the local one.
-        mPosition = mClassList.get(position).getId();
+        mClassifyId = mClassList.get(position).getId();
     }
 
     @Override
