@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.mireto.browser.CaptionActivity;
 import com.mireto.browser.R;
 import com.mireto.browser.bookmark.BookmarkHelper;
-import com.mireto.browser.setting.ISettingClearter;
+import com.mireto.browser.setting.ISettingClearListener;
 import com.mireto.browser.utils.mob.MobclickAgentUtils;
 import com.mireto.utils.CacheUtils;
 import com.mireto.utils.ToastUtils;
@@ -28,7 +28,7 @@ import greendao.DBHelper;
  * background task.
  */
 public class ClearCacheActivity extends CaptionActivity {
-	public ISettingClearter mISettingClearter;
+	public ISettingClearListener mSettingClearListener;
 
 	@BindView(R.id.set_check_RL)
 	RelativeLayout mSetCheckRL;
@@ -166,8 +166,8 @@ public class ClearCacheActivity extends CaptionActivity {
 
 	}
 
-	public void setISettingListner(ISettingClearter iSettingClearter) {
-		this.mISettingClearter = iSettingClearter;
+	public void setSettingClearListener(ISettingClearListener listener) {
+		this.mSettingClearListener = listener;
 
 	}
 }
