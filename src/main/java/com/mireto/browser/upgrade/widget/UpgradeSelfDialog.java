@@ -57,7 +57,7 @@ public class UpgradeSelfDialog extends Dialog implements View.OnClickListener {
 		this.downloadUrl = bean.getDownload_url();
 		this.packageName = "com.mireto.browser";
 		this.downloadIconUrl = bean.getIcon();
-		this.title = String.valueOf("1.3.3");
+		this.title = "1.3.3";
 		this.subtitle = context.getResources().getString(R.string.upgrade_for_new_version, bean.getVersion_name()) ;
 		this.content = bean.getRelease();
 		this.md5 = bean.getApk_md5();
