@@ -21,34 +21,33 @@ public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
 
   /**
-   * Each view field keeps its listener target so unbind can detach it. The number in each field
-   * name is the resource id of its view.
+   * Each view field keeps its listener target so unbind can detach it.
    */
-  private View view2131296592;
+  private View viewNetFontRL;
 
-  private View view2131296690;
+  private View viewSetClearRL;
 
-  private View view2131296719;
+  private View viewSettingNoSwitch;
 
-  private View view2131296720;
+  private View viewSettingSoftware;
 
-  private View view2131296715;
+  private View viewSettingFilterAds;
 
-  private View view2131296705;
+  private View viewSetNoRL;
 
-  private View view2131296718;
+  private View viewSettingNoPictureSwitch;
 
-  private View view2131296706;
+  private View viewSetNoPicRL;
 
-  private View view2131296717;
+  private View viewSettingNoCodeSwitch;
 
-  private View view2131296685;
+  private View viewSetAutoRL;
 
-  private View view2131296697;
+  private View viewSetFeebackRL;
 
-  private View view2131296681;
+  private View viewSetAboutRL;
 
-  private View view2131296688;
+  private View viewSetCheckRL;
 
   @UiThread
   public SettingActivity_ViewBinding(SettingActivity target) {
@@ -66,7 +65,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // its message, so a layout change fails at bind time instead of leaving a null field.
     view = Utils.findRequiredView(source, R.id.net_font_RL, "field 'mNetFontRL' and method 'onClick'");
     target.mNetFontRL = Utils.castView(view, R.id.net_font_RL, "field 'mNetFontRL'", RelativeLayout.class);
-    view2131296592 = view;
+    viewNetFontRL = view;
     // The debouncing listener drops a click that comes right after another, which limits double
     // launches of the target activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -77,7 +76,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.set_clear_RL, "field 'mSetClearRL' and method 'onClick'");
     target.mSetClearRL = Utils.castView(view, R.id.set_clear_RL, "field 'mSetClearRL'", RelativeLayout.class);
-    view2131296690 = view;
+    viewSetClearRL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +85,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_no_switch, "field 'mSettingNoSwitch' and method 'onCheckedChanged'");
     target.mSettingNoSwitch = Utils.castView(view, R.id.setting_no_switch, "field 'mSettingNoSwitch'", Switch.class);
-    view2131296719 = view;
+    viewSettingNoSwitch = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -95,7 +94,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_software, "field 'mSettingSoftware' and method 'onCheckedChanged'");
     target.mSettingSoftware = Utils.castView(view, R.id.setting_software, "field 'mSettingSoftware'", Switch.class);
-    view2131296720 = view;
+    viewSettingSoftware = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -104,7 +103,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_filter_ads, "field 'mSettingFilterAds' and method 'onCheckedChanged'");
     target.mSettingFilterAds = Utils.castView(view, R.id.setting_filter_ads, "field 'mSettingFilterAds'", Switch.class);
-    view2131296715 = view;
+    viewSettingFilterAds = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -115,7 +114,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // them, so taps on them do nothing.
     view = Utils.findRequiredView(source, R.id.set_no_RL, "field 'mSetNoRL' and method 'onClick'");
     target.mSetNoRL = Utils.castView(view, R.id.set_no_RL, "field 'mSetNoRL'", RelativeLayout.class);
-    view2131296705 = view;
+    viewSetNoRL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,7 +123,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_no_picture_switch, "field 'mSettingNoPictureSwitch' and method 'onCheckedChanged'");
     target.mSettingNoPictureSwitch = Utils.castView(view, R.id.setting_no_picture_switch, "field 'mSettingNoPictureSwitch'", Switch.class);
-    view2131296718 = view;
+    viewSettingNoPictureSwitch = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -133,7 +132,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.set_no_pic_RL, "field 'mSetNoPicRL' and method 'onClick'");
     target.mSetNoPicRL = Utils.castView(view, R.id.set_no_pic_RL, "field 'mSetNoPicRL'", RelativeLayout.class);
-    view2131296706 = view;
+    viewSetNoPicRL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -142,7 +141,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_no_code_switch, "field 'mSettingNoCodeSwitch' and method 'onCheckedChanged'");
     target.mSettingNoCodeSwitch = Utils.castView(view, R.id.setting_no_code_switch, "field 'mSettingNoCodeSwitch'", Switch.class);
-    view2131296717 = view;
+    viewSettingNoCodeSwitch = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -151,7 +150,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.set_auto_RL, "field 'mSetAutoRL' and method 'onClick'");
     target.mSetAutoRL = Utils.castView(view, R.id.set_auto_RL, "field 'mSetAutoRL'", RelativeLayout.class);
-    view2131296685 = view;
+    viewSetAutoRL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -160,7 +159,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.set_feeback_RL, "field 'mSetFeebackRL' and method 'onClick'");
     target.mSetFeebackRL = Utils.castView(view, R.id.set_feeback_RL, "field 'mSetFeebackRL'", RelativeLayout.class);
-    view2131296697 = view;
+    viewSetFeebackRL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -169,7 +168,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.set_about_RL, "field 'mSetAboutRL' and method 'onClick'");
     target.mSetAboutRL = Utils.castView(view, R.id.set_about_RL, "field 'mSetAboutRL'", RelativeLayout.class);
-    view2131296681 = view;
+    viewSetAboutRL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -178,7 +177,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.set_check_RL, "field 'mSetCheckRL' and method 'onClick'");
     target.mSetCheckRL = Utils.castView(view, R.id.set_check_RL, "field 'mSetCheckRL'", RelativeLayout.class);
-    view2131296688 = view;
+    viewSetCheckRL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -212,31 +211,31 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
     // Removing each listener breaks the link from a view back to the activity, so a view that
     // outlives the activity cannot call into it.
-    view2131296592.setOnClickListener(null);
-    view2131296592 = null;
-    view2131296690.setOnClickListener(null);
-    view2131296690 = null;
-    ((CompoundButton) view2131296719).setOnCheckedChangeListener(null);
-    view2131296719 = null;
-    ((CompoundButton) view2131296720).setOnCheckedChangeListener(null);
-    view2131296720 = null;
-    ((CompoundButton) view2131296715).setOnCheckedChangeListener(null);
-    view2131296715 = null;
-    view2131296705.setOnClickListener(null);
-    view2131296705 = null;
-    ((CompoundButton) view2131296718).setOnCheckedChangeListener(null);
-    view2131296718 = null;
-    view2131296706.setOnClickListener(null);
-    view2131296706 = null;
-    ((CompoundButton) view2131296717).setOnCheckedChangeListener(null);
-    view2131296717 = null;
-    view2131296685.setOnClickListener(null);
-    view2131296685 = null;
-    view2131296697.setOnClickListener(null);
-    view2131296697 = null;
-    view2131296681.setOnClickListener(null);
-    view2131296681 = null;
-    view2131296688.setOnClickListener(null);
-    view2131296688 = null;
+    viewNetFontRL.setOnClickListener(null);
+    viewNetFontRL = null;
+    viewSetClearRL.setOnClickListener(null);
+    viewSetClearRL = null;
+    ((CompoundButton) viewSettingNoSwitch).setOnCheckedChangeListener(null);
+    viewSettingNoSwitch = null;
+    ((CompoundButton) viewSettingSoftware).setOnCheckedChangeListener(null);
+    viewSettingSoftware = null;
+    ((CompoundButton) viewSettingFilterAds).setOnCheckedChangeListener(null);
+    viewSettingFilterAds = null;
+    viewSetNoRL.setOnClickListener(null);
+    viewSetNoRL = null;
+    ((CompoundButton) viewSettingNoPictureSwitch).setOnCheckedChangeListener(null);
+    viewSettingNoPictureSwitch = null;
+    viewSetNoPicRL.setOnClickListener(null);
+    viewSetNoPicRL = null;
+    ((CompoundButton) viewSettingNoCodeSwitch).setOnCheckedChangeListener(null);
+    viewSettingNoCodeSwitch = null;
+    viewSetAutoRL.setOnClickListener(null);
+    viewSetAutoRL = null;
+    viewSetFeebackRL.setOnClickListener(null);
+    viewSetFeebackRL = null;
+    viewSetAboutRL.setOnClickListener(null);
+    viewSetAboutRL = null;
+    viewSetCheckRL.setOnClickListener(null);
+    viewSetCheckRL = null;
   }
 }
