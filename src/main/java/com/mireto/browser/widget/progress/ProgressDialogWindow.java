@@ -39,7 +39,7 @@ public class ProgressDialogWindow implements IProgressTip {
     }
 
     public void showLoadingDialog(final String msg, final boolean canCancel, final long delayTime) {
-        this.showLoadingDialog(msg, canCancel, delayTime, (DialogInterface.OnCancelListener)null);
+        this.showLoadingDialog(msg, canCancel, delayTime, null);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ProgressDialogWindow implements IProgressTip {
                 }
 
                 if(ProgressDialogWindow.this.mFragmentManager != null) {
-                    DialogLoadingFragment fragment = (DialogLoadingFragment)ProgressDialogWindow.this.mFragmentManager.findFragmentByTag("loadingbar");
+                    DialogLoadingFragment fragment = (DialogLoadingFragment)ProgressDialogWindow.this.mFragmentManager.findFragmentByTag(TAG_LOADING_DLG);
                     if(fragment != null) {
                         fragment.dismissAllowingStateLoss();
                     }
@@ -69,7 +69,7 @@ public class ProgressDialogWindow implements IProgressTip {
                     fragment.setMessage(StringUtils.isEmpty(msg) ? AppBase.getInstance().getString(R.string.loading_progress_loading) : msg);
                     fragment.setCancelable(canCancel);
                     fragment.setOnCancelListener(listener);
-                    fragment.show(ProgressDialogWindow.this.mFragmentManager, "loadingbar");
+                    fragment.show(ProgressDialogWindow.this.mFragmentManager, TAG_LOADING_DLG);
                     ProgressDialogWindow.this.mLoadingBar = fragment;
                 }
 
@@ -103,7 +103,7 @@ public class ProgressDialogWindow implements IProgressTip {
             // Looks the dialog up by tag if this instance lost its reference to it, for example
             // after recreation.
             if(this.mLoadingBar == null) {
-                this.mLoadingBar = (DialogLoadingFragment)this.mFragmentManager.findFragmentByTag("loadingbar");
+                this.mLoadingBar = (DialogLoadingFragment)this.mFragmentManager.findFragmentByTag(TAG_LOADING_DLG);
             }
 
             if(this.mLoadingBar != null) {
