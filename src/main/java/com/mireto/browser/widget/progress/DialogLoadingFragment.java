@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.mireto.browser.R;
@@ -29,8 +31,7 @@ public class DialogLoadingFragment extends DialogFragment {
     }
 
     public static DialogLoadingFragment newInstance() {
-        DialogLoadingFragment f = new DialogLoadingFragment();
-        return f;
+        return new DialogLoadingFragment();
     }
 
     @Override
@@ -53,15 +54,14 @@ public class DialogLoadingFragment extends DialogFragment {
     }
 
     /**
-     * Called from onCreateView, so the dialog already exists here; the numeric flags and layout
-     * values are applied exactly as written.
+     * Called from onCreateView, so the dialog already exists here.
      */
     private void initDialogWindow() {
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.getDialog().setCanceledOnTouchOutside(false);
-        this.getDialog().getWindow().clearFlags(2);
-        this.getDialog().getWindow().setLayout(-1, -1);
-        this.getDialog().requestWindowFeature(1);
+        this.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void onSaveInstanceState(Bundle outState) {
