@@ -47,12 +47,12 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 	 * here ends with exactly one extra element.
 	 */
 	public void notifyDataSetChanged(ArrayList<ItemInfo> list) {
-		FavoriteShortcutInfo mDeleteItem = new FavoriteShortcutInfo();
-		mDeleteItem.setId(-10L);
-		CookieInfo mDeleteInfo = new CookieInfo();
-		mDeleteInfo.setType(101);
-		mDeleteItem.setCookieInfo(mDeleteInfo);
-		list.add(list.size(), mDeleteItem);
+		FavoriteShortcutInfo addTile = new FavoriteShortcutInfo();
+		addTile.setId(-10L);
+		CookieInfo addTileCookie = new CookieInfo();
+		addTileCookie.setType(101);
+		addTile.setCookieInfo(addTileCookie);
+		list.add(list.size(), addTile);
 		this.mList = list;
 		notifyDataSetChanged();
 	}
