@@ -137,7 +137,7 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.website_item_del_icon:
-				removedWebSiteItem((ItemInfo) v.getTag());
+				removeWebSiteItem((ItemInfo) v.getTag());
 				break;
 			case R.id.website_item_view:
 				if (!mIsDel && this.mItemTouchListener != null) {
@@ -160,7 +160,7 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 		ToastUtils.showShort(R.string.bookmark_add_url_added_success);
 	}
 
-	private void removedWebSiteItem(ItemInfo info) {
+	private void removeWebSiteItem(ItemInfo info) {
 		// The database row is deleted before the list lookup, so it is removed even when no
 		// matching item is shown.
 		BookmarkHelper.getInstance().saveDeletedWebsite(mContext);
