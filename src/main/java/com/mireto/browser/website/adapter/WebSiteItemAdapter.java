@@ -94,7 +94,7 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 				// Kids type "1" holds a drawable resource name in the cookie icon, resolved to a
 				// resource id here; "2" loads the icon value directly.
 				Glide.with(mContext).load(ResurceUtil.getDrawableId(holder.icon.getContext(),
-						((FavoriteShortcutInfo) mList.get(position)).getCookieInfo().getIcon()))
+						cookieInfo.getIcon()))
 						.asBitmap()
 						.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
 						.priority(Priority.NORMAL).placeholder(R.drawable.ic_website_default).into(holder.icon);
