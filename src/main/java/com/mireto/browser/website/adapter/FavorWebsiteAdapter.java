@@ -28,19 +28,19 @@ public class FavorWebsiteAdapter extends RecyclerView.Adapter<FavorWebsiteAdapte
 
     private Context mContext;
     private ArrayList<ItemInfo> datas;
-    private LayoutInflater mLiLayoutInflater;
+    private LayoutInflater mLayoutInflater;
     private OnDragItemRemoveListener  listener;
 
     public FavorWebsiteAdapter(ArrayList<ItemInfo> datas,Context context) {
         this.datas = datas;
         this.mContext = context;
-        mLiLayoutInflater = LayoutInflater.from(mContext);
+        mLayoutInflater = LayoutInflater.from(mContext);
 
     }
 
     @Override
     public FavorWebsiteAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mLiLayoutInflater.inflate(R.layout.item_favor_website,parent,false);
+        View view = mLayoutInflater.inflate(R.layout.item_favor_website,parent,false);
         return new ViewHolder(view);
     }
 
