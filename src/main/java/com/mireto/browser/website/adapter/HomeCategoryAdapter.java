@@ -97,7 +97,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Replaces the whole list and redraws every item. The list must not be null, because
      * getItemCount() calls size() on it.
      */
-    public void updata(List<WebsitInfo> data){
+    public void update(List<WebsitInfo> data){
         mData = data;
         notifyDataSetChanged();
     }
