@@ -47,12 +47,12 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 	 * here ends with exactly one extra element.
 	 */
 	public void notifyDataSetChanged(ArrayList<ItemInfo> list) {
-		FavoriteShortcutInfo mDeleteItem = new FavoriteShortcutInfo();
-		mDeleteItem.setId(-10L);
-		CookieInfo mDeleteInfo = new CookieInfo();
-		mDeleteInfo.setType(101);
-		mDeleteItem.setCookieInfo(mDeleteInfo);
-		list.add(list.size(), mDeleteItem);
+		FavoriteShortcutInfo addTile = new FavoriteShortcutInfo();
+		addTile.setId(-10L);
+		CookieInfo addTileCookie = new CookieInfo();
+		addTileCookie.setType(101);
+		addTile.setCookieInfo(addTileCookie);
+		list.add(list.size(), addTile);
 		this.mList = list;
 		notifyDataSetChanged();
 	}
@@ -94,7 +94,7 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 				// Kids type "1" holds a drawable resource name in the cookie icon, resolved to a
 				// resource id here; "2" loads the icon value directly.
 				Glide.with(mContext).load(ResurceUtil.getDrawableId(holder.icon.getContext(),
-						((FavoriteShortcutInfo) mList.get(position)).getCookieInfo().getIcon()))
+						cookieInfo.getIcon()))
 						.asBitmap()
 						.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
 						.priority(Priority.NORMAL).placeholder(R.drawable.ic_website_default).into(holder.icon);
@@ -137,7 +137,7 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.website_item_del_icon:
-				removedWebSiteItem((ItemInfo) v.getTag());
+				removeWebSiteItem((ItemInfo) v.getTag());
 				break;
 			case R.id.website_item_view:
 				if (!mIsDel && this.mItemTouchListener != null) {
@@ -160,7 +160,7 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 		ToastUtils.showShort(R.string.bookmark_add_url_added_success);
 	}
 
-	private void removedWebSiteItem(ItemInfo info) {
+	private void removeWebSiteItem(ItemInfo info) {
 		// The database row is deleted before the list lookup, so it is removed even when no
 		// matching item is shown.
 		BookmarkHelper.getInstance().saveDeletedWebsite(mContext);
