@@ -46,8 +46,8 @@ public class ItemHironzonOnePicVH extends BaseViewHolder<NewsDataBean> {
         tvTitle = (TextView) itemView.findViewById(R.id.is_item_hirozon_one_pic_title);
         ivVideoTag = (ImageView) itemView.findViewById(R.id.is_item_hirozon_one_pic_isvideo);
         ivLargePic = (ImageView) itemView.findViewById(R.id.is_item_hirozon_one_pic_image);
-        bgView = (View) itemView.findViewById(R.id.is_item_hirozon_one_pic_bg);
-        viewSpace = (View) itemView.findViewById(R.id.bottom_space);
+        bgView = itemView.findViewById(R.id.is_item_hirozon_one_pic_bg);
+        viewSpace = itemView.findViewById(R.id.bottom_space);
         adLable = (ImageView) itemView.findViewById(R.id.is_item_hirozon_one_pic_ad_lable);
         tvVideoTime = (TextView) itemView.findViewById(R.id.is_item_hirozon_one_pic_video_time);
         isItemToolBarView = (IsItemToolBarView) itemView.findViewById(R.id.is_item_hirozon_one_pic_tool_bar);

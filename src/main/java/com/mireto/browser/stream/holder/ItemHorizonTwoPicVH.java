@@ -63,7 +63,7 @@ public class ItemHorizonTwoPicVH extends BaseViewHolder<NewsDataBean> {
     @Override
     public void onInitializeView() {
         super.onInitializeView();
-        bgView = (View) itemView.findViewById(R.id.is_item_horizon_two_pic_bg);
+        bgView = itemView.findViewById(R.id.is_item_horizon_two_pic_bg);
         tvTitle = (TextView) itemView.findViewById(R.id.is_item_horizon_two_pic_title);
         ivLeft = (ImageView) itemView.findViewById(R.id.is_item_horizon_two_pic_left_image);
         ivRight = (ImageView) itemView.findViewById(R.id.is_item_horizon_two_pic_right_image);

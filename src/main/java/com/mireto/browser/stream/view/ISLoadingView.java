@@ -52,7 +52,7 @@ public class ISLoadingView extends RelativeLayout {
         // Inflates into this view itself, so the four lookups below find children of this layout;
         // every other method assumes they are non-null.
         inflate(context, R.layout.is_loading_view, this);
-        bgView = (View)findViewById(R.id.is_loading_view_bg);
+        bgView = findViewById(R.id.is_loading_view_bg);
         tvHint = (TextView)findViewById(R.id.is_loading_view_hint);
         ivHint = (ImageView)findViewById(R.id.is_loading_view_hint_icon);
         pbView = (ProgressBar)findViewById(R.id.is_loading_view_pb);
