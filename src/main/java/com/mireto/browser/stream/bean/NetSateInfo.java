@@ -71,7 +71,6 @@ public class NetSateInfo {
                     return MOBILE_3G;
             }
         }
-        // Same value as NONET.
-        return 0;
+        return NONET;
     }
 }

@@ -644,8 +644,8 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     private void showTipsOrRefresh(AbsChannel catInfo) {
 
         Boolean scrollToTop = isScrollToTop();
-        // Acts only when the list is at the top and the network type is not 0.
-        if(scrollToTop && NetSateInfo.networkType != 0) {
+        // Acts only when the list is at the top and a network is known.
+        if(scrollToTop && NetSateInfo.networkType != NetSateInfo.NONET) {
             long curTime = System.currentTimeMillis();
             // The absolute difference keeps a clock set backwards from blocking refreshes; with a
             // 5 minute period, a tap at 4 minutes does nothing, at 6 minutes acts.
@@ -657,11 +657,11 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
                     mOldRefreshTime = curTime;
                 } else {
                     mOldRefreshTime = curTime;
-                    // Type 3 refreshes at once; types 1, 2 and 4 show a tap-to-load prompt
+                    // Wi-Fi refreshes at once; 2G, 3G and 4G show a tap-to-load prompt
                     // instead; other types do nothing.
-                    if (NetSateInfo.networkType == 3) {
+                    if (NetSateInfo.networkType == NetSateInfo.WIFI) {
                         refreshByCat(catInfo, true);
-                    } else if (NetSateInfo.networkType == 4 || NetSateInfo.networkType == 1 || NetSateInfo.networkType == 2) {
+                    } else if (NetSateInfo.networkType == NetSateInfo.MOBILE_4G || NetSateInfo.networkType == NetSateInfo.MOBILE_3G || NetSateInfo.networkType == NetSateInfo.MOBILE_2G) {
                         setTipsClick(catInfo);
                     }
                 }
