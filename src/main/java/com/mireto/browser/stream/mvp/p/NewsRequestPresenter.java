@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mireto.browser.R;
 import com.mireto.browser.channel.base.AbsChannel;
+import com.mireto.browser.stream.bean.StreamInAppType;
 import com.mireto.browser.stream.bean.feed.AdvDataBean;
 import com.mireto.browser.stream.bean.feed.NewsDataBean;
 import com.mireto.browser.stream.factory.AdvDataFactory;
@@ -119,12 +120,12 @@ public class NewsRequestPresenter extends StringCallback {
     }
 
     public void requestWeatherNews() {
-        streamInAppType = 1;
+        streamInAppType = StreamInAppType.WEATHER;
         requestNews();
     }
 
     public void requestLeftNews() {
-        streamInAppType = 0;
+        streamInAppType = StreamInAppType.LEFT;
         requestNews();
     }
 
