@@ -15,6 +15,7 @@ import com.mireto.browser.R;
 import com.mireto.browser.channel.base.AbsChannel;
 import com.mireto.browser.data.bean.CookieInfo;
 import com.mireto.browser.stream.bean.AdvPoint;
+import com.mireto.browser.stream.bean.feed.AdvDataBean;
 import com.mireto.browser.stream.bean.feed.AdvDetailBean;
 import com.mireto.browser.stream.bean.feed.NewsDataBean;
 import com.mireto.browser.stream.factory.AdvBackHaulFactory;
@@ -79,13 +80,13 @@ public class ISRecyclerAdapter extends RecyclerAdapter<NewsDataBean> implements 
         this.advReportModel = new AdvReportModel(context, new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                if (id != -1 && id < mData.size()) {
+                if (id != AdvReportModel.CLICK_GET_REAL_URL && id < mData.size()) {
                     NewsDataBean newsDataBean = mData.get(id);
                     if (newsDataBean != null) {
                         if (newsDataBean.getAdvDataBean() != null) {
                             // Report status "0" marks a successful exposure report and "1" a
                             // failed one; the item is then replaced so its holder rebinds.
-                            newsDataBean.getAdvDataBean().setReportStatus("0");
+                            newsDataBean.getAdvDataBean().setReportStatus(AdvDataBean.REPORT_STATUS_SUC);
                         }
 
                     }
@@ -96,10 +97,10 @@ public class ISRecyclerAdapter extends RecyclerAdapter<NewsDataBean> implements 
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (id != -1 && id < mData.size()) {
+                if (id != AdvReportModel.CLICK_GET_REAL_URL && id < mData.size()) {
                     NewsDataBean newsDataBean = mData.get(id);
                     if (newsDataBean != null && newsDataBean.getAdvDataBean() != null) {
-                        newsDataBean.getAdvDataBean().setReportStatus("1");
+                        newsDataBean.getAdvDataBean().setReportStatus(AdvDataBean.REPORT_STATUS_FAIL);
                         replace(newsDataBean, id);
                     }
                 }
@@ -325,7 +326,7 @@ public class ISRecyclerAdapter extends RecyclerAdapter<NewsDataBean> implements 
      */
     private void setItemClickReported(int index) {
         final NewsDataBean newsDataBean = mData.get(index);
-        newsDataBean.getAdvDataBean().setClickReportStatus("0");
+        newsDataBean.getAdvDataBean().setClickReportStatus(AdvDataBean.REPORT_STATUS_SUC);
         mData.set(index, newsDataBean);
     }
 
