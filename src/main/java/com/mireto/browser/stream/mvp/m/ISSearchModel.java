@@ -37,7 +37,7 @@ public class ISSearchModel extends HttpRequestApi {
         String contentJson = gson.toJson(requsetBDBaseData);
         OkHttpUtils
                 .postString()
-                .url("http://api.cpu.baidu.com/api/v1/data/list")
+                .url(SEARCH_NEWS)
                 .content(contentJson)
                 .mediaType(MediaType.parse("application/json;charset=utf-8"))
                 .id(request)
