@@ -121,7 +121,6 @@ public class FeedsStreamFragment extends BaseFragment implements LazyFragmentPag
                     // Only the page whose stored index matches the message reloads; the others
                     // ignore the restart. A non-Integer message lands in the empty catch.
                     int index = (int) event.getMessage();
-                    long diff = System.currentTimeMillis() - (mFeedStreamView.getLastRefreshTime());
                     if (this.index == index) {
                         // Clearing on load replaces the old list instead of appending to it.
                         mFeedStreamView.setClearWhenLoaded(true);
