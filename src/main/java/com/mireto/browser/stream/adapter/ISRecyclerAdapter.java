@@ -141,8 +141,7 @@ public class ISRecyclerAdapter extends RecyclerAdapter<NewsDataBean> implements 
         if (mData.size() > 0 && pos < mData.size() && pos >= 0) {
             final NewsDataBean newsDataBean = mData.get(pos);
             if (newsDataBean.getAdvDataBean() != null) {
-                final int index = pos;
-                exposureReport(holder.itemView, index);
+                exposureReport(holder.itemView, pos);
             }
             // The data index is stored as the view tag; the click and touch listeners cast it back
             // to int, so this tag must stay an Integer.
