@@ -80,8 +80,7 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     }
 
     public void setUpdataTime() {
-        long curTime = System.currentTimeMillis();
-        this.mOldRefreshTime = curTime;
+        this.mOldRefreshTime = System.currentTimeMillis();
     }
 
     public FeedStreamView(Context context, AttributeSet attrs) {
@@ -420,8 +419,7 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     }
 
     public Boolean isScrollToTop() {
-        boolean temp = mRecyclerView.getRecyclerView().canScrollVertically(-1);
-        return !temp;
+        return !mRecyclerView.getRecyclerView().canScrollVertically(-1);
     }
 
     public void addHeaderView(View v) {
@@ -486,8 +484,7 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // While touch interception is disallowed, every dispatched event asks the parent chain not
         // to intercept, so the list keeps the gesture.
-        boolean isIntercept = this.isDisallowInterceptTouchEvent();
-        if (isIntercept) {
+        if (this.isDisallowInterceptTouchEvent()) {
             //如果禁止touch事件，则告知父View及祖父View不能拦截touch事件
             isInterceptTouchEvent = true;
             getParent().requestDisallowInterceptTouchEvent(true);
