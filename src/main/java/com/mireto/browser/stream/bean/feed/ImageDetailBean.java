@@ -247,9 +247,6 @@ public class ImageDetailBean {
 		if(iv1!=null){
 		WindowManager wm = (WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth()/type-6;
-		// Read but not used in the sizing below.
-		int width2 =iv1.getWidth();
-		int height2 = iv1.getHeight();
 		int width_img = 0, height_img = 0;
 		if(!TextUtils.isEmpty(img_width)) {
 			width_img = Integer.parseInt(img_width);
