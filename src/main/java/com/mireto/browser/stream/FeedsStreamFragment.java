@@ -100,7 +100,7 @@ public class FeedsStreamFragment extends BaseFragment implements LazyFragmentPag
     public void setCanRefresh(boolean isUnfold) {
         // Exceptions are swallowed so a view that is not built yet leaves refresh state unchanged.
         try {
-            mFeedStreamView.getRefreshRV().getSwipeRefreshLayout().setEnableRefresh(isUnfold);
+            mFeedStreamView.getRefreshRV().getRefreshLayout().setEnableRefresh(isUnfold);
             mFeedStreamView.getRefreshRV().getRecyclerView().setNestedScrollingEnabled(isUnfold);
         } catch (Exception e) {
         }
@@ -153,7 +153,7 @@ public class FeedsStreamFragment extends BaseFragment implements LazyFragmentPag
             case "feed_stream_state":
                 boolean isUnfold = (boolean) event.getMessage();
                 try {
-                    mFeedStreamView.getRefreshRV().getSwipeRefreshLayout().setEnableRefresh(isUnfold);
+                    mFeedStreamView.getRefreshRV().getRefreshLayout().setEnableRefresh(isUnfold);
                     mFeedStreamView.getRefreshRV().getRecyclerView().setNestedScrollingEnabled(isUnfold);
                 } catch (Exception e) {
                 }

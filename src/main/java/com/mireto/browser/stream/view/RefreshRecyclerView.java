@@ -24,7 +24,7 @@ public class RefreshRecyclerView extends FrameLayout implements ISRecyclerAdapte
     private final String TAG = "RefreshRecyclerView";
     private RecyclerView mRecyclerView;
     private ISRecyclerAdapter mAdapter;
-    private SmartRefreshLayout mSpringRefreshLayout;
+    private SmartRefreshLayout mRefreshLayout;
     private Context context = null;
     private PrompterView isTopHintView = null;
 
@@ -45,7 +45,7 @@ public class RefreshRecyclerView extends FrameLayout implements ISRecyclerAdapte
         View mRootView = inflate(context, R.layout.view_refresh_recycler, this);
         mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
         isTopHintView = (PrompterView) mRootView.findViewById(R.id.is_view_top_result_hint);
-        mSpringRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refresh_layout);
+        mRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refresh_layout);
     }
 
     public void setAdapter(ISRecyclerAdapter adapter) {
@@ -67,11 +67,11 @@ public class RefreshRecyclerView extends FrameLayout implements ISRecyclerAdapte
     public void setRefreshAction(final Action action) {
         WaterDropHeader mWaterDropHeader=new WaterDropHeader(context);
         mWaterDropHeader.setPrimaryColors(context.getResources().getColor(R.color.theme_blue));
-        mSpringRefreshLayout.setRefreshHeader(mWaterDropHeader);
+        mRefreshLayout.setRefreshHeader(mWaterDropHeader);
         // Motion event splitting is turned off so a second finger cannot start a separate touch
         // stream on a child during the pull.
-        mSpringRefreshLayout.setMotionEventSplittingEnabled(false);
-        mSpringRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        mRefreshLayout.setMotionEventSplittingEnabled(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Cancels any pending hint hide or delayed refresh so it cannot fire during the
@@ -100,8 +100,8 @@ public class RefreshRecyclerView extends FrameLayout implements ISRecyclerAdapte
         return mRecyclerView;
     }
 
-    public SmartRefreshLayout getSwipeRefreshLayout() {
-        return mSpringRefreshLayout;
+    public SmartRefreshLayout getRefreshLayout() {
+        return mRefreshLayout;
     }
 
     public void autoRefreshStart() {
@@ -117,10 +117,10 @@ public class RefreshRecyclerView extends FrameLayout implements ISRecyclerAdapte
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mSpringRefreshLayout != null) {
+                if (mRefreshLayout != null) {
                     // The delay is passed on to the refresh layout, not to the handler; the
                     // default is 100 ms.
-                    mSpringRefreshLayout.autoRefresh(delayed);
+                    mRefreshLayout.autoRefresh(delayed);
                 }
             }
         });
@@ -128,8 +128,8 @@ public class RefreshRecyclerView extends FrameLayout implements ISRecyclerAdapte
 
     public void dismissSwipeRefresh() {
         mHandler.removeCallbacksAndMessages(null);
-        if (mSpringRefreshLayout != null) {
-            mSpringRefreshLayout.finishRefresh();
+        if (mRefreshLayout != null) {
+            mRefreshLayout.finishRefresh();
         }
         // The result hint stays up for 2000 ms after the refresh finishes, then hides with a 200
         // ms animation.
