@@ -36,7 +36,7 @@ public class InstallReportManager extends StringCallback implements DownloadFile
     private DownloadFileModel downloadFileModel = null;
     private String defaultFileDir = null;
     private String downLoadFile = null;
-    private String inatsllApkPkgName = "";
+    private String installApkPkgName = "";
     private List<String> inst_downstart_urls = null;
     private List<String> inst_downsucc_urls = null;
     private List<String> inst_installstart_urls = null;
@@ -235,7 +235,7 @@ public class InstallReportManager extends StringCallback implements DownloadFile
     }
 
     public String getInstallApkPkgName() {
-        return inatsllApkPkgName;
+        return installApkPkgName;
     }
 
     private void installApk(String apkUrl) {
@@ -251,7 +251,7 @@ public class InstallReportManager extends StringCallback implements DownloadFile
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             mContext.startActivity(install);
-            inatsllApkPkgName = SystemUtils.getApkFilePkgName(mContext, apkUrl);
+            installApkPkgName = SystemUtils.getApkFilePkgName(mContext, apkUrl);
         }
     }
 
