@@ -210,9 +210,9 @@ public class FeedStreamsDatasManager {
         for (int i = 0; i < selfList.size(); i++) {
             try {
                 FeedStreamsItemDatas item = selfList.get(i);
-                int randomNum = item.insertLine;
-                if (allList.size() > randomNum) {
-                    allList.add(randomNum, item);
+                int insertLine = item.insertLine;
+                if (allList.size() > insertLine) {
+                    allList.add(insertLine, item);
                 } else {
                     allList.add(item);
                 }
@@ -270,8 +270,8 @@ public class FeedStreamsDatasManager {
             FeedStreamsItemDatas feedStreamsItemDatas = list.get(i);
             // split drops the trailing empty piece, so "a;b;" gives back ["a","b"]. The results
             // are appended to any images already present, not replacing them.
-            String[] classNames = feedStreamsItemDatas.imagesDb.split(";");
-            List<String> images = Arrays.asList(classNames);
+            String[] imageUrls = feedStreamsItemDatas.imagesDb.split(";");
+            List<String> images = Arrays.asList(imageUrls);
             feedStreamsItemDatas.images.addAll(images);
         }
         return list;
