@@ -61,8 +61,8 @@ public class ISSearchPresenter extends StringCallback{
         isRunning = false;
         // The response is parsed in two stages: first raw items, then the item data the view
         // shows.
-        ArrayList<FeedStreamsItem> ytRespones = datasManager.parseItemDatas(response);
-        ArrayList<FeedStreamsItemDatas> listDatas = datasManager.parseItemData(ytRespones);
+        ArrayList<FeedStreamsItem> rawItems = datasManager.parseItemDatas(response);
+        ArrayList<FeedStreamsItemDatas> listDatas = datasManager.parseItemData(rawItems);
         iSearchRequestView.showSearchResult(listDatas);
     }
 
