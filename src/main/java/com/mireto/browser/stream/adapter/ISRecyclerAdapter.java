@@ -351,16 +351,16 @@ public class ISRecyclerAdapter extends RecyclerAdapter<NewsDataBean> implements 
     /**
      * 非Wi-Fi网络下载前弹出提示
      */
-    private void show3GHintDialog(View v, final int index, final String redrictUrl) {
+    private void show3GHintDialog(View v, final int index, final String downloadUrl) {
         Context context = v.getContext();
         // Without a context for the dialog, the download proceeds without asking.
         if (context == null) {
-            appDownloadCheck(index, redrictUrl);
+            appDownloadCheck(index, downloadUrl);
         } else {
             mDialog = new AlertDialog.Builder(context).setCancelable(true).setTitle(this.context.getResources().getString(R.string.is_net_work_hint)).setMessage(this.context.getResources().getString(R.string.is_download_by_3g_hint)).setPositiveButton(this.context.getResources().getString(R.string.is_confirm), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    appDownloadCheck(index, redrictUrl);
+                    appDownloadCheck(index, downloadUrl);
                 }
             }).setNegativeButton(this.context.getResources().getString(R.string.is_cancel), new DialogInterface.OnClickListener() {
                 @Override
