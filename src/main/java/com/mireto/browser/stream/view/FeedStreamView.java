@@ -423,7 +423,7 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     }
 
     public void addHeaderView(View v) {
-        // The list's rows are cleared (not the refresh wrapper's children); the adapter lays them out again.
+        // The list's rows are cleared; the adapter lays them out again.
         mRecyclerView.getRecyclerView().removeAllViews();
         iSRecyclerAdapter.addHeaderView(v);
     }
