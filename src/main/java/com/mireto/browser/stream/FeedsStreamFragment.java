@@ -100,7 +100,7 @@ public class FeedsStreamFragment extends BaseFragment implements LazyFragmentPag
     public void setCanRefresh(boolean isUnfold) {
         // Exceptions are swallowed so a view that is not built yet leaves refresh state unchanged.
         try {
-            mFeedStreamView.getRefreshRV().getSwipeRefreshLayout().setEnableRefresh(isUnfold);
+            mFeedStreamView.getRefreshRV().getRefreshLayout().setEnableRefresh(isUnfold);
             mFeedStreamView.getRefreshRV().getRecyclerView().setNestedScrollingEnabled(isUnfold);
         } catch (Exception e) {
         }
@@ -121,7 +121,6 @@ public class FeedsStreamFragment extends BaseFragment implements LazyFragmentPag
                     // Only the page whose stored index matches the message reloads; the others
                     // ignore the restart. A non-Integer message lands in the empty catch.
                     int index = (int) event.getMessage();
-                    long diff = System.currentTimeMillis() - (mFeedStreamView.getLastRefreshTime());
                     if (this.index == index) {
                         // Clearing on load replaces the old list instead of appending to it.
                         mFeedStreamView.setClearWhenLoaded(true);
@@ -154,7 +153,7 @@ public class FeedsStreamFragment extends BaseFragment implements LazyFragmentPag
             case "feed_stream_state":
                 boolean isUnfold = (boolean) event.getMessage();
                 try {
-                    mFeedStreamView.getRefreshRV().getSwipeRefreshLayout().setEnableRefresh(isUnfold);
+                    mFeedStreamView.getRefreshRV().getRefreshLayout().setEnableRefresh(isUnfold);
                     mFeedStreamView.getRefreshRV().getRecyclerView().setNestedScrollingEnabled(isUnfold);
                 } catch (Exception e) {
                 }

@@ -80,8 +80,7 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     }
 
     public void setUpdataTime() {
-        long curTime = System.currentTimeMillis();
-        this.mOldRefreshTime = curTime;
+        this.mOldRefreshTime = System.currentTimeMillis();
     }
 
     public FeedStreamView(Context context, AttributeSet attrs) {
@@ -420,12 +419,11 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     }
 
     public Boolean isScrollToTop() {
-        boolean temp = mRecyclerView.getRecyclerView().canScrollVertically(-1);
-        return !temp;
+        return !mRecyclerView.getRecyclerView().canScrollVertically(-1);
     }
 
     public void addHeaderView(View v) {
-        // The list's rows are cleared (not the refresh wrapper's children); the adapter lays them out again.
+        // The list's rows are cleared; the adapter lays them out again.
         mRecyclerView.getRecyclerView().removeAllViews();
         iSRecyclerAdapter.addHeaderView(v);
     }
@@ -486,8 +484,7 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // While touch interception is disallowed, every dispatched event asks the parent chain not
         // to intercept, so the list keeps the gesture.
-        boolean isIntercept = this.isDisallowInterceptTouchEvent();
-        if (isIntercept) {
+        if (this.isDisallowInterceptTouchEvent()) {
             //如果禁止touch事件，则告知父View及祖父View不能拦截touch事件
             isInterceptTouchEvent = true;
             getParent().requestDisallowInterceptTouchEvent(true);
@@ -644,8 +641,8 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
     private void showTipsOrRefresh(AbsChannel catInfo) {
 
         Boolean scrollToTop = isScrollToTop();
-        // Acts only when the list is at the top and the network type is not 0.
-        if(scrollToTop && NetSateInfo.networkType != 0) {
+        // Acts only when the list is at the top and a network is known.
+        if(scrollToTop && NetSateInfo.networkType != NetSateInfo.NONET) {
             long curTime = System.currentTimeMillis();
             // The absolute difference keeps a clock set backwards from blocking refreshes; with a
             // 5 minute period, a tap at 4 minutes does nothing, at 6 minutes acts.
@@ -657,11 +654,11 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
                     mOldRefreshTime = curTime;
                 } else {
                     mOldRefreshTime = curTime;
-                    // Type 3 refreshes at once; types 1, 2 and 4 show a tap-to-load prompt
+                    // Wi-Fi refreshes at once; 2G, 3G and 4G show a tap-to-load prompt
                     // instead; other types do nothing.
-                    if (NetSateInfo.networkType == 3) {
+                    if (NetSateInfo.networkType == NetSateInfo.WIFI) {
                         refreshByCat(catInfo, true);
-                    } else if (NetSateInfo.networkType == 4 || NetSateInfo.networkType == 1 || NetSateInfo.networkType == 2) {
+                    } else if (NetSateInfo.networkType == NetSateInfo.MOBILE_4G || NetSateInfo.networkType == NetSateInfo.MOBILE_3G || NetSateInfo.networkType == NetSateInfo.MOBILE_2G) {
                         setTipsClick(catInfo);
                     }
                 }
