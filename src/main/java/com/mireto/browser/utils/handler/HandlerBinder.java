@@ -19,7 +19,7 @@ public class HandlerBinder {
 
     private Handler.Callback mCallback = null;
 
-    private volatile boolean mActivie = true;
+    private volatile boolean mActive = true;
 
     private final Lock mLock = new ReentrantLock();
 
@@ -40,7 +40,7 @@ public class HandlerBinder {
                 this.mHandler.setActive(false);
                 this.mHandler.removeCallbacksAndMessages(null);
             }
-            this.mActivie = false;
+            this.mActive = false;
             this.mHandler = null;
             this.mCallback = null;
         } finally {
@@ -56,7 +56,7 @@ public class HandlerBinder {
         mLock.lock();
         try {
 
-            this.mActivie = true;
+            this.mActive = true;
             if (null != mHandler) {
                 this.mHandler.setActive(true);
             }
@@ -71,7 +71,7 @@ public class HandlerBinder {
         mLock.lock();
         try {
 
-            this.mActivie = false;
+            this.mActive = false;
             if (null != mHandler) {
                 this.mHandler.setActive(false);
             }
@@ -90,7 +90,7 @@ public class HandlerBinder {
         if (null == handler) {
             mLock.lock();
             try {
-                if (null == mHandler && !mActivie) {
+                if (null == mHandler && !mActive) {
                     // While inactive the handler starts out dropping messages; it keeps the
                     // callback for when resume makes it active.
                     mHandler = new UIHandler(false, mContext.getMainLooper(), mCallback);
