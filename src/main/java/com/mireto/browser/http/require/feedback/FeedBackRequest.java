@@ -51,8 +51,8 @@ public class FeedBackRequest {
     /**
      * position is sent as the type_id; a null contentVal is sent as an empty string.
      */
-    public void sendUserInfoRequest(int position,String val,String contentVal){
-        postUserMsgRequest(position,val,contentVal);
+    public void sendUserInfoRequest(int position,String contact,String contentVal){
+        postUserMsgRequest(position,contact,contentVal);
     }
 
     /**
@@ -101,7 +101,7 @@ public class FeedBackRequest {
     /**
      * 用户信息通知反馈Post
      */
-    private void postUserMsgRequest(int position,String val,String contenVal){
+    private void postUserMsgRequest(int position,String contact,String contentVal){
         OkHttpUtils
                 .post()
                 .url(mApiUrl)
@@ -109,8 +109,8 @@ public class FeedBackRequest {
                 .addParams("package_name","com.mireto.browser")
                 .addParams("type_id",position+"")
                 .addParams("tid",SystemUtil.getKEY_TID(mContext)==null?"":SystemUtil.getKEY_TID(mContext))
-                .addParams("contact",val)
-                .addParams("content",contenVal==null?"":contenVal)
+                .addParams("contact",contact)
+                .addParams("content",contentVal==null?"":contentVal)
                 .build()
                 .execute(new StringCallback() {
                     @Override
