@@ -23,7 +23,7 @@ public interface IActivityHelper {
      * Variant that starts for a result with the given request code and passes the Bundle as
      * extras, read by the started activity from getIntent().getExtras().
      */
-    void startActivity(@NonNull Activity activity, @NonNull Class<?> clazz, int requestCode, Bundle addOptions);
+    void startActivity(@NonNull Activity activity, @NonNull Class<?> clazz, int requestCode, Bundle extras);
 
     /**
      * Launch the specified activity.
