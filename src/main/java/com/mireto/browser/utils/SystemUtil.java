@@ -11,7 +11,6 @@ public class SystemUtil {
     }
 
     public static String getKEY_TID(Context ctx) {
-        String ret = Settings.System.getString(ctx.getContentResolver(), "persist.sys.tid");
-        return ret;
+        return Settings.System.getString(ctx.getContentResolver(), "persist.sys.tid");
     }
 }

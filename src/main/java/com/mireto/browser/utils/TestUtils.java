@@ -67,7 +67,7 @@ public class TestUtils {
      * the same order from either field.
      */
     public static String getClassifyJsonString(){
-        String classJsonString = "{\n" +
+        return "{\n" +
                 "  \"data\": [\n" +
                 "    {\n" +
                 "      \"icon\": \"http://cdn.vendor.example/image/wangzhi.png\",\n" +
@@ -106,7 +106,6 @@ public class TestUtils {
                 "    }\n" +
                 "  ]\n" +
                 "}";
-        return classJsonString;
     }
     /**
      * Returns canned JSON for the portal shortcuts, in the same shape as getClassifyJsonString.
@@ -114,7 +113,7 @@ public class TestUtils {
      * renumbered to keep the two orders in step.
      */
     public static String getPortJsonString(){
-        String portJsonString = "{\n" +
+        return "{\n" +
                 "  \"data\": [\n" +
                 "    {\n" +
                 "      \"icon\": \"http://cdn.vendor.example/image/百度.png\",\n" +
@@ -188,7 +187,6 @@ public class TestUtils {
                 "    }\n" +
                 "  ]\n" +
                 "}";
-        return portJsonString;
     }
     /**
      * Returns a canned channel response with code, msg and data.channelList. The first entry, id
@@ -196,7 +194,7 @@ public class TestUtils {
      * joined by commas, and its url repeats that list percent-encoded (%2C for each comma).
      */
     public static String getNewsChannelJsonString(){
-        String newsChannelJsonString = "{\n" +
+        return "{\n" +
                 "  \"code\": \"00000\",\n" +
                 "  \"msg\": \"OK\",\n" +
                 "  \"data\": {\n" +
@@ -324,8 +322,6 @@ public class TestUtils {
                 "    ]\n" +
                 "  }\n" +
                 "}";
-
-        return newsChannelJsonString;
     }
 
     /**
@@ -338,8 +334,7 @@ public class TestUtils {
         // Some urls carry placeholders ({citye}, {word}) that must be substituted before use.
         // The search engine url ends in "q=", so the query is appended directly. Only url_up_grade
         // has a non-zero expire, 1000. Every other entry has 0.
-        String allConfig = "{\"data\":[{\"name\":\"url_link_get\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/package\\/link\\/get\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_up_grade\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/package\\/upgrade\\/get\",\"expire\":1000,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_feedback_classify\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/feedback\\/classify\\/get\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_feedback_record\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/feedback\\/record\\/add\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_weather\",\"url\":\"http:\\/\\/wx.vendor.example\\/weathernow_name.php?name={citye}\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_search_antistop\",\"url\":\"https:\\/\\/mbsug.ssl.so.com\\/sug?channel=type_webpage&word={word}&count=5&srcg=xxx\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_search_engine\",\"url\":\"https:\\/\\/m.so.com\\/s?src=home&srcg=PARTNER_ID&q=\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1}]}";
-        return allConfig;
+        return "{\"data\":[{\"name\":\"url_link_get\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/package\\/link\\/get\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_up_grade\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/package\\/upgrade\\/get\",\"expire\":1000,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_feedback_classify\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/feedback\\/classify\\/get\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_feedback_record\",\"url\":\"http:\\/\\/api.vendor.example\\/api\\/feedback\\/record\\/add\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_weather\",\"url\":\"http:\\/\\/wx.vendor.example\\/weathernow_name.php?name={citye}\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_search_antistop\",\"url\":\"https:\\/\\/mbsug.ssl.so.com\\/sug?channel=type_webpage&word={word}&count=5&srcg=xxx\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1},{\"name\":\"url_search_engine\",\"url\":\"https:\\/\\/m.so.com\\/s?src=home&srcg=PARTNER_ID&q=\",\"expire\":0,\"package_name\":\"com.prize.browser\",\"package_version\":\"1\",\"status\":1}]}";
     }
 
     /**
