@@ -87,8 +87,6 @@ public class TencentLbsBuilder {
 				// Only the first fix is taken; updates are removed right after the callbacks run.
 				removeLbsSdk();
 
-				StringBuffer sb = new StringBuffer();
-				sb.append(location.getCity()).append("/").append(location.getDistrict());
 				StringBuffer sbb = new StringBuffer();
 				sbb.append(location.getNation()).append(location.getProvince()).append(location.getCity()).append(location.getDistrict()).append(location.getStreet());
 				// Builds the stored address by concatenating nation through street, then removing
