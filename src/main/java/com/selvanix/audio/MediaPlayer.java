@@ -125,7 +125,7 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
 
             switch (msg.what) {
                 // error
-                case 100:
+                case PlayerThread.MEDIA_ERROR:
                     Log.w(TAG, "Error (" + msg.arg1 + "," + msg.arg2 + ")");
                     boolean error = false;
                     if (player.mOnErrorListener != null) {
@@ -137,7 +137,7 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
                     }
                     return;
                 // prepared
-                case 1:
+                case PlayerThread.MEDIA_PREPARED:
                     // A path queued while preparing means this prepare is stale, so the newest
                     // path is played instead of reporting prepared.
                     if (!queue.isEmpty()) {
@@ -150,31 +150,31 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
                     }
                     return;
                 // completed
-                case 2:
+                case PlayerThread.MEDIA_PLAYBACK_COMPLETE:
                     if (player.mOnCompletionListener != null) {
                         player.mOnCompletionListener.onCompletion(player);
                     }
                     return;
                 // buffering update
-                case 3:
+                case PlayerThread.MEDIA_BUFFERING_UPDATE:
                     if (player.mOnBufferingUpdateListener != null) {
                         player.mOnBufferingUpdateListener.onBufferingUpdate(player, msg.arg1);
                     }
                     return;
                 // seek complete
-                case 4:
+                case PlayerThread.MEDIA_SEEK_COMPLETE:
                     if (player.mOnSeekCompleteListener != null) {
                         player.mOnSeekCompleteListener.onSeekComplete(player);
                     }
                     return;
                 // auto download complete
-                case 6:
+                case PlayerThread.MEDIA_AUTO_DOWNLOAD_COMPLETE:
                     if (player.mOnAutoDownloadCompleteListener != null) {
                         player.mOnAutoDownloadCompleteListener.onAutoDownloadComplete(msg.getData()
                                 .getString("path"));
                     }
                     return;
-                case 0:
+                case PlayerThread.MEDIA_NOP:
                     return;
             }
             Log.d(TAG, "Unknown message type " + msg.what);
@@ -248,7 +248,8 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
     private synchronized void openInput() {
         if (pathQueue.isEmpty()) {
             // error 6: no path queued
-            Message msg = eventHandler.obtainMessage(100, 6, 0);
+            Message msg = eventHandler.obtainMessage(PlayerThread.MEDIA_ERROR,
+                    PlayerThread.MEDIA_ERROR_PATH_QUEUE_EMPTY, 0);
             eventHandler.sendMessage(msg);
         } else {
             String inputPath = pathQueue.get(pathQueue.size() - 1);
@@ -262,7 +263,7 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
      */
     private synchronized void playNext() {
         // state 5: the player thread can be replaced by a new one
-        if (player != null && player.getPlayerState() != 5) {
+        if (player != null && player.getPlayerState() != PlayerThread.STATE_EXIT) {
             Log.d(TAG, "player release");
             player.mediaRelease();
         } else {
@@ -277,7 +278,7 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
      * Only builds a player when none exists or the current one is in state 5.
      */
     private void readyInitPlayer() {
-        if (player == null || player.getPlayerState() == 5) {
+        if (player == null || player.getPlayerState() == PlayerThread.STATE_EXIT) {
             initPlayer();
         }
     }
@@ -429,7 +430,8 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
         if (TextUtils.isEmpty(path)) {
             Log.e(TAG, "setDataSource, path empty");
             // error 7: no such file
-            msg = eventHandler.obtainMessage(100, 7, 0);
+            msg = eventHandler.obtainMessage(PlayerThread.MEDIA_ERROR,
+                    PlayerThread.MEDIA_ERROR_FILE_NOT_EXISTS, 0);
             eventHandler.sendMessage(msg);
             return;
         }
@@ -453,14 +455,16 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
             File localFile = new File(new File(path).exists() ? path : urlPath);
             if (!localFile.exists()) {
                 Log.e(TAG, "setDataSource, file not exists");
-                msg = eventHandler.obtainMessage(100, 7, 0);
+                msg = eventHandler.obtainMessage(PlayerThread.MEDIA_ERROR,
+                        PlayerThread.MEDIA_ERROR_FILE_NOT_EXISTS, 0);
                 eventHandler.sendMessage(msg);
                 return;
             }
             if (!isDecoderSupport(localFile)) {
                 Log.e(TAG, "setDataSource, file format not support");
                 // error 8: unsupported format
-                msg = eventHandler.obtainMessage(100, 8, 0);
+                msg = eventHandler.obtainMessage(PlayerThread.MEDIA_ERROR,
+                        PlayerThread.MEDIA_ERROR_FORMAT_NOT_SUPPORT, 0);
                 eventHandler.sendMessage(msg);
                 return;
             }
