@@ -211,17 +211,17 @@ public class PlayerThread implements Runnable,
 			// built; a state of 1 means the track initialized.
 			switch (audioTrackState.get()) {
 			case AUDIOTRACK_PLAY:
-				if (mAudioTrack.getState() == 1) {
+				if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 					mAudioTrack.play();
 				}
 				break;
 			case AUDIOTRACK_PAUSE:
-				if (mAudioTrack.getState() == 1) {
+				if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 					mAudioTrack.pause();
 				}
 				break;
 			case AUDIOTRACK_STOP:
-				if (mAudioTrack.getState() == 1) {
+				if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 					mAudioTrack.stop();
 				}
 				break;
@@ -266,7 +266,7 @@ public class PlayerThread implements Runnable,
 			 */
 			if (audioTrackState.get() == AUDIOTRACK_PLAY) {
 
-				if (mAudioTrack.getState() == 1) {
+				if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 					mAudioTrack.play();
 				}
 
@@ -302,7 +302,7 @@ public class PlayerThread implements Runnable,
 					Log.d(THREAD_ID + TAG, "buf end, get last bufSize is "
 							+ bufferSize);
 
-					if (mAudioTrack.getState() == 1) {
+					if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 						mAudioTrack.stop();
 					}
 
@@ -316,11 +316,11 @@ public class PlayerThread implements Runnable,
 				 * 暂停/停止播放
 				 */
 				if (audioTrackState.get() == AUDIOTRACK_PAUSE) {
-					if (mAudioTrack.getState() == 1) {
+					if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 						mAudioTrack.pause();
 					}
 				} else if (audioTrackState.get() == AUDIOTRACK_STOP) {
-					if (mAudioTrack.getState() == 1) {
+					if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 						mAudioTrack.stop();
 					}
 				}
@@ -627,7 +627,7 @@ public class PlayerThread implements Runnable,
 	 */
 	protected void setVolume(float leftVolume, float rightVolume) {
 		// Only changes the volume on an AudioTrack that initialized (state 1).
-		if (mAudioTrack != null && mAudioTrack.getState() == 1) {
+		if (mAudioTrack != null && mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 			mAudioTrack.setStereoVolume(leftVolume, rightVolume);
 		}
 
