@@ -295,8 +295,7 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
 
     public int getCachePercent() {
         if (player != null) {
-            int percent = player.getCachePercent();
-            return percent;
+            return player.getCachePercent();
         } else {
             return -1;
         }
@@ -307,7 +306,7 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
      */
     public long getCurrentPositionMS() {
         if (player != null) {
-            return (long) player.getCurrentPosition();
+            return player.getCurrentPosition();
         } else {
             return -1;
         }
