@@ -34,9 +34,9 @@ public class GsonParser<T> implements ResponseParser<T> {
         try {
             synchronized (gson) {
                 if (classType != null) {
-                    t = (T) gson.fromJson(json, classType);
+                    t = gson.fromJson(json, classType);
                 } else if (javaType != null) {
-                    t = (T) gson.fromJson(json, javaType);
+                    t = gson.fromJson(json, javaType);
                 }
             }
         } catch (JsonParseException e) {
