@@ -397,9 +397,9 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
         }
     }
 
-    public synchronized void seekTo(long perc) throws InitPlayerThreadException {
+    public synchronized void seekTo(long msec) throws InitPlayerThreadException {
         if (player != null) {
-            player.seekTo(perc);
+            player.seekTo(msec);
         }
     }
 
