@@ -87,8 +87,8 @@ public class Decoder {
     /**
      * Passing true skips closing the native player and only drops the listeners.
      */
-    protected void release(boolean release) {
-        if (!release) {
+    protected void release(boolean skipClose) {
+        if (!skipClose) {
             closeAudioPlayer();
         }
         // Listeners are cleared after the close so that no callback reaches them afterwards.
