@@ -40,7 +40,7 @@ public class MusicApi {
     public void delete(Context context) {
         TokenStore cache = new TokenStore(context, store);
         try {
-            cache.delete("USER_THIRD_PARTY", null);
+            cache.delete(TokenStore.TYPE_USER_THIRD_PARTY, null);
             apiClient.clearCredential();
         } catch (Exception e) {
             Logger.e(e.getMessage());
@@ -110,7 +110,7 @@ public class MusicApi {
     public void storeToken(Context context, String accessToken, String tokenSecret, long expiresIn,
             String userId) {
         TokenStore cache = new TokenStore(context, store);
-        cache.store("USER_THIRD_PARTY", accessToken, tokenSecret, expiresIn);
+        cache.store(TokenStore.TYPE_USER_THIRD_PARTY, accessToken, tokenSecret, expiresIn);
         apiClient.updateOAuth(context, AppConfig.APP_KEY, store, userId);
     }
 }
