@@ -55,7 +55,7 @@ public class MiscUtils {
     public static void copyToClipBoard(Context context, CharSequence clipText) {
         // Below API 11 only the older text clipboard exists; newer versions take a labelled
         // ClipData.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(clipText);
