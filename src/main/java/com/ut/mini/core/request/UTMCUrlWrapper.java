@@ -85,11 +85,11 @@ public class UTMCUrlWrapper {
 		if(channel == null){
 			channel = "";
 		}
-		String version = (String)UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.APPVERSION.toString());
+		String version = UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.APPVERSION.toString());
 		if (UTMCStatConfig.getInstance().getAppVersion() != null) {
 			version = UTMCStatConfig.getInstance().getAppVersion();
 		}
-		String os = (String)UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.OS.toString());
+		String os = UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.OS.toString());
 		
 		String sdkVersion = "4.1.0";
 		IUTMCBuildInfo buildInfo = UTMCStatConfig.getInstance().getBuildInfo();
@@ -100,7 +100,7 @@ public class UTMCUrlWrapper {
 			}
 		}
 		
-		String utdid = (String)UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.UTDID.toString());
+		String utdid = UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.UTDID.toString());
 		final String t = String.valueOf(System.currentTimeMillis());
 		final String v = "3.0";
 		
