@@ -73,7 +73,7 @@ public class UTMCLogger {
 
 	public static void setDebug(boolean is_debug) {
 		s_is_debug = is_debug;
-		UTPluginMgr.getInstance().updatePluginContextValue(1);
+		UTPluginMgr.getInstance().updatePluginContextValue(UTPluginMgr.CONTEXT_VALUE_DEBUG_FLAG);
 	}
 
 	public static void setDev(boolean is_dev) {
