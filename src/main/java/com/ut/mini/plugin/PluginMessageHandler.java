@@ -14,7 +14,7 @@ class PluginMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1 && msg.obj instanceof UTPluginMgr.PluginMessage) {
+		if (msg.what == UTPluginMgr.MSG_DISPATCH && msg.obj instanceof UTPluginMgr.PluginMessage) {
 			UTPluginMgr.PluginMessage pluginMessage = (UTPluginMgr.PluginMessage) msg.obj;
 
 			UTPlugin plugin = pluginMessage.getPluginObj();

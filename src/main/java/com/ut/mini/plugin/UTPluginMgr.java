@@ -13,7 +13,7 @@ import java.util.Map;
 public class UTPluginMgr {
 	public static final int CONTEXT_VALUE_DEBUG_FLAG = 1;
 
-	private static final int MSG_DISPATCH = 1;
+	static final int MSG_DISPATCH = 1;
 
 	private static UTPluginMgr s_instance = null;
 
