@@ -46,7 +46,7 @@ public class UTMCDevice {
 				return pi.versionName;
 			}
 		} catch (Exception e) {
-			UTMCLogger.w(1, "UTMCDevice", e.getMessage());
+			UTMCLogger.w(UTMCLogger.LOG_TYPE_DEBUG, "UTMCDevice", e.getMessage());
 		}
 		return "Unknown";
 	}

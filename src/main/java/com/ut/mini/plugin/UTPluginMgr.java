@@ -56,7 +56,7 @@ public class UTPluginMgr {
 			try {
 				registerPlugin((UTPlugin) Class.forName(className).newInstance());
 			} catch (Throwable e) {
-				UTMCLogger.w(1, "UTPluginMgr", "plugin not loaded: " + className);
+				UTMCLogger.w(UTMCLogger.LOG_TYPE_DEBUG, "UTPluginMgr", "plugin not loaded: " + className);
 			}
 		}
 	}

@@ -26,11 +26,11 @@ public class UTMCTransferDataBuilder {
 				if(streamMap.containsKey(streamName)) {
 					String alreadyContent = streamMap.get(streamName);
 					streamMap.put(streamName, alreadyContent+"\n"+logItem.getLogContent());
-					UTMCLogger.i(1, "post content", logItem.getLogContent());
+					UTMCLogger.i(UTMCLogger.LOG_TYPE_DEBUG, "post content", logItem.getLogContent());
 				}
 				else {
 					streamMap.put(streamName, logItem.getLogContent());
-					UTMCLogger.i(1, "post content", logItem.getLogContent());
+					UTMCLogger.i(UTMCLogger.LOG_TYPE_DEBUG, "post content", logItem.getLogContent());
 				}	
 			}
 	    }
@@ -73,7 +73,7 @@ public class UTMCTransferDataBuilder {
 					dataMap.put(streamName, zipBytes);
 					
 					if (UTMCLogger.isDev()) {
-						UTMCLogger.i(2, "req[stm=" + streamName + "]",
+						UTMCLogger.i(UTMCLogger.LOG_TYPE_DEV, "req[stm=" + streamName + "]",
 								streamLog);
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -100,7 +100,7 @@ public class UTMCTransferDataBuilder {
 			return null;
 		}
 		averagePackageSize = (float)totalPackageSize / dataMap.size();
-		UTMCLogger.d(1,"TransferDataBuilder","averagePackageSize:"+ averagePackageSize);
+		UTMCLogger.d(UTMCLogger.LOG_TYPE_DEBUG,"TransferDataBuilder","averagePackageSize:"+ averagePackageSize);
 		logResult.setUploadPackageSize(totalPackageSize);
 		logResult.setPackageAvgSize(averagePackageSize);
 		

@@ -163,7 +163,7 @@ public class UTMCUrlWrapper {
 		 if(extraParameters != null && extraParameters.size() > 0){
 			  logid = (String)extraParameters.get("logid");
 			  if(UTMCStringUtils.isEmpty(logid)){
-				  UTMCLogger.i(1, "getSignedABTestUrl", "logid is null,return abtest!");
+				  UTMCLogger.i(UTMCLogger.LOG_TYPE_DEBUG, "getSignedABTestUrl", "logid is null,return abtest!");
 				  return null;
 			  }
 			  requestParams = "logid="+logid;

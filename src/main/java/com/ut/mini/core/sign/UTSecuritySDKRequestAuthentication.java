@@ -57,7 +57,7 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 					.invoke(s_securityGuardManagerObj);
 
 		} catch (Throwable ex) {
-			UTMCLogger.v(2, "initSecurityCheck", ex.getMessage());
+			UTMCLogger.v(UTMCLogger.LOG_TYPE_DEV, "initSecurityCheck", ex.getMessage());
 		}
 
 		if (securityGuardManagerClz != null) {
@@ -78,7 +78,7 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 				try {
 					isOpenMethod = securityGuardManagerClz.getMethod("isOpen");
 				} catch (Throwable ex) {
-					UTMCLogger.v(2, "initSecurityCheck", ex.getMessage());
+					UTMCLogger.v(UTMCLogger.LOG_TYPE_DEV, "initSecurityCheck", ex.getMessage());
 				}
 
 				if (isOpenMethod != null) {
@@ -93,7 +93,7 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 						iSecurityBodyComponentClz = Class
 								.forName("com.taobao.wireless.security.sdk.securitybody.ISecurityBodyComponent");
 					} catch (Throwable ex) {
-						UTMCLogger.v(2, "initSecurityCheck", ex.getMessage());
+						UTMCLogger.v(UTMCLogger.LOG_TYPE_DEV, "initSecurityCheck", ex.getMessage());
 					}
 
 					if (iSecurityBodyComponentClz == null) {
@@ -112,7 +112,7 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 
 				
 			} catch (Throwable ex) {
-				UTMCLogger.v(2, "initSecurityCheck", ex.getMessage());
+				UTMCLogger.v(UTMCLogger.LOG_TYPE_DEV, "initSecurityCheck", ex.getMessage());
 			}
 		}
 
@@ -133,7 +133,7 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 		String signatureData = null;
 		
 		if(mAppkey == null){
-			UTMCLogger.e(1, "UTSecuritySDKRequestAuthentication:getSign", "There is no appkey,please check it!");
+			UTMCLogger.e(UTMCLogger.LOG_TYPE_DEBUG, "UTSecuritySDKRequestAuthentication:getSign", "There is no appkey,please check it!");
 			
 			return null;
 		}
