@@ -1,6 +1,7 @@
 package com.ut.mini.core.request;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.ut.mini.base.IUTMCBuildInfo;
 import com.ut.mini.base.UTLogFieldsScheme;
@@ -50,7 +51,7 @@ public class UTMCUrlWrapper {
 				}
 				
 				
-				idValue = UTMCBase64.encodeToString(nickMD5, 2);
+				idValue = UTMCBase64.encodeToString(nickMD5, Base64.NO_WRAP);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
