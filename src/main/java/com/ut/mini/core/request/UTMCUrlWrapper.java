@@ -178,19 +178,18 @@ public class UTMCUrlWrapper {
 		
 		final String spmQueryString = String.format("dd=%s&nsgs=1",
 				URLEncoder.encode(_getDebugIDValue(),"UTF-8"));
-		String requestParans = spmQueryString;
 		
 		String humanOperation = _getDebugIDValue();
 		
-		String is = "";
+		String sv = "";
 		if(extraWrapedParms != null && extraWrapedParms.size() > 0){
-			String cfxs = (String)extraWrapedParms.get("cf");
-			if(cfxs != null){
-				is = UTMCMD5Utils.getMd5Hex(cfxs.getBytes());
+			String cf = (String)extraWrapedParms.get("cf");
+			if(cf != null){
+				sv = UTMCMD5Utils.getMd5Hex(cf.getBytes());
 			}
 		}
 		
-		return _wrapUrl(url, requestParans, humanOperation,is);
+		return _wrapUrl(url, spmQueryString, humanOperation,sv);
 	}
 	
 	public static String getSignedTransferUrl(String url, Map<String, Object> signatureParameters ,
