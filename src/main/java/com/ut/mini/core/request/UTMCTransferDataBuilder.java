@@ -42,16 +42,14 @@ public class UTMCTransferDataBuilder {
 		int totalPackageSize = 0;
 		float averagePackageSize ;
 		byte[] zipBytes;
-		String streamName;
 		String streamLog;
 		ByteArrayOutputStream bos;
 		OutputStream gz;
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		if((streamMap!=null) && (streamMap.size()>0)){
-			for (String streams : streamMap.keySet()) {
+			for (String streamName : streamMap.keySet()) {
 				zipBytes = null;
-				streamName = streams;
-				streamLog = streamMap.get(streams);
+				streamLog = streamMap.get(streamName);
 				if(UTMCStringUtils.isEmpty(streamName) || UTMCStringUtils.isEmpty(streamLog)) {
 					continue;
 				}
