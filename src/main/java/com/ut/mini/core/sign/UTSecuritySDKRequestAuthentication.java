@@ -13,17 +13,17 @@ import java.util.Map;
 public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthentication {
 	private String mAppkey = null;
 	
-	private Object s_securityGuardManagerObj = null;
-	private Object s_secureSignatureCompObj = null;
+	private Object mSecurityGuardManagerObj = null;
+	private Object mSecureSignatureCompObj = null;
 	
-	private Class s_securityGuardParamContextClz = null;
-	private Field s_securityGuardParamContext_appKey = null;
-	private Field s_securityGuardParamContext_paramMap = null;
-	private Field s_securityGuardParamContext_requestType = null;
+	private Class mSecurityGuardParamContextClz = null;
+	private Field mSecurityGuardParamContext_appKey = null;
+	private Field mSecurityGuardParamContext_paramMap = null;
+	private Field mSecurityGuardParamContext_requestType = null;
 
-	private Method s_signRequestMethod = null;
+	private Method mSignRequestMethod = null;
 
-	private int s_secureIndex = 1;
+	private int mSecureIndex = 1;
 
 	private boolean mBInitSecurityCheck = false;
 	
@@ -50,11 +50,11 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 					.forName("com.taobao.wireless.security.sdk.SecurityGuardManager");
 			getInstanceMethod = securityGuardManagerClz.getMethod(
 					"getInstance", Context.class);
-			s_securityGuardManagerObj = getInstanceMethod.invoke(null, UTMCStatConfig.getInstance().getContext());
+			mSecurityGuardManagerObj = getInstanceMethod.invoke(null, UTMCStatConfig.getInstance().getContext());
 			getSecureSignatureCompMethod = securityGuardManagerClz
 					.getMethod("getSecureSignatureComp");
-			s_secureSignatureCompObj = getSecureSignatureCompMethod
-					.invoke(s_securityGuardManagerObj);
+			mSecureSignatureCompObj = getSecureSignatureCompMethod
+					.invoke(mSecurityGuardManagerObj);
 
 		} catch (Throwable ex) {
 			UTMCLogger.v(UTMCLogger.LOG_TYPE_DEV, "initSecurityCheck", ex.getMessage());
@@ -62,13 +62,13 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 
 		if (securityGuardManagerClz != null) {
 			try {
-				s_securityGuardParamContextClz = Class
+				mSecurityGuardParamContextClz = Class
 						.forName("com.taobao.wireless.security.sdk.SecurityGuardParamContext");
-				s_securityGuardParamContext_appKey = s_securityGuardParamContextClz
+				mSecurityGuardParamContext_appKey = mSecurityGuardParamContextClz
 						.getDeclaredField("appKey");
-				s_securityGuardParamContext_paramMap = s_securityGuardParamContextClz
+				mSecurityGuardParamContext_paramMap = mSecurityGuardParamContextClz
 						.getDeclaredField("paramMap");
-				s_securityGuardParamContext_requestType = s_securityGuardParamContextClz
+				mSecurityGuardParamContext_requestType = mSecurityGuardParamContextClz
 						.getDeclaredField("requestType");
 
 
@@ -84,7 +84,7 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 				if (isOpenMethod != null) {
 					
 					isSecuritySDKOpen = (Boolean) isOpenMethod
-							.invoke(s_securityGuardManagerObj);
+							.invoke(mSecurityGuardManagerObj);
 
 				} 
 				else {
@@ -102,13 +102,13 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 						isSecuritySDKOpen = false;
 					}
 				}
-				s_secureIndex = isSecuritySDKOpen ? 1 : 12;
+				mSecureIndex = isSecuritySDKOpen ? 1 : 12;
 
 				iSecureSignatureCompClz = Class
 						.forName("com.taobao.wireless.security.sdk.securesignature.ISecureSignatureComponent");
 
-				s_signRequestMethod = iSecureSignatureCompClz.getMethod(
-						"signRequest", s_securityGuardParamContextClz);
+				mSignRequestMethod = iSecureSignatureCompClz.getMethod(
+						"signRequest", mSecurityGuardParamContextClz);
 
 				
 			} catch (Throwable ex) {
@@ -142,29 +142,29 @@ public class UTSecuritySDKRequestAuthentication implements IUTRequestAuthenticat
 			return null;
 		}
 		
-		if (s_securityGuardManagerObj == null) {
-		} else if (s_securityGuardParamContextClz == null) {
-		} else if (s_securityGuardParamContext_appKey == null) {
-		} else if (s_securityGuardParamContext_paramMap == null) {
-		} else if (s_securityGuardParamContext_requestType == null) {
-		} else if (s_signRequestMethod == null) {
-		} else if (s_secureSignatureCompObj == null) {
+		if (mSecurityGuardManagerObj == null) {
+		} else if (mSecurityGuardParamContextClz == null) {
+		} else if (mSecurityGuardParamContext_appKey == null) {
+		} else if (mSecurityGuardParamContext_paramMap == null) {
+		} else if (mSecurityGuardParamContext_requestType == null) {
+		} else if (mSignRequestMethod == null) {
+		} else if (mSecureSignatureCompObj == null) {
 		} else {
 			try {
-				Object paramContextInstance = s_securityGuardParamContextClz
+				Object paramContextInstance = mSecurityGuardParamContextClz
 						.newInstance();
 
-				s_securityGuardParamContext_appKey.set(paramContextInstance,
+				mSecurityGuardParamContext_appKey.set(paramContextInstance,
 						mAppkey);
 				 
-				Map<String,String> paramMap = (Map<String,String>)s_securityGuardParamContext_paramMap.get(paramContextInstance);
+				Map<String,String> paramMap = (Map<String,String>)mSecurityGuardParamContext_paramMap.get(paramContextInstance);
 				paramMap.put("INPUT", digestData);
 
-				s_securityGuardParamContext_requestType.set(
-						paramContextInstance, s_secureIndex);
+				mSecurityGuardParamContext_requestType.set(
+						paramContextInstance, mSecureIndex);
 
-				signatureData = (String) s_signRequestMethod.invoke(
-						s_secureSignatureCompObj, paramContextInstance);
+				signatureData = (String) mSignRequestMethod.invoke(
+						mSecureSignatureCompObj, paramContextInstance);
 
 			} catch (InstantiationException e) {
 				e.printStackTrace();
