@@ -13,7 +13,7 @@ import java.util.Map;
 public class UTPluginMgr {
 	public static final int CONTEXT_VALUE_DEBUG_FLAG = 1;
 
-	private static final int MSG_DISPATCH = 1;
+	static final int MSG_DISPATCH = 1;
 
 	private static UTPluginMgr s_instance = null;
 
@@ -56,7 +56,7 @@ public class UTPluginMgr {
 			try {
 				registerPlugin((UTPlugin) Class.forName(className).newInstance());
 			} catch (Throwable e) {
-				UTMCLogger.w(1, "UTPluginMgr", "plugin not loaded: " + className);
+				UTMCLogger.w(UTMCLogger.LOG_TYPE_DEBUG, "UTPluginMgr", "plugin not loaded: " + className);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.ut.mini.core.request;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.ut.mini.base.IUTMCBuildInfo;
 import com.ut.mini.base.UTLogFieldsScheme;
@@ -50,7 +51,7 @@ public class UTMCUrlWrapper {
 				}
 				
 				
-				idValue = UTMCBase64.encodeToString(nickMD5, 2);
+				idValue = UTMCBase64.encodeToString(nickMD5, Base64.NO_WRAP);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -85,11 +86,11 @@ public class UTMCUrlWrapper {
 		if(channel == null){
 			channel = "";
 		}
-		String version = (String)UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.APPVERSION.toString());
+		String version = UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.APPVERSION.toString());
 		if (UTMCStatConfig.getInstance().getAppVersion() != null) {
 			version = UTMCStatConfig.getInstance().getAppVersion();
 		}
-		String os = (String)UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.OS.toString());
+		String os = UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.OS.toString());
 		
 		String sdkVersion = "4.1.0";
 		IUTMCBuildInfo buildInfo = UTMCStatConfig.getInstance().getBuildInfo();
@@ -100,7 +101,7 @@ public class UTMCUrlWrapper {
 			}
 		}
 		
-		String utdid = (String)UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.UTDID.toString());
+		String utdid = UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.UTDID.toString());
 		final String t = String.valueOf(System.currentTimeMillis());
 		final String v = "3.0";
 		
@@ -163,7 +164,7 @@ public class UTMCUrlWrapper {
 		 if(extraParameters != null && extraParameters.size() > 0){
 			  logid = (String)extraParameters.get("logid");
 			  if(UTMCStringUtils.isEmpty(logid)){
-				  UTMCLogger.i(1, "getSignedABTestUrl", "logid is null,return abtest!");
+				  UTMCLogger.i(UTMCLogger.LOG_TYPE_DEBUG, "getSignedABTestUrl", "logid is null,return abtest!");
 				  return null;
 			  }
 			  requestParams = "logid="+logid;
@@ -177,19 +178,18 @@ public class UTMCUrlWrapper {
 		
 		final String spmQueryString = String.format("dd=%s&nsgs=1",
 				URLEncoder.encode(_getDebugIDValue(),"UTF-8"));
-		String requestParans = spmQueryString;
 		
 		String humanOperation = _getDebugIDValue();
 		
-		String is = "";
+		String sv = "";
 		if(extraWrapedParms != null && extraWrapedParms.size() > 0){
-			String cfxs = (String)extraWrapedParms.get("cf");
-			if(cfxs != null){
-				is = UTMCMD5Utils.getMd5Hex(cfxs.getBytes());
+			String cf = (String)extraWrapedParms.get("cf");
+			if(cf != null){
+				sv = UTMCMD5Utils.getMd5Hex(cf.getBytes());
 			}
 		}
 		
-		return _wrapUrl(url, requestParans, humanOperation,is);
+		return _wrapUrl(url, spmQueryString, humanOperation,sv);
 	}
 	
 	public static String getSignedTransferUrl(String url, Map<String, Object> signatureParameters ,
