@@ -100,7 +100,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /**
      * False for a tap that follows the previous accepted one within a second (a repeated tap).
      */
-    public boolean isFristClick() {
+    public boolean isFirstClick() {
         long now = SystemClock.elapsedRealtime();
         if (mLastClickTime != 0 && now - mLastClickTime < FIRST_CLICK_INTERVAL) {
             return false;

@@ -171,8 +171,8 @@ public class SettingActivity extends CaptionActivity implements IXDownloadServic
 			break;
 		/** 检测更新 */
 		case R.id.set_check_RL:
-			// isFristClick guards against repeated taps starting several upgrade requests at once.
-			if(isFristClick()){
+			// isFirstClick guards against repeated taps starting several upgrade requests at once.
+			if(isFirstClick()){
 				if (NetworkUtils.isConnected()){
 					getProgressTip().showLoadingDialog(getString(R.string.upgrade_checking));
 					new CheckUpgradeModel(this, new CheckUpgradeModel.OnUpgradeCheckListener() {
