@@ -76,14 +76,14 @@ public class AppBase extends Application {
      * No-image mode: on when the setting is on and the phone is on mobile data (4G), the same rule
      * the home screen applies when the setting changes.
      */
-    public boolean getPatternless() {
+    public boolean getNoImageMode() {
         return mDataKeeper.getBool("no_img_mode") && NetworkUtils.is4G();
     }
 
     /**
      * Save-password setting.
      */
-    public boolean getPasswordless() {
+    public boolean getSavePassword() {
         return mDataKeeper.getBool("savepassword");
     }
 

@@ -34,8 +34,8 @@ public class BrowserWebViewFactory implements WebViewFactory {
         // created, so later changes only affect new views.
         new F2DefaultWebSettings.Builder()
                 .setWebview(w)
-                .setBlockNetworkImage(AppBase.getInstance().getPatternless())
-                .setSavePassword(AppBase.getInstance().getPasswordless())
+                .setBlockNetworkImage(AppBase.getInstance().getNoImageMode())
+                .setSavePassword(AppBase.getInstance().getSavePassword())
                 .setTextZoom(AppBase.getInstance().getTextZoom())
                 .build();
         return w;

@@ -95,9 +95,9 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         if (imgUrl != null) {
             try {
                 view.setTag(null);
-                // When getPatternless() is true, the default drawable is loaded instead of the
+                // When getNoImageMode() is true, the default drawable is loaded instead of the
                 // remote image, and the memory cache is skipped.
-                if (AppBase.getInstance().getPatternless()) {
+                if (AppBase.getInstance().getNoImageMode()) {
                     Glide.with(mContext).load(R.drawable.is_icon_image_default).asBitmap().skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.NORMAL)
                             .placeholder(R.drawable.is_icon_image_default).into(view);
