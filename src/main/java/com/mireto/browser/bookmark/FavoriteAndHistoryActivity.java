@@ -77,11 +77,10 @@ public class FavoriteAndHistoryActivity extends BaseActivity implements View.OnC
         mList = new ArrayList<>();
         FavoriteFragment favoriteFragment = new FavoriteFragment();
         favoriteFragment.setPopItemClickListener(this);
-        // 1004: opened as favorites, 1005: opened as history
-        favoriteFragment.setFrom(1004, this);
+        favoriteFragment.setFrom(BookmarkConstant.BOOKMARK_FROM_FAVORITE, this);
         mList.add(favoriteFragment);
         HistoryFragment historyFragment = new HistoryFragment();
-        historyFragment.setFrom(1005, this);
+        historyFragment.setFrom(BookmarkConstant.BOOKMARK_FROM_HISTORY, this);
         mList.add(historyFragment);
         // Titles and fragments must stay in the same order, since the adapter looks both up by the
         // same position.
@@ -198,17 +197,17 @@ public class FavoriteAndHistoryActivity extends BaseActivity implements View.OnC
     public void onStartEdit(CookieInfo item) {
         BookmarkHelper.getInstance().setEditorCookieInfo(item);
         Intent intent = new Intent();
-        // Request code 1001 comes back in onActivityResult, where the favorites list is reloaded.
-        intent.putExtra("bookmark_type_tag", 1012);
+        // Request code EDIT_FAVORITE comes back in onActivityResult, where the favorites list is reloaded.
+        intent.putExtra(BookmarkConstant.BOOKMARK_TYPE_TAG, BookmarkConstant.BOOKMARK_TYPE_EDIT_WEBSITE);
         intent.setClass(this, BookmarkEditorActivity.class);
-        startActivityForResult(intent, 1001, null);
+        startActivityForResult(intent, BookmarkHelper.EDIT_FAVORITE, null);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
+            case BookmarkHelper.EDIT_FAVORITE:
                 if (resultCode == Activity.RESULT_OK) {
                     ((FavoriteFragment) mList.get(0)).onFresh();
                 }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mireto.browser.R;
+import com.mireto.browser.bookmark.BookmarkConstant;
 import com.mireto.browser.bookmark.async.WebSiteSendAsyncTask;
 import com.mireto.browser.bookmark.imp.OnClickListener;
 import com.mireto.browser.bookmark.imp.OnItemClickListener;
@@ -81,9 +82,9 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
         holder.url.setText(info.getUrl());
         // Rows for any other mFrom value, including the default -1, get no click handlers.
         switch (mFrom) {
-            case 1001:
-            case 1002:
-            case 1003:
+            case BookmarkConstant.BOOKMARK_FROM_HOTSITE:
+            case BookmarkConstant.BOOKMARK_FROM_MY_FAVORITE:
+            case BookmarkConstant.BOOKMARK_FROM_MY_HISTORY:
                 holder.isAdded.setVisibility(View.VISIBLE);
                 holder.isAdded.setTag(info);
                 // Selected state comes from the data on every bind, so a recycled row never keeps
@@ -91,12 +92,12 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
                 holder.isAdded.setSelected(isAdded(info));
                 holder.isAdded.setOnClickListener(this);
                 break;
-            case 1004:
+            case BookmarkConstant.BOOKMARK_FROM_FAVORITE:
                 holder.more.setVisibility(View.VISIBLE);
                 holder.more.setTag(info);
                 holder.more.setOnClickListener(this);
                 // falls through: favorites items are also clickable like history items
-            case 1005:
+            case BookmarkConstant.BOOKMARK_FROM_HISTORY:
                 holder.web.setTag(info);
                 holder.web.setOnClickListener(this);
                 break;

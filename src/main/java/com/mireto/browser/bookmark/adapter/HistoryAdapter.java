@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mireto.browser.R;
+import com.mireto.browser.bookmark.BookmarkConstant;
 import com.mireto.browser.bookmark.async.WebSiteSendAsyncTask;
 import com.mireto.browser.bookmark.imp.OnItemClickListener;
 import com.mireto.browser.bookmark.imp.OnWebSiteAddListener;
@@ -91,14 +92,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         holder.title.setText(info.getTitle());
         Glide.with(holder.icon.getContext()).load(info.getIcon()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_web_site).into(holder.icon);
         switch (mFrom) {
-            case 1003:
+            case BookmarkConstant.BOOKMARK_FROM_MY_HISTORY:
                 holder.isAdded.setTag(info);
                 holder.isAdded.setVisibility(View.VISIBLE);
                 holder.isAdded.setSelected(isAdded(info));
                 holder.isAdded.setOnClickListener(this);
                 break;
 
-            case 1005:
+            case BookmarkConstant.BOOKMARK_FROM_HISTORY:
                 holder.view.setOnClickListener(this);
                 break;
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mireto.browser.R;
+import com.mireto.browser.bookmark.BookmarkConstant;
 import com.mireto.browser.bookmark.adapter.FavoriteRvAdapter;
 import com.mireto.browser.bookmark.async.WebSiteSendAsyncTask;
 import com.mireto.browser.bookmark.imp.OnClickListener;
@@ -120,7 +121,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
                         Collections.reverse(mList);
                         // Only when opened from source 1002 are rows flagged with tags 1 if their
                         // URL is already in the website table, so the adapter can mark them.
-                        if (mFrom == 1002) {
+                        if (mFrom == BookmarkConstant.BOOKMARK_FROM_MY_FAVORITE) {
                             for (CookieInfo cookieInfo : mList) {
                                 if (dbHelper.isExistInWebsite(cookieInfo.getUrl())) {
                                     cookieInfo.setTags(1); // 标记已存在于网站列表中

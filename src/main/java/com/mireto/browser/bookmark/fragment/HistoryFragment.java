@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mireto.browser.R;
+import com.mireto.browser.bookmark.BookmarkConstant;
 import com.mireto.browser.bookmark.BookmarkHelper;
 import com.mireto.browser.bookmark.FavoriteAndHistoryActivity;
 import com.mireto.browser.bookmark.adapter.HistoryAdapter;
@@ -93,7 +94,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkPopupWindow
                     if (mList != null && !mList.isEmpty()) {
                         // Only when opened from source 1003 are history rows already in the
                         // website table flagged with tags 1.
-                        if (mFrom == 1003) {
+                        if (mFrom == BookmarkConstant.BOOKMARK_FROM_MY_HISTORY) {
                             // 将集合中 在网站表中存在的数据 的 tags 设置为 1
                             for (CookieInfo cookieInfo : mList) {
                                 if (dbHelper.isExistInWebsite(cookieInfo.getUrl())) {

@@ -58,7 +58,7 @@ public class HotSiteFragment extends BaseFragment implements OnClickListener,
 
             // The fetched sites are handed to AsyncTaskForWebSite with mode 1 while HotSiteTask
             // loads CookieInfo rows for display; the two tasks are started independently.
-            new AsyncTaskForWebSite(getContext(), response, 1, null).execute();
+            new AsyncTaskForWebSite(getContext(), response, AsyncTaskForWebSite.TYPE_HOTSITE, null).execute();
 
             new HotSiteTask(mContext, new HotSiteTask.OnWebSiteListLoadListener() {
                 @Override
