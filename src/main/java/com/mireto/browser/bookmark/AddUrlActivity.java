@@ -31,7 +31,7 @@ public class AddUrlActivity extends CaptionActivity implements View.OnClickListe
     /**
      * Request code used in startActivityForResult; the caller matches the result against it.
      */
-    public static final int REQUSET_ADD_URL = 1003;
+    public static final int REQUEST_ADD_URL = 1003;
     private ViewPager mViewPager;
     private SlidingTabLayout mTabLayout;
 
@@ -41,7 +41,7 @@ public class AddUrlActivity extends CaptionActivity implements View.OnClickListe
     public static void startAddUrlActivity(Context ctx) {
         Intent intent = new Intent();
         intent.setClass(ctx, AddUrlActivity.class);
-        ((BrowseHomeActivity) ctx).startActivityForResult(intent, REQUSET_ADD_URL);
+        ((BrowseHomeActivity) ctx).startActivityForResult(intent, REQUEST_ADD_URL);
     }
 
     /**
@@ -105,9 +105,9 @@ public class AddUrlActivity extends CaptionActivity implements View.OnClickListe
         tabTitle[2] = getResources().getString(R.string.bookmark_add_tab_history_add);
 
         List<Fragment> list = new ArrayList<>();
-        HotSiteFragment hostSiteFragment = new HotSiteFragment();
-        hostSiteFragment.setFrom(BookmarkConstant.BOOKMARK_FROM_HOTSITE);
-        list.add(hostSiteFragment);
+        HotSiteFragment hotSiteFragment = new HotSiteFragment();
+        hotSiteFragment.setFrom(BookmarkConstant.BOOKMARK_FROM_HOTSITE);
+        list.add(hotSiteFragment);
 
         FavoriteFragment favoriteFragment = new FavoriteFragment();
         favoriteFragment.setFrom(BookmarkConstant.BOOKMARK_FROM_MY_FAVORITE, null);

@@ -91,7 +91,7 @@ public class Workspace extends RecyclerView implements DropTarget, DragSource, O
 		FavoriteShortcutInfo info = (FavoriteShortcutInfo) view.getTag();
 		if (info.getId() == -10L) {
 			Intent intent = new Intent(getContext(), AddUrlActivity.class);
-			((Activity) getContext()).startActivityForResult(intent, AddUrlActivity.REQUSET_ADD_URL);
+			((Activity) getContext()).startActivityForResult(intent, AddUrlActivity.REQUEST_ADD_URL);
 		} else {
 			EventBus.getDefault().post(new EventBusHamal("feed_item_load_url", info.getCookieInfo()));
 		}
