@@ -20,7 +20,7 @@ import com.mireto.browser.bookmark.async.WebSiteSendAsyncTask;
 import com.mireto.browser.bookmark.imp.OnClickListener;
 import com.mireto.browser.bookmark.imp.OnItemClickListener;
 import com.mireto.browser.bookmark.imp.OnWebSiteAddListener;
-import com.mireto.browser.bookmark.util.ResurceUtil;
+import com.mireto.browser.bookmark.util.ResourceUtil;
 import com.mireto.browser.data.bean.CookieInfo;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
 import com.mireto.utils.ToastUtils;
@@ -62,7 +62,7 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
         // A kidsType of "1" means the icon value is a drawable resource name, resolved locally,
         // rather than a loadable URL.
         if (!TextUtils.isEmpty(info.getKidsType()) && "1".equals(info.getKidsType())) {
-            Glide.with(holder.view.getContext()).load(ResurceUtil.getDrawableId(mContext,mList.get(position).getIcon())).
+            Glide.with(holder.view.getContext()).load(ResourceUtil.getDrawableId(mContext,mList.get(position).getIcon())).
                     skipMemoryCache(true).
                     diskCacheStrategy(DiskCacheStrategy.ALL).
                     priority(Priority.NORMAL).

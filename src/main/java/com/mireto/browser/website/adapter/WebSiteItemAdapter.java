@@ -13,7 +13,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mireto.browser.R;
 import com.mireto.browser.bookmark.BookmarkHelper;
-import com.mireto.browser.bookmark.util.ResurceUtil;
+import com.mireto.browser.bookmark.util.ResourceUtil;
 import com.mireto.browser.data.bean.CookieInfo;
 import com.mireto.browser.model.favorite.FavoriteShortcutInfo;
 import com.mireto.browser.model.favorite.ItemInfo;
@@ -93,7 +93,7 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 				holder.iconText.setVisibility(View.GONE);
 				// Kids type "1" holds a drawable resource name in the cookie icon, resolved to a
 				// resource id here; "2" loads the icon value directly.
-				Glide.with(mContext).load(ResurceUtil.getDrawableId(holder.icon.getContext(),
+				Glide.with(mContext).load(ResourceUtil.getDrawableId(holder.icon.getContext(),
 						((FavoriteShortcutInfo) mList.get(position)).getCookieInfo().getIcon()))
 						.asBitmap()
 						.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)

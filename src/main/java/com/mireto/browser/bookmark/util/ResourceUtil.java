@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Drawables looked up by name.
  */
-public class ResurceUtil {
+public class ResourceUtil {
 
     /**
      * The id of the drawable called name, 0 when there is none.
