@@ -41,7 +41,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
      */
     private final int H_VALUE = 180;
     private int mScreenWidth = 0;
-    private CookieInfo mLongClickCookieInfo;
+    private CookieInfo mMenuCookieInfo;
 
     /**
      * 记录这个fragment是从哪个界面跳过来的
@@ -169,13 +169,13 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
 
     @Override
     public void onItemDel() {
-        // Relies on onClick having created mPopupWindow and set mLongClickCookieInfo before any
+        // Relies on onClick having created mPopupWindow and set mMenuCookieInfo before any
         // popup action fires.
         mPopupWindow.dismiss();
-        mFavoriteRvAdapter.removedItem(mLongClickCookieInfo);
+        mFavoriteRvAdapter.removedItem(mMenuCookieInfo);
         // The row leaves the adapter before the database, so the list updates even while the
         // delete runs.
-        mDbHelper.deleteById(mLongClickCookieInfo.getId());
+        mDbHelper.deleteById(mMenuCookieInfo.getId());
         // After the last row is removed the empty-state text replaces the list.
         if (mFavoriteRvAdapter.getItemCount() <= 0) {
             mTvNoData.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
     public void onItemEdit() {
         mPopupWindow.dismiss();
         if (mOnEditorSaveListener != null) {
-            mOnEditorSaveListener.onStartEdit(mLongClickCookieInfo);
+            mOnEditorSaveListener.onStartEdit(mMenuCookieInfo);
         }
     }
 
@@ -195,7 +195,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
     public void onItemSend() {
         mPopupWindow.dismiss();
         WebSiteSendAsyncTask webSiteSendAsyncTask =
-                new WebSiteSendAsyncTask(mContext, mLongClickCookieInfo, new OnWebSiteAddListener() {
+                new WebSiteSendAsyncTask(mContext, mMenuCookieInfo, new OnWebSiteAddListener() {
                     @Override
                     public void onAddSuccess() {
                         // Sticky so a "add_website" subscriber registered later still receives the
@@ -228,7 +228,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
                         -v.getHeight());
                 // The row's CookieInfo is taken from the view tag and kept for the later delete,
                 // edit or send actions.
-                mLongClickCookieInfo = (CookieInfo) v.getTag();
+                mMenuCookieInfo = (CookieInfo) v.getTag();
                 break;
             default:
                 break;
