@@ -78,8 +78,7 @@ public class BookmarkHelper {
 
     public void saveToHistoryFinally(Context context, CookieInfo cookieInfo) {
         // In traceless mode history is never written, including entries buffered during a clear.
-        boolean isHasTrace = AppBase.getInstance().getTraceless();
-        if (!isHasTrace) {
+        if (!AppBase.getInstance().getTraceless()) {
             saveUrlToHistory(context, cookieInfo.getTitle(), cookieInfo.getUrl(), cookieInfo.getIcon(),
                     cookieInfo.getTemp());
         }
