@@ -286,7 +286,7 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void isChecked(boolean isChecked) {
+    public void onSelectionChanged(boolean isChecked) {
 
         if (isChecked) {
             // The delete button is enabled only while at least one item is checked.

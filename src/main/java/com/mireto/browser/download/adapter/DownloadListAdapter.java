@@ -31,7 +31,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_END;
-import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_ENIT;
+import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_EDIT;
 import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_NUMBER;
 import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_UPDATE;
 
@@ -170,7 +170,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
         initMap(values);
         notifyDataSetChanged();
         // Sticky events tell the page to leave edit mode (0) and refresh its list.
-        EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_ENIT, 0));
+        EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_EDIT, 0));
         EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_UPDATE, type));
     }
 
@@ -255,7 +255,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
                 boolean isAllSelect = isDownloadSelect || isDownloadCompleteSelect;
                 // Reports whether anything is ticked in either list so the delete control can be
                 // enabled.
-                mIxDownloadCheckedListener.isChecked(isAllSelect);
+                mIxDownloadCheckedListener.onSelectionChanged(isAllSelect);
             }
         });
         if (type == 0) {

@@ -16,6 +16,6 @@ public class XDownloadTip {
     //正在下载页面提示任务数量
     public static final String TIP_DOWNLOADTASK_NUMBER = "downloadtask_number";
     //下载编辑（EDIT_NORMAL，EDIT_PRESS）
-    public static final String TIP_DOWNLOADTASK_ENIT = "downloadtask_edit";
+    public static final String TIP_DOWNLOADTASK_EDIT = "downloadtask_edit";
 
 }

@@ -1,5 +1,5 @@
 package com.mireto.browser.download.listener;
 
 public interface IXDownloadCheckedListener {
-    void isChecked(boolean checked);
+    void onSelectionChanged(boolean checked);
 }
