@@ -4,17 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
-import com.mireto.browser.download.listener.IFileTyleCallback;
+import com.mireto.browser.download.listener.IFileTypeCallback;
 import com.mireto.browser.download.utils.AIDLUtils;
 import com.mireto.browser.download.utils.FileTypeUtil;
 import com.mireto.utils.PermissionUtils;
 import com.mireto.utils.ToastUtils;
 
 public class DownloadHelper {
-    private IFileTyleCallback mCallback;
+    private IFileTypeCallback mCallback;
     private Context mContext;
 
-    public DownloadHelper(Context context, IFileTyleCallback callback) {
+    public DownloadHelper(Context context, IFileTypeCallback callback) {
         this.mContext = context;
         this.mCallback = callback;
     }

@@ -1,5 +1,5 @@
 package com.mireto.browser.download.listener;
 
-public interface IFileTyleCallback {
+public interface IFileTypeCallback {
     void onResolved(boolean status, String resultType);
 }
