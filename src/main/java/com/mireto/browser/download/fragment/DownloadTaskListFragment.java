@@ -63,14 +63,14 @@ public class DownloadTaskListFragment extends BaseFragment implements XExecutor.
                 //安装APK
                 if(!file.equals(new File(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME))){
                     if(domain.equals("appstore.example")){
-                        XDownloadService.intallSilent(mContext, file,null);
+                        XDownloadService.installSilent(mContext, file,null);
                     }else{
                         PackageUtil.installNormal(mContext,progress.filePath);
                         ToastUtils.showLong("下载完成:"+progress.filePath);
                     }
                 }
             }
-            updataMedia(mContext,XDownloadConstants.PRIZEBROWSER_DOWNLOAD_FILENAME);
+            updateMedia(mContext,XDownloadConstants.PRIZEBROWSER_DOWNLOAD_FILENAME);
         }
     };
 
@@ -196,7 +196,7 @@ public class DownloadTaskListFragment extends BaseFragment implements XExecutor.
         mDownloadListAdapter.updateData(type);
     }
 
-    public void upadateArguments(int type){
+    public void updateArguments(int type){
         this.type = type;
         Bundle args = getArguments();
         if(args != null){
@@ -205,7 +205,7 @@ public class DownloadTaskListFragment extends BaseFragment implements XExecutor.
     }
 
     //刷新相册
-    private void updataMedia(final Context mContext, String path) {
+    private void updateMedia(final Context mContext, String path) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(mContext, new String[]{path}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {

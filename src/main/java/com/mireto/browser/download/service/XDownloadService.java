@@ -219,9 +219,9 @@ public class XDownloadService extends Service implements
    		if(!NetworkUtils.isConnected()) {//没有网络的时候
    			ToastUtils.showShort(R.string.net_error);
    		}else{
-   				DownloadTask taskInexist = OkDownload.getInstance().getTask(url);
+   				DownloadTask existingTask = OkDownload.getInstance().getTask(url);
    				boolean isApkExist = FileUtils.isFileExist(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME);
-   				if (EmptyUtils.isNotEmpty(taskInexist)) {
+   				if (EmptyUtils.isNotEmpty(existingTask)) {
    					if(isApkExist){
    						OkDownload.getInstance().getTask(url).start();
    					}else {
@@ -281,14 +281,14 @@ public class XDownloadService extends Service implements
 			}
     		if(type.equals("apk")&&!file.equals(new File(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME))){
     			if(authority.equals("appstore.example")) {
-    				intallSilent(XDownloadService.this, file, null);
+    				installSilent(XDownloadService.this, file, null);
     			}else {
     				PackageUtil.installNormal(XDownloadService.this, progress.filePath);
     				ToastUtils.showLong("下载完成:"+progress.filePath);
     			}
     		}
     		// 下载完成后刷新媒体库
-    		UiUtils.updataMedia(XDownloadService.this, XDownloadConstants.PRIZEBROWSER_DOWNLOAD_FILENAME);
+    		UiUtils.updateMedia(XDownloadService.this, XDownloadConstants.PRIZEBROWSER_DOWNLOAD_FILENAME);
     	}
     };
 
@@ -309,9 +309,9 @@ public class XDownloadService extends Service implements
 	     	 * 6)远程最新版本小于或等于历史版本，提示当前已是最新版本
 	     	 */
 			// 假设历史版本为3
-	     	int i = 3;
+	     	int historyVersion = 3;
 	     	int versionCode = Integer.parseInt(appInfo.getPackage_version());
-	     	if (i < versionCode) {
+	     	if (historyVersion < versionCode) {
 	     		//4)如果本地版本小于或者等于历史版本，则下载远程最新版本
 				List<DownloadTask> mExistList = getAll();
 				// 获取下载完的apk
@@ -337,15 +337,15 @@ public class XDownloadService extends Service implements
 								// md5校验通过，再判断下载状态
 								if(downloadStatus == 5) {
 									// 判断已下载apk的版本和目标版本
-									int mInstalledCode = PackageUtil.getVersionCode(this, mExistApk.getAbsolutePath()); 
-									if(mInstalledCode > 3) {
+									int apkVersionCode = PackageUtil.getVersionCode(this, mExistApk.getAbsolutePath()); 
+									if(apkVersionCode > 3) {
 										// apk版本大于目标版本，通知页面提示安装
 										if(from == START_UPGRADE_INFO_FROMHOME) {
 											sendContentBroadcast(appInfo, true, from);
 										}else {
 											sendContentBroadcast(appInfo, true, from);
 										}
-									}else if(mInstalledCode <= 3) {
+									}else if(apkVersionCode <= 3) {
 										// apk版本不大于目标版本，重新下载
 										if(from == START_UPGRADE_INFO_FROMHOME) {
 											// 从主页面进入时，直接进行下载
@@ -419,9 +419,9 @@ public class XDownloadService extends Service implements
 		     	 * 5)如果本地版本大于最新版本，跳过下载，静默安装
 		     	 */
 				// 假设历史版本为3
-		     	int i = 3;
+		     	int historyVersion = 3;
 		     	int versionCode = Integer.parseInt(appInfo.getPackage_version());
-		     	if (i < versionCode) {
+		     	if (historyVersion < versionCode) {
 					List<DownloadTask> mExistList =  getAll();
 					// 获取下载完的apk
 					File mExistApk = new File(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME);
@@ -440,19 +440,19 @@ public class XDownloadService extends Service implements
 										     "apk", appInfo.getIcon(), appInfo.getApk_md5(), mDownloadLogListener);
 								} else if(downloadStatus == 5) {
 									// 判断已下载apk的版本和目标版本
-									int mInstalledCode = PackageUtil.getVersionCode(this, mExistApk.getAbsolutePath()); 
-									if(mInstalledCode < 3) {
+									int apkVersionCode = PackageUtil.getVersionCode(this, mExistApk.getAbsolutePath()); 
+									if(apkVersionCode < 3) {
 										// apk版本小于目标版本，删除之前的文件，重新下载
 										mExistApk.delete();
 										onStartServiceUpgrade(appInfo.getDownload_url(), XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKNAME, 
 											     "apk", appInfo.getIcon(), appInfo.getApk_md5(), mDownloadLogListener);
-									}else if(mInstalledCode == 3) {
+									}else if(apkVersionCode == 3) {
 										// apk版本与当前目标版本相等 ,无需升级 
 										// 删除之前的文件
 										mExistApk.delete();
 									}else {
 										// apk版本大于目标版本，直接静默安装
-										intallSilentBrowser(this, mExistApk, appInfo.getPackage_name());
+										installSilentBrowser(this, mExistApk, appInfo.getPackage_name());
 									}
 								} else {
 									// 其他状态，继续下载
@@ -490,7 +490,7 @@ public class XDownloadService extends Service implements
     		 File mExistApk = new File(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME);
     		 if(FileUtils.isFileExist(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME)) {
     			 if(MD5Util.Md5Check(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME, md5)) {
-    				 	intallSilentBrowser(this, mExistApk, "com.mireto.browser");
+    				 	installSilentBrowser(this, mExistApk, "com.mireto.browser");
    	             }
     		 }
     	 }
@@ -499,7 +499,7 @@ public class XDownloadService extends Service implements
      /**
 	     * 静默安装apk，失败时转为普通安装
  	 */
- 	public static void intallSilent (final Context context, File apk, final String packgeName) {
+ 	public static void installSilent (final Context context, File apk, final String packageName) {
  		PackageUtils.installSys(context, apk.toString(),
 				new InstallResultCallBack() {
 
@@ -516,14 +516,14 @@ public class XDownloadService extends Service implements
             		Log.i(TAG, "  install succeeded");
             	}
             }
-        }, packgeName);
+        }, packageName);
  	}
      
      /**
      * 静默安装浏览器apk，并记录安装结果
       * @param apk 
  	 */
- 	public static void intallSilentBrowser (final Context context, File apk, final String packgeName) {
+ 	public static void installSilentBrowser (final Context context, File apk, final String packageName) {
  		PackageUtils.installSys(context, apk.toString(),
 				new InstallResultCallBack() {
 
@@ -544,16 +544,16 @@ public class XDownloadService extends Service implements
             		Log.i(TAG, "  intallSilentBrowser succeeded");
             	}
             }
-        }, packgeName);
+        }, packageName);
  	}
  	
  	private void onStartTaskToWifi(Network mode) {
  		if(mode == Network.NETWORK_WIFI) {
- 			List<DownloadTask> taskMap = getDownloading();
-			if(taskMap.size() > 0){
-				if(taskMap.size() == 1 && taskMap.get(0).progress.fileName.equals("com.mireto.browser.apk")) return;
+ 			List<DownloadTask> tasks = getDownloading();
+			if(tasks.size() > 0){
+				if(tasks.size() == 1 && tasks.get(0).progress.fileName.equals("com.mireto.browser.apk")) return;
 				ToastUtils.showShort(R.string.download_wifi_tip);
-				for(DownloadTask task : taskMap){
+				for(DownloadTask task : tasks){
 					if(!EmptyUtils.isEmpty(task)){
 						task.start();
 					}

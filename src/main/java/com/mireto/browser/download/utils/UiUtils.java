@@ -9,7 +9,7 @@ import android.os.Build;
 public class UiUtils {
 
     //刷新相册
-    public static void updataMedia(final Context mContext, String path) {
+    public static void updateMedia(final Context mContext, String path) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(mContext, new String[]{path}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
