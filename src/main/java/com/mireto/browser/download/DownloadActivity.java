@@ -19,6 +19,7 @@ import com.mireto.browser.R;
 import com.mireto.browser.download.adapter.DownloadListAdapter;
 import com.mireto.browser.download.adapter.DownloadPagerAdapter;
 import com.mireto.browser.download.constant.XDownloadConstants;
+import com.mireto.browser.download.constant.XDownloadTip;
 import com.mireto.browser.download.fragment.DownloadTaskListFragment;
 import com.mireto.browser.download.listener.IXDownloadCheckedListener;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
@@ -101,8 +102,8 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
     @Override
     public void bindData() {
         mDownFragmentList = new ArrayList<>();
-        mDownFragmentList.add(DownloadTaskListFragment.newInstance(0));
-        mDownFragmentList.add(DownloadTaskListFragment.newInstance(1));
+        mDownFragmentList.add(DownloadTaskListFragment.newInstance(XDownloadConstants.TYPE_ING));
+        mDownFragmentList.add(DownloadTaskListFragment.newInstance(XDownloadConstants.TYPE_FINISH));
         mDownloadPagerAdapter = new DownloadPagerAdapter(getSupportFragmentManager(), mDownFragmentList, titles);
         mViewPager.setAdapter(mDownloadPagerAdapter);
         mViewPager.addOnPageChangeListener(this);
@@ -141,19 +142,19 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
             case R.id.downloader_edit_tv:
                 isEditState = true;//进入编辑状态
                 //通知适配器，进入编辑状态
-                EventBus.getDefault().postSticky(new EventBusHamal("downloadtask_edit", 1));
+                EventBus.getDefault().postSticky(new EventBusHamal(XDownloadTip.TIP_DOWNLOADTASK_EDIT, XDownloadConstants.EDIT_PRESS));
                 break;
 
             case R.id.downloader_delete_tv:
                 isEditState = false;//不是编辑状态
                 //通知适配器，删除选中项
-                EventBus.getDefault().postSticky(new EventBusHamal("downloadtask_delete", true));
+                EventBus.getDefault().postSticky(new EventBusHamal(XDownloadTip.TIP_DOWNLOADTASK_DELETE, true));
                 break;
 
             case R.id.downloader_complete_tv:
                 isEditState = false;//不是编辑状态
                 //通知适配器，退出编辑状态
-                EventBus.getDefault().postSticky(new EventBusHamal("downloadtask_edit", 0));
+                EventBus.getDefault().postSticky(new EventBusHamal(XDownloadTip.TIP_DOWNLOADTASK_EDIT, XDownloadConstants.EDIT_NORMAL));
                 break;
 
             default:
@@ -174,10 +175,10 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
         }
         // This also receives the sticky "downloadtask_edit" events this activity posts itself, so
         // the buttons are swapped here rather than in onClick.
-        if (msg.getTag().equals("downloadtask_edit")) {
+        if (msg.getTag().equals(XDownloadTip.TIP_DOWNLOADTASK_EDIT)) {
             // This compares against the boxed Integer 0; any other payload is treated as entering
             // edit mode.
-            if (msg.getMessage().equals(0)) {
+            if (msg.getMessage().equals(XDownloadConstants.EDIT_NORMAL)) {
                 mSavaTv.setVisibility(View.VISIBLE);
                 mEditTv.setVisibility(View.VISIBLE);
                 mDeleteTv.setVisibility(View.GONE);
@@ -192,7 +193,7 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
                 isEditState = true;
                 mViewPager.setAllowScroll(!isEditState);//进入编辑状态 禁用viewpager滑动
             }
-        } else if (TextUtils.equals("downloadtask_update", msg.getTag())) {
+        } else if (TextUtils.equals(XDownloadTip.TIP_DOWNLOADTASK_UPDATE, msg.getTag())) {
             // The payload of "downloadtask_update" is the Integer list type, which is the page index.
             int pos = (int) msg.getMessage();
             // Updates for the page that is not shown are ignored; that page is rechecked in
@@ -255,7 +256,7 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
             // Back in edit mode only leaves edit mode; a second press finishes the activity.
             isEditState = !isEditState;//切换状态
             //通知适配器退出编辑状态
-            EventBus.getDefault().postSticky(new EventBusHamal("downloadtask_edit", 0));
+            EventBus.getDefault().postSticky(new EventBusHamal(XDownloadTip.TIP_DOWNLOADTASK_EDIT, XDownloadConstants.EDIT_NORMAL));
             mViewPager.setAllowScroll(!isEditState);//进入非编辑状态 允许viewpager滑动
         } else {
             super.onBackPressed();

@@ -170,7 +170,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
         initMap(values);
         notifyDataSetChanged();
         // Sticky events tell the page to leave edit mode (0) and refresh its list.
-        EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_EDIT, 0));
+        EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_EDIT, XDownloadConstants.EDIT_NORMAL));
         EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_UPDATE, type));
     }
 
@@ -243,8 +243,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // 0 is the downloading list, as in TYPE_ING.
-                if (type == 0) {
+                if (type == XDownloadConstants.TYPE_ING) {
                     mDownloadCheckBoxStateMap.put(position, isChecked);
                 } else {
                     mDownloadCompleteCheckBoxStateMap.put(position, isChecked);
@@ -258,7 +257,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
                 mIxDownloadCheckedListener.onSelectionChanged(isAllSelect);
             }
         });
-        if (type == 0) {
+        if (type == XDownloadConstants.TYPE_ING) {
             // A position not yet in the map defaults to unchecked, so the setChecked below never
             // unboxes null.
             if (EmptyUtils.isEmpty(mDownloadCheckBoxStateMap.get(position))) {
@@ -270,7 +269,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
             }
         }
 
-        if (type == 0) {
+        if (type == XDownloadConstants.TYPE_ING) {
             holder.mCheckBox.setChecked(mDownloadCheckBoxStateMap.get(position));
         } else {
             holder.mCheckBox.setChecked(mDownloadCompleteCheckBoxStateMap.get(position));
@@ -336,7 +335,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
         @Override
         public void onProgress(Progress p) {
             // 实时更新进度
-            if (type == 0 && mTag.equals(mViewHolder.getTag())) {
+            if (type == XDownloadConstants.TYPE_ING && mTag.equals(mViewHolder.getTag())) {
                 mViewHolder.refresh(p);
             }
         }

@@ -20,6 +20,7 @@ import com.mireto.browser.BaseFragment;
 import com.mireto.browser.R;
 import com.mireto.browser.download.adapter.DownloadListAdapter;
 import com.mireto.browser.download.constant.XDownloadConstants;
+import com.mireto.browser.download.constant.XDownloadTip;
 import com.mireto.browser.download.listener.DownloadLogListener;
 import com.mireto.browser.download.service.XDownloadService;
 import com.mireto.browser.download.utils.AIDLUtils;
@@ -91,7 +92,7 @@ public class DownloadTaskListFragment extends BaseFragment implements XExecutor.
     public static DownloadTaskListFragment newInstance(int type){
         DownloadTaskListFragment fragment = new DownloadTaskListFragment();
         Bundle args = new Bundle();
-        args.putInt("downloadlist_type",type);
+        args.putInt(XDownloadConstants.FRAGMENT_LIST_TYPE,type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -134,7 +135,7 @@ public class DownloadTaskListFragment extends BaseFragment implements XExecutor.
         AIDLUtils.bindToService(getActivity(),this.mConnection);
         Bundle args = getArguments();
         if(args != null){
-            type = args.getInt("downloadlist_type");
+            type = args.getInt(XDownloadConstants.FRAGMENT_LIST_TYPE);
         }
     }
     @Override
@@ -174,17 +175,17 @@ public class DownloadTaskListFragment extends BaseFragment implements XExecutor.
 
     @Override
     public void onEventMainThread(EventBusHamal event) {
-        if(EmptyUtils.isNotEmpty(event) && event.getTag().equals("downloadtask_end")){
-            if(type == 1){
+        if(EmptyUtils.isNotEmpty(event) && event.getTag().equals(XDownloadTip.TIP_DOWNLOADTASK_END)){
+            if(type == XDownloadConstants.TYPE_FINISH){
                 if(mDownloadListAdapter != null){
                     mDownloadListAdapter.updateData(type);
                 }
             }
-        }else if(EmptyUtils.isNotEmpty(event) && event.getTag().equals("downloadtask_edit")){
+        }else if(EmptyUtils.isNotEmpty(event) && event.getTag().equals(XDownloadTip.TIP_DOWNLOADTASK_EDIT)){
             mDownloadListAdapter.setEditState((Integer)event.getMessage());
-        }else if(EmptyUtils.isNotEmpty(event) && event.getTag().equals("downloadtask_delete")){
+        }else if(EmptyUtils.isNotEmpty(event) && event.getTag().equals(XDownloadTip.TIP_DOWNLOADTASK_DELETE)){
             mDownloadListAdapter.deleteListDownloadTask();
-        }else if(EmptyUtils.isNotEmpty(event) && event.getTag().equals("downloadtask_start")){
+        }else if(EmptyUtils.isNotEmpty(event) && event.getTag().equals(XDownloadTip.TIP_DOWNLOADTASK_START)){
             if(mDownloadListAdapter != null){
                 mDownloadListAdapter.updateData(type);
             }
@@ -200,7 +201,7 @@ public class DownloadTaskListFragment extends BaseFragment implements XExecutor.
         this.type = type;
         Bundle args = getArguments();
         if(args != null){
-           args.putInt("downloadlist_type",type);
+           args.putInt(XDownloadConstants.FRAGMENT_LIST_TYPE,type);
         }
     }
 
