@@ -140,25 +140,25 @@ public class XDownloadService extends Service implements
     			String urlMd5Upgrade = mBundleUpgrade.getString(XDOWNLOAD_URL_MD5);
     			onStartServiceUpgrade(urlUpgrade, urlNameUpgrade, urlTypeUpgrade, urlIconUpgrade, urlMd5Upgrade, mDownloadLogListener);
     			// 持久化存储，供静默升级时判断
-    			mDataKeeper.saveString("app_md5", urlMd5Upgrade).commit();
+    			mDataKeeper.saveString(XDownloadConstants.APP_MD5, urlMd5Upgrade).commit();
     			break;
     		case START_UPGRADE_INFO_FROMHOME:
     			AppInfo mAppInfo_home = (AppInfo) intent.getSerializableExtra(XDOWNLOAD_UPGRADE_INFO);
     			doUpgradeInfo(mAppInfo_home, START_UPGRADE_INFO_FROMHOME);
     			// 持久化存储，供静默升级时判断
-    			mDataKeeper.saveString("app_md5", mAppInfo_home.getApk_md5()).commit();
+    			mDataKeeper.saveString(XDownloadConstants.APP_MD5, mAppInfo_home.getApk_md5()).commit();
     			break;
     		case START_UPGRADE_INFO_FROMSET:
     			AppInfo mAppInfo_set = (AppInfo) intent.getSerializableExtra(XDOWNLOAD_UPGRADE_INFO);
     			doUpgradeInfo(mAppInfo_set, START_UPGRADE_INFO_FROMSET);
     			// 持久化存储，供静默升级时判断
-    			mDataKeeper.saveString("app_md5", mAppInfo_set.getApk_md5()).commit();
+    			mDataKeeper.saveString(XDownloadConstants.APP_MD5, mAppInfo_set.getApk_md5()).commit();
     			break;
     		case START_UPGRADE_SILENT:
     			AppInfo mAppInfo_silent= (AppInfo) intent.getSerializableExtra(XDOWNLOAD_UPGRADE_INFO);
     			doUpgradeInfoSilent(mAppInfo_silent);
     			// 持久化存储，供静默升级时判断
-    			mDataKeeper.saveString("app_md5", mAppInfo_silent.getApk_md5()).commit();
+    			mDataKeeper.saveString(XDownloadConstants.APP_MD5, mAppInfo_silent.getApk_md5()).commit();
     			break;
     		case START_UPGRADE_ALARM:
     			dealInstallSilent();
@@ -324,7 +324,7 @@ public class XDownloadService extends Service implements
 							mIsExist = true;
 							int downloadStatus = mTask.progress.status;
 							String md5 = (String) mTask.progress.extra2;
-							if(downloadStatus == 4 || !MD5Util.Md5Check(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME, md5)) {
+							if(downloadStatus == Progress.ERROR || !MD5Util.Md5Check(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME, md5)) {
 								if(from == START_UPGRADE_INFO_FROMHOME) {
 									// 从主页面进入时，直接进行下载
 									onStartServiceUpgrade(appInfo.getDownload_url(), XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKNAME, 
@@ -335,7 +335,7 @@ public class XDownloadService extends Service implements
 								}
 							} else {
 								// md5校验通过，再判断下载状态
-								if(downloadStatus == 5) {
+								if(downloadStatus == Progress.FINISH) {
 									// 判断已下载apk的版本和目标版本
 									int apkVersionCode = PackageUtil.getVersionCode(this, mExistApk.getAbsolutePath()); 
 									if(apkVersionCode > 3) {
@@ -433,12 +433,12 @@ public class XDownloadService extends Service implements
 								mIsExist = true;
 								int downloadStatus = mTask.progress.status;
 								String md5 = (String) mTask.progress.extra2;
-								if(downloadStatus == 4 || !MD5Util.Md5Check(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME, md5)) {
+								if(downloadStatus == Progress.ERROR || !MD5Util.Md5Check(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME, md5)) {
 									// 删除之前的文件，重新下载
 									mExistApk.delete();
 									onStartServiceUpgrade(appInfo.getDownload_url(), XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKNAME, 
 										     "apk", appInfo.getIcon(), appInfo.getApk_md5(), mDownloadLogListener);
-								} else if(downloadStatus == 5) {
+								} else if(downloadStatus == Progress.FINISH) {
 									// 判断已下载apk的版本和目标版本
 									int apkVersionCode = PackageUtil.getVersionCode(this, mExistApk.getAbsolutePath()); 
 									if(apkVersionCode < 3) {
@@ -486,7 +486,7 @@ public class XDownloadService extends Service implements
     	 PollMgrUtil.stopPollingService(this, XDownloadService.class);
     	 // 只在锁屏时进行安装
     	 if(mIsScreenOff) {
-    		 String md5 = mDataKeeper.getString("app_md5");
+    		 String md5 = mDataKeeper.getString(XDownloadConstants.APP_MD5);
     		 File mExistApk = new File(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME);
     		 if(FileUtils.isFileExist(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME)) {
     			 if(MD5Util.Md5Check(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKFILENAME, md5)) {
@@ -535,11 +535,11 @@ public class XDownloadService extends Service implements
             	if(installTag != 1) {// 安装失败
             		Log.i(TAG, "  intallSilentBrowser failed");
             		if(EmptyUtils.isNotEmpty(dk)) {
-            			dk.saveBool("intall_state", false).commit();
+            			dk.saveBool(XDownloadConstants.INSTALL_STATE, false).commit();
             		}
             	}else{
             		if(EmptyUtils.isNotEmpty(dk)) {
-            			dk.saveBool("intall_state", true).commit();
+            			dk.saveBool(XDownloadConstants.INSTALL_STATE, true).commit();
             		}
             		Log.i(TAG, "  intallSilentBrowser succeeded");
             	}
@@ -551,7 +551,7 @@ public class XDownloadService extends Service implements
  		if(mode == Network.NETWORK_WIFI) {
  			List<DownloadTask> tasks = getDownloading();
 			if(tasks.size() > 0){
-				if(tasks.size() == 1 && tasks.get(0).progress.fileName.equals("com.mireto.browser.apk")) return;
+				if(tasks.size() == 1 && tasks.get(0).progress.fileName.equals(XDownloadConstants.PRIZEBROWSER_DOWNLOAD_APKNAME)) return;
 				ToastUtils.showShort(R.string.download_wifi_tip);
 				for(DownloadTask task : tasks){
 					if(!EmptyUtils.isEmpty(task)){
