@@ -206,8 +206,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
     @Override
     public DownloadTaskItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = inflater.inflate(R.layout.item_recycler_download, parent, false);
-        DownloadTaskItemViewHolder holder = new DownloadTaskItemViewHolder(rootView);
-        return holder;
+        return new DownloadTaskItemViewHolder(rootView);
     }
 
     @Override
