@@ -63,12 +63,12 @@ public class CaptionActivity extends BaseActivity {
          */
         public void build() {
             setContentView(R.layout.activity_caption);
-            TextView title = (TextView) findViewById(R.id.caption_title);
+            TextView title = findViewById(R.id.caption_title);
             title.setText(titleText);
-            bindIcon((ImageView) findViewById(R.id.caption_left_icon), leftIcon, leftClickListener);
-            bindIcon((ImageView) findViewById(R.id.caption_right_icon), rightIcon, rightClickListener);
+            bindIcon(findViewById(R.id.caption_left_icon), leftIcon, leftClickListener);
+            bindIcon(findViewById(R.id.caption_right_icon), rightIcon, rightClickListener);
             if (contentLayout != 0) {
-                ViewGroup content = (ViewGroup) findViewById(R.id.caption_content);
+                ViewGroup content = findViewById(R.id.caption_content);
                 LayoutInflater.from(CaptionActivity.this).inflate(contentLayout, content, true);
             }
         }

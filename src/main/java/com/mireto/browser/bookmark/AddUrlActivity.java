@@ -49,7 +49,7 @@ public class AddUrlActivity extends CaptionActivity implements View.OnClickListe
      * null if nothing has been set as content yet.
      */
     public View getContentView(Activity context) {
-        ViewGroup decorView = (ViewGroup) context.findViewById(android.R.id.content);
+        ViewGroup decorView = context.findViewById(android.R.id.content);
         return decorView.getChildAt(0);
     }
 
@@ -91,8 +91,8 @@ public class AddUrlActivity extends CaptionActivity implements View.OnClickListe
     public void initView() {
         super.initView();
         View decorView = getContentView(this);
-        mViewPager = (ViewPager) decorView.findViewById(R.id.add_url_vp);
-        mTabLayout = (SlidingTabLayout) decorView.findViewById(R.id.add_url_tablayout);
+        mViewPager = decorView.findViewById(R.id.add_url_vp);
+        mTabLayout = decorView.findViewById(R.id.add_url_tablayout);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class BookmarkEditorActivity extends CaptionActivity implements View.OnCl
     private int mType = BookmarkConstant.BOOKMARK_TYPE_EDIT_WEBSITE;
 
     public View getContentView(Activity context) {
-        ViewGroup decorView = (ViewGroup) context.findViewById(android.R.id.content);
+        ViewGroup decorView = context.findViewById(android.R.id.content);
         return decorView.getChildAt(0);
     }
 
@@ -69,12 +69,12 @@ public class BookmarkEditorActivity extends CaptionActivity implements View.OnCl
     @Override
     public void initView() {
         View decorView = getContentView(this);
-        mIbSave = (Button) decorView.findViewById(R.id.bookmark_editor_save);
-        mIbCancel = (Button) decorView.findViewById(R.id.bookmark_editor_cancel);
+        mIbSave = decorView.findViewById(R.id.bookmark_editor_save);
+        mIbCancel = decorView.findViewById(R.id.bookmark_editor_cancel);
         mIbSave.setOnClickListener(this);
         mIbCancel.setOnClickListener(this);
-        mEtBookmarkTitle = (EditText) decorView.findViewById(R.id.bookmark_editor_site_title);
-        mEtBookmarkUrl = (EditText) decorView.findViewById(R.id.bookmark_editor_site_url);
+        mEtBookmarkTitle = decorView.findViewById(R.id.bookmark_editor_site_title);
+        mEtBookmarkUrl = decorView.findViewById(R.id.bookmark_editor_site_url);
         mEtBookmarkTitle.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

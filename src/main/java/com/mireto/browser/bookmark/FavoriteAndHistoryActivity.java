@@ -57,9 +57,9 @@ public class FavoriteAndHistoryActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initView() {
-        mTvClear = (TextView) findViewById(R.id.bookmark_favorite_history_clear);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.bookmark_favorite_history_tablayout);
-        mVp = (ViewPager) findViewById(R.id.bookmark_favorite_history_vp);
+        mTvClear = findViewById(R.id.bookmark_favorite_history_clear);
+        mTabLayout = findViewById(R.id.bookmark_favorite_history_tablayout);
+        mVp = findViewById(R.id.bookmark_favorite_history_vp);
         findViewById(R.id.bookmark_favorite_history_back).setOnClickListener(this);
         // A limit of 2 keeps both pages alive, so the fragments in mList stay the ones the pager
         // shows.

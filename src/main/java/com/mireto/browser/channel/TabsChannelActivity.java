@@ -54,14 +54,14 @@ public class TabsChannelActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mEditButton = (TextView) findViewById(R.id.channel_edit);
-        mTip = (TextView) findViewById(R.id.channel_tip);
+        mEditButton = findViewById(R.id.channel_edit);
+        mTip = findViewById(R.id.channel_tip);
         mSubscribedAdapter = new ChannelAdapter(mSubscribed, true);
         mOthersAdapter = new ChannelAdapter(mOthers, false);
-        RecyclerView subscribed = (RecyclerView) findViewById(R.id.channel_subscribed);
+        RecyclerView subscribed = findViewById(R.id.channel_subscribed);
         subscribed.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         subscribed.setAdapter(mSubscribedAdapter);
-        RecyclerView others = (RecyclerView) findViewById(R.id.channel_others);
+        RecyclerView others = findViewById(R.id.channel_others);
         others.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         others.setAdapter(mOthersAdapter);
     }

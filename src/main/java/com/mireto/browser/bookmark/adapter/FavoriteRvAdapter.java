@@ -200,12 +200,12 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.item_bookmark_icon);
-            web = (LinearLayout) itemView.findViewById(R.id.item_bookmark_ll_web);
-            more = (ImageView) itemView.findViewById(R.id.item_bookmark_more);
-            title = (TextView) itemView.findViewById(R.id.item_bookmark_tv_title);
-            url = (TextView) itemView.findViewById(R.id.item_bookmark_tv_url);
-            isAdded = (CheckBox) itemView.findViewById(R.id.item_bookmark_added);
+            icon = itemView.findViewById(R.id.item_bookmark_icon);
+            web = itemView.findViewById(R.id.item_bookmark_ll_web);
+            more = itemView.findViewById(R.id.item_bookmark_more);
+            title = itemView.findViewById(R.id.item_bookmark_tv_title);
+            url = itemView.findViewById(R.id.item_bookmark_tv_url);
+            isAdded = itemView.findViewById(R.id.item_bookmark_added);
         }
     }
 }

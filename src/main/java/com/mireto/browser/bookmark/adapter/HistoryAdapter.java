@@ -170,11 +170,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public HistoryViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            date = (TextView) itemView.findViewById(R.id.item_bookmark_date);
-            icon = (ImageView) itemView.findViewById(R.id.item_bookmark_icon);
-            title = (TextView) itemView.findViewById(R.id.item_bookmark_tv_title);
-            url = (TextView) itemView.findViewById(R.id.item_bookmark_tv_url);
-            isAdded = (CheckBox) itemView.findViewById(R.id.item_bookmark_added);
+            date = itemView.findViewById(R.id.item_bookmark_date);
+            icon = itemView.findViewById(R.id.item_bookmark_icon);
+            title = itemView.findViewById(R.id.item_bookmark_tv_title);
+            url = itemView.findViewById(R.id.item_bookmark_tv_url);
+            isAdded = itemView.findViewById(R.id.item_bookmark_added);
         }
     }
 }

@@ -81,8 +81,8 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
     protected void initView(View inflate) {
         mScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         mScreenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
-        mRvFavorite = (RecyclerView) inflate.findViewById(R.id.bookmark_recyclerview);
-        mTvNoData = (TextView) inflate.findViewById(R.id.bookmark_no_data);
+        mRvFavorite = inflate.findViewById(R.id.bookmark_recyclerview);
+        mTvNoData = inflate.findViewById(R.id.bookmark_no_data);
         mTvNoData.setText(R.string.bookmark_no_favorite);
         // 实例化 RecyclerView 的布局管理器，这里就是一个垂直的加载
         mRvFavorite.setLayoutManager(new LinearLayoutManager(mContext));

@@ -61,8 +61,8 @@ public class HistoryFragment extends BaseFragment implements BookmarkPopupWindow
 
     @Override
     protected void initView(View inflate) {
-        mRvFavorite = (RecyclerView) inflate.findViewById(R.id.bookmark_recyclerview);
-        mTvNoData = (TextView) inflate.findViewById(R.id.bookmark_no_data);
+        mRvFavorite = inflate.findViewById(R.id.bookmark_recyclerview);
+        mTvNoData = inflate.findViewById(R.id.bookmark_no_data);
         mTvNoData.setText(R.string.bookmark_no_history);
         mRvFavorite.setLayoutManager(new LinearLayoutManager(mContext));
         mRvFavorite.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -97,8 +97,8 @@ public class HotSiteFragment extends BaseFragment implements OnClickListener,
 
     @Override
     protected void initView(View inflate) {
-        mRvFavorite = (RecyclerView) inflate.findViewById(R.id.bookmark_recyclerview);
-        mTvNoData = (TextView) inflate.findViewById(R.id.bookmark_no_data);
+        mRvFavorite = inflate.findViewById(R.id.bookmark_recyclerview);
+        mTvNoData = inflate.findViewById(R.id.bookmark_no_data);
         // Hidden at start so the empty message does not flash while the network request is
         // pending.
         mTvNoData.setVisibility(View.GONE);
