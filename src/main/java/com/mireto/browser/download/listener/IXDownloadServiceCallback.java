@@ -6,5 +6,5 @@ import com.mireto.browser.data.bean.AppInfo;
  * 下载服务回调接口
  */
 public interface IXDownloadServiceCallback {
-    void displayUpgradeDialog(AppInfo mAppInfo, boolean newPrize, String channelProduct);
+    void displayUpgradeDialog(AppInfo appInfo, boolean isTaskInexist, String action);
 }
