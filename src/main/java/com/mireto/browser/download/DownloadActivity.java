@@ -36,7 +36,7 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
 
     private DownloadViewPager mViewPager; //下载view pager
 
-    private TextView mSavaTv;//保存文本
+    private TextView mSaveTv;//保存文本
     private TextView mEditTv;//编辑文本
     private TextView mDeleteTv;//删除文本
     private TextView mCompleteTv;//完成文本
@@ -87,7 +87,7 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
         View view = getContentView(DownloadActivity.this);
         mTabLayout = view.findViewById(R.id.downloader_tabs);
         mViewPager = view.findViewById(R.id.downlaoder_viewpager);
-        mSavaTv = view.findViewById(R.id.downloader_save_tv);
+        mSaveTv = view.findViewById(R.id.downloader_save_tv);
         mEditTv = view.findViewById(R.id.downloader_edit_tv);
         mDeleteTv = view.findViewById(R.id.downloader_delete_tv);
         mCompleteTv = view.findViewById(R.id.downloader_complete_tv);
@@ -118,7 +118,7 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
      */
     @Override
     public void bindEvent() {
-        mSavaTv.setOnClickListener(this);
+        mSaveTv.setOnClickListener(this);
         mEditTv.setOnClickListener(this);
         mDeleteTv.setOnClickListener(this);
         mCompleteTv.setOnClickListener(this);
@@ -179,14 +179,14 @@ public class DownloadActivity  extends CaptionActivity implements ViewPager.OnPa
             // This compares against the boxed Integer 0; any other payload is treated as entering
             // edit mode.
             if (msg.getMessage().equals(XDownloadConstants.EDIT_NORMAL)) {
-                mSavaTv.setVisibility(View.VISIBLE);
+                mSaveTv.setVisibility(View.VISIBLE);
                 mEditTv.setVisibility(View.VISIBLE);
                 mDeleteTv.setVisibility(View.GONE);
                 mCompleteTv.setVisibility(View.GONE);
                 isEditState = false;
                 mViewPager.setAllowScroll(!isEditState);//进入非编辑状态 允许viewpager滑动
             } else {
-                mSavaTv.setVisibility(View.GONE);
+                mSaveTv.setVisibility(View.GONE);
                 mEditTv.setVisibility(View.GONE);
                 mDeleteTv.setVisibility(View.VISIBLE);
                 mCompleteTv.setVisibility(View.VISIBLE);
