@@ -15,11 +15,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mireto.browser.R;
+import com.mireto.browser.bookmark.BookmarkConstant;
 import com.mireto.browser.bookmark.async.WebSiteSendAsyncTask;
 import com.mireto.browser.bookmark.imp.OnClickListener;
 import com.mireto.browser.bookmark.imp.OnItemClickListener;
 import com.mireto.browser.bookmark.imp.OnWebSiteAddListener;
-import com.mireto.browser.bookmark.util.ResurceUtil;
+import com.mireto.browser.bookmark.util.ResourceUtil;
 import com.mireto.browser.data.bean.CookieInfo;
 import com.mireto.browser.utils.eventbus.EventBusHamal;
 import com.mireto.utils.ToastUtils;
@@ -61,7 +62,7 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
         // A kidsType of "1" means the icon value is a drawable resource name, resolved locally,
         // rather than a loadable URL.
         if (!TextUtils.isEmpty(info.getKidsType()) && "1".equals(info.getKidsType())) {
-            Glide.with(holder.view.getContext()).load(ResurceUtil.getDrawableId(mContext,mList.get(position).getIcon())).
+            Glide.with(holder.view.getContext()).load(ResourceUtil.getDrawableId(mContext,mList.get(position).getIcon())).
                     skipMemoryCache(true).
                     diskCacheStrategy(DiskCacheStrategy.ALL).
                     priority(Priority.NORMAL).
@@ -81,9 +82,9 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
         holder.url.setText(info.getUrl());
         // Rows for any other mFrom value, including the default -1, get no click handlers.
         switch (mFrom) {
-            case 1001:
-            case 1002:
-            case 1003:
+            case BookmarkConstant.BOOKMARK_FROM_HOTSITE:
+            case BookmarkConstant.BOOKMARK_FROM_MY_FAVORITE:
+            case BookmarkConstant.BOOKMARK_FROM_MY_HISTORY:
                 holder.isAdded.setVisibility(View.VISIBLE);
                 holder.isAdded.setTag(info);
                 // Selected state comes from the data on every bind, so a recycled row never keeps
@@ -91,12 +92,12 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
                 holder.isAdded.setSelected(isAdded(info));
                 holder.isAdded.setOnClickListener(this);
                 break;
-            case 1004:
+            case BookmarkConstant.BOOKMARK_FROM_FAVORITE:
                 holder.more.setVisibility(View.VISIBLE);
                 holder.more.setTag(info);
                 holder.more.setOnClickListener(this);
                 // falls through: favorites items are also clickable like history items
-            case 1005:
+            case BookmarkConstant.BOOKMARK_FROM_HISTORY:
                 holder.web.setTag(info);
                 holder.web.setOnClickListener(this);
                 break;
@@ -199,12 +200,12 @@ public class FavoriteRvAdapter extends RecyclerView.Adapter<FavoriteRvAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.item_bookmark_icon);
-            web = (LinearLayout) itemView.findViewById(R.id.item_bookmark_ll_web);
-            more = (ImageView) itemView.findViewById(R.id.item_bookmark_more);
-            title = (TextView) itemView.findViewById(R.id.item_bookmark_tv_title);
-            url = (TextView) itemView.findViewById(R.id.item_bookmark_tv_url);
-            isAdded = (CheckBox) itemView.findViewById(R.id.item_bookmark_added);
+            icon = itemView.findViewById(R.id.item_bookmark_icon);
+            web = itemView.findViewById(R.id.item_bookmark_ll_web);
+            more = itemView.findViewById(R.id.item_bookmark_more);
+            title = itemView.findViewById(R.id.item_bookmark_tv_title);
+            url = itemView.findViewById(R.id.item_bookmark_tv_url);
+            isAdded = itemView.findViewById(R.id.item_bookmark_added);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mireto.browser.R;
+import com.mireto.browser.bookmark.BookmarkConstant;
 import com.mireto.browser.bookmark.adapter.FavoriteRvAdapter;
 import com.mireto.browser.bookmark.async.WebSiteSendAsyncTask;
 import com.mireto.browser.bookmark.imp.OnClickListener;
@@ -40,7 +41,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
      */
     private final int H_VALUE = 180;
     private int mScreenWidth = 0;
-    private CookieInfo mLongClickCookieInfo;
+    private CookieInfo mMenuCookieInfo;
 
     /**
      * 记录这个fragment是从哪个界面跳过来的
@@ -80,8 +81,8 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
     protected void initView(View inflate) {
         mScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         mScreenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
-        mRvFavorite = (RecyclerView) inflate.findViewById(R.id.bookmark_recyclerview);
-        mTvNoData = (TextView) inflate.findViewById(R.id.bookmark_no_data);
+        mRvFavorite = inflate.findViewById(R.id.bookmark_recyclerview);
+        mTvNoData = inflate.findViewById(R.id.bookmark_no_data);
         mTvNoData.setText(R.string.bookmark_no_favorite);
         // 实例化 RecyclerView 的布局管理器，这里就是一个垂直的加载
         mRvFavorite.setLayoutManager(new LinearLayoutManager(mContext));
@@ -120,7 +121,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
                         Collections.reverse(mList);
                         // Only when opened from source 1002 are rows flagged with tags 1 if their
                         // URL is already in the website table, so the adapter can mark them.
-                        if (mFrom == 1002) {
+                        if (mFrom == BookmarkConstant.BOOKMARK_FROM_MY_FAVORITE) {
                             for (CookieInfo cookieInfo : mList) {
                                 if (dbHelper.isExistInWebsite(cookieInfo.getUrl())) {
                                     cookieInfo.setTags(1); // 标记已存在于网站列表中
@@ -168,13 +169,13 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
 
     @Override
     public void onItemDel() {
-        // Relies on onClick having created mPopupWindow and set mLongClickCookieInfo before any
+        // Relies on onClick having created mPopupWindow and set mMenuCookieInfo before any
         // popup action fires.
         mPopupWindow.dismiss();
-        mFavoriteRvAdapter.removedItem(mLongClickCookieInfo);
+        mFavoriteRvAdapter.removedItem(mMenuCookieInfo);
         // The row leaves the adapter before the database, so the list updates even while the
         // delete runs.
-        mDbHelper.deleteById(mLongClickCookieInfo.getId());
+        mDbHelper.deleteById(mMenuCookieInfo.getId());
         // After the last row is removed the empty-state text replaces the list.
         if (mFavoriteRvAdapter.getItemCount() <= 0) {
             mTvNoData.setVisibility(View.VISIBLE);
@@ -186,7 +187,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
     public void onItemEdit() {
         mPopupWindow.dismiss();
         if (mOnEditorSaveListener != null) {
-            mOnEditorSaveListener.onStartEdit(mLongClickCookieInfo);
+            mOnEditorSaveListener.onStartEdit(mMenuCookieInfo);
         }
     }
 
@@ -194,7 +195,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
     public void onItemSend() {
         mPopupWindow.dismiss();
         WebSiteSendAsyncTask webSiteSendAsyncTask =
-                new WebSiteSendAsyncTask(mContext, mLongClickCookieInfo, new OnWebSiteAddListener() {
+                new WebSiteSendAsyncTask(mContext, mMenuCookieInfo, new OnWebSiteAddListener() {
                     @Override
                     public void onAddSuccess() {
                         // Sticky so a "add_website" subscriber registered later still receives the
@@ -227,7 +228,7 @@ public class FavoriteFragment extends BaseFragment implements BookmarkPopupWindo
                         -v.getHeight());
                 // The row's CookieInfo is taken from the view tag and kept for the later delete,
                 // edit or send actions.
-                mLongClickCookieInfo = (CookieInfo) v.getTag();
+                mMenuCookieInfo = (CookieInfo) v.getTag();
                 break;
             default:
                 break;

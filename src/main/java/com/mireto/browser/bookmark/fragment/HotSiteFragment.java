@@ -58,7 +58,7 @@ public class HotSiteFragment extends BaseFragment implements OnClickListener,
 
             // The fetched sites are handed to AsyncTaskForWebSite with mode 1 while HotSiteTask
             // loads CookieInfo rows for display; the two tasks are started independently.
-            new AsyncTaskForWebSite(getContext(), response, 1, null).execute();
+            new AsyncTaskForWebSite(getContext(), response, AsyncTaskForWebSite.TYPE_HOTSITE, null).execute();
 
             new HotSiteTask(mContext, new HotSiteTask.OnWebSiteListLoadListener() {
                 @Override
@@ -97,8 +97,8 @@ public class HotSiteFragment extends BaseFragment implements OnClickListener,
 
     @Override
     protected void initView(View inflate) {
-        mRvFavorite = (RecyclerView) inflate.findViewById(R.id.bookmark_recyclerview);
-        mTvNoData = (TextView) inflate.findViewById(R.id.bookmark_no_data);
+        mRvFavorite = inflate.findViewById(R.id.bookmark_recyclerview);
+        mTvNoData = inflate.findViewById(R.id.bookmark_no_data);
         // Hidden at start so the empty message does not flash while the network request is
         // pending.
         mTvNoData.setVisibility(View.GONE);

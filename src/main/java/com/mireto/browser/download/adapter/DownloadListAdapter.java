@@ -31,7 +31,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_END;
-import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_ENIT;
+import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_EDIT;
 import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_NUMBER;
 import static com.mireto.browser.download.constant.XDownloadTip.TIP_DOWNLOADTASK_UPDATE;
 
@@ -170,7 +170,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
         initMap(values);
         notifyDataSetChanged();
         // Sticky events tell the page to leave edit mode (0) and refresh its list.
-        EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_ENIT, 0));
+        EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_EDIT, XDownloadConstants.EDIT_NORMAL));
         EventBus.getDefault().postSticky(new EventBusHamal(TIP_DOWNLOADTASK_UPDATE, type));
     }
 
@@ -206,8 +206,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
     @Override
     public DownloadTaskItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = inflater.inflate(R.layout.item_recycler_download, parent, false);
-        DownloadTaskItemViewHolder holder = new DownloadTaskItemViewHolder(rootView);
-        return holder;
+        return new DownloadTaskItemViewHolder(rootView);
     }
 
     @Override
@@ -243,8 +242,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // 0 is the downloading list, as in TYPE_ING.
-                if (type == 0) {
+                if (type == XDownloadConstants.TYPE_ING) {
                     mDownloadCheckBoxStateMap.put(position, isChecked);
                 } else {
                     mDownloadCompleteCheckBoxStateMap.put(position, isChecked);
@@ -255,10 +253,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
                 boolean isAllSelect = isDownloadSelect || isDownloadCompleteSelect;
                 // Reports whether anything is ticked in either list so the delete control can be
                 // enabled.
-                mIxDownloadCheckedListener.isChecked(isAllSelect);
+                mIxDownloadCheckedListener.onSelectionChanged(isAllSelect);
             }
         });
-        if (type == 0) {
+        if (type == XDownloadConstants.TYPE_ING) {
             // A position not yet in the map defaults to unchecked, so the setChecked below never
             // unboxes null.
             if (EmptyUtils.isEmpty(mDownloadCheckBoxStateMap.get(position))) {
@@ -270,7 +268,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
             }
         }
 
-        if (type == 0) {
+        if (type == XDownloadConstants.TYPE_ING) {
             holder.mCheckBox.setChecked(mDownloadCheckBoxStateMap.get(position));
         } else {
             holder.mCheckBox.setChecked(mDownloadCompleteCheckBoxStateMap.get(position));
@@ -336,7 +334,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadTaskItemVi
         @Override
         public void onProgress(Progress p) {
             // 实时更新进度
-            if (type == 0 && mTag.equals(mViewHolder.getTag())) {
+            if (type == XDownloadConstants.TYPE_ING && mTag.equals(mViewHolder.getTag())) {
                 mViewHolder.refresh(p);
             }
         }
