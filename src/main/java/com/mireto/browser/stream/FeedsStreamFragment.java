@@ -57,7 +57,7 @@ public class FeedsStreamFragment extends BaseFragment implements LazyFragmentPag
         // The view is added in code because it needs the channel, which is only known after the
         // arguments are read.
         viewGroup.addView(mFeedStreamView);
-        mFeedStreamRoot = (FrameLayout) view.findViewById(R.id.feed_stream_root);
+        mFeedStreamRoot = view.findViewById(R.id.feed_stream_root);
         bindData();
     }
 

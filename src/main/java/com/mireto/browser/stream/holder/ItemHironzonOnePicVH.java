@@ -43,14 +43,14 @@ public class ItemHironzonOnePicVH extends BaseViewHolder<NewsDataBean> {
 
     @Override
     public void onInitializeView() {
-        tvTitle = (TextView) itemView.findViewById(R.id.is_item_hirozon_one_pic_title);
-        ivVideoTag = (ImageView) itemView.findViewById(R.id.is_item_hirozon_one_pic_isvideo);
-        ivLargePic = (ImageView) itemView.findViewById(R.id.is_item_hirozon_one_pic_image);
+        tvTitle = itemView.findViewById(R.id.is_item_hirozon_one_pic_title);
+        ivVideoTag = itemView.findViewById(R.id.is_item_hirozon_one_pic_isvideo);
+        ivLargePic = itemView.findViewById(R.id.is_item_hirozon_one_pic_image);
         bgView = itemView.findViewById(R.id.is_item_hirozon_one_pic_bg);
         viewSpace = itemView.findViewById(R.id.bottom_space);
-        adLable = (ImageView) itemView.findViewById(R.id.is_item_hirozon_one_pic_ad_lable);
-        tvVideoTime = (TextView) itemView.findViewById(R.id.is_item_hirozon_one_pic_video_time);
-        isItemToolBarView = (IsItemToolBarView) itemView.findViewById(R.id.is_item_hirozon_one_pic_tool_bar);
+        adLable = itemView.findViewById(R.id.is_item_hirozon_one_pic_ad_lable);
+        tvVideoTime = itemView.findViewById(R.id.is_item_hirozon_one_pic_video_time);
+        isItemToolBarView = itemView.findViewById(R.id.is_item_hirozon_one_pic_tool_bar);
     }
 
     @Override

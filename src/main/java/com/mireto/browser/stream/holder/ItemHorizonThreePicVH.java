@@ -57,11 +57,11 @@ public class ItemHorizonThreePicVH extends BaseViewHolder<NewsDataBean> {
 
     @Override
     public void onInitializeView() {
-        tvTitle = (TextView) itemView.findViewById(R.id.is_item_horizon_three_pic_title);
-        ivLeft = (ImageView) itemView.findViewById(R.id.is_item_horizon_three_pic_left);
-        ivCenter = (ImageView) itemView.findViewById(R.id.is_item_horizon_three_pic_center);
-        ivRight = (ImageView) itemView.findViewById(R.id.is_item_horizon_three_pic_right);
-        isItemToolBarView = (IsItemToolBarView) itemView.findViewById(R.id.is_item_horizon_three_pic_tool_bar);
+        tvTitle = itemView.findViewById(R.id.is_item_horizon_three_pic_title);
+        ivLeft = itemView.findViewById(R.id.is_item_horizon_three_pic_left);
+        ivCenter = itemView.findViewById(R.id.is_item_horizon_three_pic_center);
+        ivRight = itemView.findViewById(R.id.is_item_horizon_three_pic_right);
+        isItemToolBarView = itemView.findViewById(R.id.is_item_horizon_three_pic_tool_bar);
         // This holder returns the toolbar's operation view through the base field; the other
         // holders ask the toolbar directly.
         setOperationView(isItemToolBarView.getOperationView());

@@ -64,10 +64,10 @@ public class ItemHorizonTwoPicVH extends BaseViewHolder<NewsDataBean> {
     public void onInitializeView() {
         super.onInitializeView();
         bgView = itemView.findViewById(R.id.is_item_horizon_two_pic_bg);
-        tvTitle = (TextView) itemView.findViewById(R.id.is_item_horizon_two_pic_title);
-        ivLeft = (ImageView) itemView.findViewById(R.id.is_item_horizon_two_pic_left_image);
-        ivRight = (ImageView) itemView.findViewById(R.id.is_item_horizon_two_pic_right_image);
-        isItemToolBarView = (IsItemToolBarView) itemView.findViewById(R.id.is_item_horizon_two_pic_timebar);
+        tvTitle = itemView.findViewById(R.id.is_item_horizon_two_pic_title);
+        ivLeft = itemView.findViewById(R.id.is_item_horizon_two_pic_left_image);
+        ivRight = itemView.findViewById(R.id.is_item_horizon_two_pic_right_image);
+        isItemToolBarView = itemView.findViewById(R.id.is_item_horizon_two_pic_timebar);
     }
 
     @Override

@@ -76,10 +76,10 @@ public class ItemImageVH extends BaseViewHolder<NewsDataBean> {
 
     @Override
     public void onInitializeView() {
-        tvTitle = (TextView) itemView.findViewById(R.id.tv_item_image_vh);
-        ivImage = (ImageView) itemView.findViewById(R.id.iv_item_image_vh);
-        ivImageLoading = (ImageView) itemView.findViewById(R.id.iv_item_image_loading_tag);
-        ivAdvImage = (ImageView) itemView.findViewById(R.id.iv_item_adv_image_vh);
+        tvTitle = itemView.findViewById(R.id.tv_item_image_vh);
+        ivImage = itemView.findViewById(R.id.iv_item_image_vh);
+        ivImageLoading = itemView.findViewById(R.id.iv_item_image_loading_tag);
+        ivAdvImage = itemView.findViewById(R.id.iv_item_adv_image_vh);
     }
 
     @Override

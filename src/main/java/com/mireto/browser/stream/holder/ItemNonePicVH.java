@@ -36,8 +36,8 @@ public class ItemNonePicVH extends BaseViewHolder<NewsDataBean> {
 
     @Override
     public void onInitializeView() {
-        tvTitle = (TextView) itemView.findViewById(R.id.is_item_none_pic_title);
-        isItemToolBarView = (IsItemToolBarView) itemView.findViewById(R.id.is_item_none_pic_tool_bar);
+        tvTitle = itemView.findViewById(R.id.is_item_none_pic_title);
+        isItemToolBarView = itemView.findViewById(R.id.is_item_none_pic_tool_bar);
     }
 
     /**

@@ -51,8 +51,8 @@ public class ItemRightPicVH extends BaseViewHolder<NewsDataBean>{
     @Override
     public void onInitializeView() {
         tvTitle = (TextView) itemView. findViewById(R.id.is_item_right_pic_title);
-        ivRightImage = (ImageView) itemView.findViewById(R.id.is_item_right_pic_image);
-        isToolBarIn = (IsItemToolBarView) itemView.findViewById(R.id.is_item_right_pic_tool_bar_in);
+        ivRightImage = itemView.findViewById(R.id.is_item_right_pic_image);
+        isToolBarIn = itemView.findViewById(R.id.is_item_right_pic_tool_bar_in);
     }
 
     @Override

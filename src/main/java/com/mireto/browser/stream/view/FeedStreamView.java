@@ -109,13 +109,13 @@ public class FeedStreamView extends RelativeLayout implements INewsRequestView {
 
     private void initViews() {
         View.inflate(context, R.layout.is_feed_stream_view, this);
-        mEmptyRoot = (RelativeLayout) findViewById(R.id.feed_empty_root);
-        ivHint = (ImageView) findViewById(R.id.is_feed_stream_hint);
-        tvHintTitle = (TextView) findViewById(R.id.tv_feed_stream_hint_title);
+        mEmptyRoot = findViewById(R.id.feed_empty_root);
+        ivHint = findViewById(R.id.is_feed_stream_hint);
+        tvHintTitle = findViewById(R.id.tv_feed_stream_hint_title);
         viewHint = findViewById(R.id.view_feed_stream_hint);
-        gtvLoading = (GradientTextView) findViewById(R.id.gtv_news_loading_anim);
-        tvHintSub = (TextView) findViewById(R.id.tv_feed_stream_hint_sub);
-        mRecyclerView = (RefreshRecyclerView) findViewById(R.id.is_view_infor_stream_wrv);
+        gtvLoading = findViewById(R.id.gtv_news_loading_anim);
+        tvHintSub = findViewById(R.id.tv_feed_stream_hint_sub);
+        mRecyclerView = findViewById(R.id.is_view_infor_stream_wrv);
         mRecyclerView.getRecyclerView().setNestedScrollingEnabled(false);
         footer = new ISFooterView(context);
         footer.showFooter(false);

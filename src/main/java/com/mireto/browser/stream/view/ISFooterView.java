@@ -18,8 +18,8 @@ public class ISFooterView extends FrameLayout {
     public ISFooterView(Context context) {
         super(context);
         inflate(context, R.layout.is_view_feed_footer, this);
-        pbLoading = (ProgressBar) findViewById(R.id.is_feed_footer_pb);
-        tvState = (TextView) findViewById(R.id.is_feed_footer_text);
+        pbLoading = findViewById(R.id.is_feed_footer_pb);
+        tvState = findViewById(R.id.is_feed_footer_text);
     }
 
     /**

@@ -53,9 +53,9 @@ public class ISLoadingView extends RelativeLayout {
         // every other method assumes they are non-null.
         inflate(context, R.layout.is_loading_view, this);
         bgView = findViewById(R.id.is_loading_view_bg);
-        tvHint = (TextView)findViewById(R.id.is_loading_view_hint);
-        ivHint = (ImageView)findViewById(R.id.is_loading_view_hint_icon);
-        pbView = (ProgressBar)findViewById(R.id.is_loading_view_pb);
+        tvHint = findViewById(R.id.is_loading_view_hint);
+        ivHint = findViewById(R.id.is_loading_view_hint_icon);
+        pbView = findViewById(R.id.is_loading_view_pb);
     }
 
     /****

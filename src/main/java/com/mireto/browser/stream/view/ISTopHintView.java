@@ -47,7 +47,7 @@ public class ISTopHintView extends RelativeLayout{
         // Inflates into this view; tvHint is the only child kept, and every method here assumes it
         // was found.
         inflate(context, R.layout.is_view_top_hint, this);
-        tvHint = (TextView)findViewById(R.id.is_view_top_result_hint);
+        tvHint = findViewById(R.id.is_view_top_result_hint);
     }
 
     /****

@@ -57,10 +57,10 @@ public class IsItemToolBarView extends RelativeLayout{
     private void initViews(Context c) {
         this.context = c;
         inflate(context, R.layout.is_view_item_tool_bar, this);
-        tvStatus = (TextView)findViewById(R.id.is_view_item_tool_bar_status);
-        tvSource = (TextView)findViewById(R.id.is_view_item_tool_bar_source);
-        tvTime = (TextView)findViewById(R.id.is_view_item_tool_bar_time);
-        ivOperation = (ImageView)findViewById(R.id.is_view_item_tool_bar_operation);
+        tvStatus = findViewById(R.id.is_view_item_tool_bar_status);
+        tvSource = findViewById(R.id.is_view_item_tool_bar_source);
+        tvTime = findViewById(R.id.is_view_item_tool_bar_time);
+        ivOperation = findViewById(R.id.is_view_item_tool_bar_operation);
     }
 
     /****

@@ -43,9 +43,9 @@ public class RefreshRecyclerView extends FrameLayout implements ISRecyclerAdapte
         super(context, attrs, defStyleAttr);
         this.context = context;
         View mRootView = inflate(context, R.layout.view_refresh_recycler, this);
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
-        isTopHintView = (PrompterView) mRootView.findViewById(R.id.is_view_top_result_hint);
-        mRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refresh_layout);
+        mRecyclerView = mRootView.findViewById(R.id.recycler_view);
+        isTopHintView = mRootView.findViewById(R.id.is_view_top_result_hint);
+        mRefreshLayout = mRootView.findViewById(R.id.refresh_layout);
     }
 
     public void setAdapter(ISRecyclerAdapter adapter) {
