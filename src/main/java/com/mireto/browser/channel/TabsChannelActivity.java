@@ -162,7 +162,7 @@ public class TabsChannelActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             AbsChannel channel = mChannels.get(position);
-            TextView name = (TextView) holder.itemView.findViewById(R.id.channel_name);
+            TextView name = holder.itemView.findViewById(R.id.channel_name);
             name.setText(channel.getName());
             int color = R.color.channel_item_text;
             if (mMine && mEditing && !channel.getCanDelete()) {

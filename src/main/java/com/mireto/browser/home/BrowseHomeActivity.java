@@ -192,7 +192,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
     private static List<Fragment> mNewsFragments;
 
     public View getContentView(Activity context) {
-        ViewGroup contentView = (ViewGroup) context.findViewById(android.R.id.content);
+        ViewGroup contentView = context.findViewById(android.R.id.content);
         return contentView.getChildAt(0);
     }
 

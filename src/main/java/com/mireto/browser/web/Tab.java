@@ -270,7 +270,7 @@ public class Tab implements ICaptureBitmapCallback {
         CaptureHelper.Builder builder = mCaptureHelper.build()
                 .setContext(mActivity)
                 .setWebView(mMainView)
-                .setRootLayout((ViewGroup) mActivity.findViewById(android.R.id.content))
+                .setRootLayout(mActivity.findViewById(android.R.id.content))
                 .setUrl(mUrl)
                 .setPosition(mWebViewController.getTabController().getTabPosition(this))
                 .setCaptureBitmapCallback(this);

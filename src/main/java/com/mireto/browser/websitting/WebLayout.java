@@ -28,7 +28,7 @@ public class WebLayout implements IWebLayout {
 		// the spring refresh header sits relative to the content.
 		mRefreshLayout = (SpringView) LayoutInflater.from(activity).inflate(R.layout.frame_spring_web, null);
 		mRefreshLayout.setType(SpringView.Type.OVERLAP);
-		mWebView = (WebView) mRefreshLayout.findViewById(R.id.frame_web_view);
+		mWebView = mRefreshLayout.findViewById(R.id.frame_web_view);
 	}
 
 

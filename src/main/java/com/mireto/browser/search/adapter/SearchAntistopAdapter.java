@@ -251,11 +251,11 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 		public HolderView(View view) {
 			super(view);
-			mSearchAntistopContent = (RelativeLayout) view.findViewById(R.id.search_antistop_content);
-			mSearchAntistopIcon = (ImageView) view.findViewById(R.id.search_antistop_icon);
-			mSearchAntistopPaste = (ImageView) view.findViewById(R.id.search_antistop_paste);
-			mSearchAntistopTitle = (TextView) view.findViewById(R.id.search_antistop_title);
-			mSearchAntistopUrl = (TextView) view.findViewById(R.id.search_antistop_url);
+			mSearchAntistopContent = view.findViewById(R.id.search_antistop_content);
+			mSearchAntistopIcon = view.findViewById(R.id.search_antistop_icon);
+			mSearchAntistopPaste = view.findViewById(R.id.search_antistop_paste);
+			mSearchAntistopTitle = view.findViewById(R.id.search_antistop_title);
+			mSearchAntistopUrl = view.findViewById(R.id.search_antistop_url);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 		public ClearAllHolder(View view) {
 			super(view);
-			mSearchAntistopClear = (TextView) view.findViewById(R.id.just_text);
+			mSearchAntistopClear = view.findViewById(R.id.just_text);
 		}
 	}
 
@@ -276,10 +276,10 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 		public KeywordHolder(View view) {
 			super(view);
-			mSearchKeywordContent = (RelativeLayout) view.findViewById(R.id.search_keyword_content);
-			mSearchKeywordIcon = (ImageView) view.findViewById(R.id.search_keyword_icon);
-			mSearchKeywordPaste = (ImageView) view.findViewById(R.id.search_keyword_paste);
-			mSearchKeyword = (TextView) view.findViewById(R.id.search_keyword);
+			mSearchKeywordContent = view.findViewById(R.id.search_keyword_content);
+			mSearchKeywordIcon = view.findViewById(R.id.search_keyword_icon);
+			mSearchKeywordPaste = view.findViewById(R.id.search_keyword_paste);
+			mSearchKeyword = view.findViewById(R.id.search_keyword);
 		}
 	}
 
@@ -292,11 +292,11 @@ public class SearchAntistopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 		public AppStoreHolder(View view) {
 			super(view);
-			mSearchAppIcon = (ImageView) view.findViewById(R.id.search_app_icon);
-			mSearchAppDownload = (TextView) view.findViewById(R.id.search_app_download);
-			mSearchAppContent = (LinearLayout) view.findViewById(R.id.search_app_content);
-			mSearchAppName = (TextView) view.findViewById(R.id.search_app_name);
-			mSearchAppSize = (TextView) view.findViewById(R.id.search_app_size);
+			mSearchAppIcon = view.findViewById(R.id.search_app_icon);
+			mSearchAppDownload = view.findViewById(R.id.search_app_download);
+			mSearchAppContent = view.findViewById(R.id.search_app_content);
+			mSearchAppName = view.findViewById(R.id.search_app_name);
+			mSearchAppSize = view.findViewById(R.id.search_app_size);
 		}
 	}
 

@@ -46,11 +46,11 @@ public class SearchHomeHolder {
 	}
 	
 	public void initView(){
-		mSearchRightBtn = (TextView) root.findViewById(R.id.search_right_btn);
-		mSearchMiddleIcon = (ImageView) root.findViewById(R.id.search_middle_icon);
-		mSearchRightIcon = (ImageView) root.findViewById(R.id.search_right_icon);
-		mSearchInput = (EditText) root.findViewById(R.id.search_input);
-		mSearchRecycler = (RecyclerView) root.findViewById(R.id.search_recycler);
+		mSearchRightBtn = root.findViewById(R.id.search_right_btn);
+		mSearchMiddleIcon = root.findViewById(R.id.search_middle_icon);
+		mSearchRightIcon = root.findViewById(R.id.search_right_icon);
+		mSearchInput = root.findViewById(R.id.search_input);
+		mSearchRecycler = root.findViewById(R.id.search_recycler);
 		// Click buttons and set up listeners 
 		mSearchRightBtn.setOnClickListener(mClickListener);
 		mSearchRightIcon.setOnClickListener(mClickListener);

@@ -98,9 +98,9 @@ public class AboutActivity extends CaptionActivity {
         mDialog.show();
         View convertView = getLayoutInflater().inflate(R.layout.dialog_layout, null);
 
-        TextView title = (TextView) convertView.findViewById(R.id.dialog_title_tv);
-        TextView message = (TextView) convertView.findViewById(R.id.dialog_content_tv);
-        Button cancelBtn = (Button) convertView.findViewById(R.id.dialog_sure_Btn);
+        TextView title = convertView.findViewById(R.id.dialog_title_tv);
+        TextView message = convertView.findViewById(R.id.dialog_content_tv);
+        Button cancelBtn = convertView.findViewById(R.id.dialog_sure_Btn);
 
         title.setText(getString(R.string.ua_title));
         // Falls back to a placeholder when the core has no user agent set.

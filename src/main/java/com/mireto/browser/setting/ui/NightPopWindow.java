@@ -48,7 +48,7 @@ public class NightPopWindow extends BasePopupWindow {
     @Override
     public View onCreatePopupView() {
         View view = createPopupById(R.layout.layout_night_window);
-        mImageView = (ImageView) view.findViewById(R.id.set_night_iv);
+        mImageView = view.findViewById(R.id.set_night_iv);
         return view;
     }
 

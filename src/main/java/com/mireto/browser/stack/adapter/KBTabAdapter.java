@@ -59,9 +59,9 @@ public class KBTabAdapter extends BaseAdapter {
         View card = convertView != null ? convertView
                 : LayoutInflater.from(mContext).inflate(R.layout.item_tab_card, parent, false);
         final Tab tab = getItem(position);
-        TextView title = (TextView) card.findViewById(R.id.tab_card_title);
-        ImageView icon = (ImageView) card.findViewById(R.id.tab_card_icon);
-        ImageView snapshot = (ImageView) card.findViewById(R.id.tab_card_snapshot);
+        TextView title = card.findViewById(R.id.tab_card_title);
+        ImageView icon = card.findViewById(R.id.tab_card_icon);
+        ImageView snapshot = card.findViewById(R.id.tab_card_snapshot);
         title.setText(tab.isBlank() || TextUtils.isEmpty(tab.getTitle())
                 ? mContext.getString(R.string.tab_card_home) : tab.getTitle());
         if (!tab.isBlank() && tab.getFavicon() != null) {

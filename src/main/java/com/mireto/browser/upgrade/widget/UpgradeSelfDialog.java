@@ -74,18 +74,18 @@ public class UpgradeSelfDialog extends Dialog implements View.OnClickListener {
 		setContentView(R.layout.dialog_upgrade);
 		window.setWindowAnimations(R.style.PopupAnimaFade);
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		downloadProgress = (ProgressBar) findViewById(R.id.upgrade_download_progress);
-		UDTextView content_tv = (UDTextView) findViewById(R.id.upgrade_content_tv);
-		TextView title_tv = (TextView) findViewById(R.id.upgrade_title_tv);
-		TextView size_tv = (TextView) findViewById(R.id.upgrade_size_tv);
-		TextView apk_size_tv = (TextView) findViewById(R.id.upgrade_apk_size_tv);
-		caution_tv = (TextView) findViewById(R.id.upgrade_caution_tv);
-		down_percenter_ll = (LinearLayout) findViewById(R.id.upgrade_down_percenter_ll);
-		download_finish = (TextView) findViewById(R.id.upgrade_download_finish);
-		downloadSize = (TextView) findViewById(R.id.upgrade_download_size);
-		downloadPrecent = (TextView) findViewById(R.id.upgrade_download_precent);
-		add_neg = (Button) findViewById(R.id.upgrade_add_neg);
-		sureBtn = (Button) findViewById(R.id.upgrade_sure_Btn);
+		downloadProgress = findViewById(R.id.upgrade_download_progress);
+		UDTextView content_tv = findViewById(R.id.upgrade_content_tv);
+		TextView title_tv = findViewById(R.id.upgrade_title_tv);
+		TextView size_tv = findViewById(R.id.upgrade_size_tv);
+		TextView apk_size_tv = findViewById(R.id.upgrade_apk_size_tv);
+		caution_tv = findViewById(R.id.upgrade_caution_tv);
+		down_percenter_ll = findViewById(R.id.upgrade_down_percenter_ll);
+		download_finish = findViewById(R.id.upgrade_download_finish);
+		downloadSize = findViewById(R.id.upgrade_download_size);
+		downloadPrecent = findViewById(R.id.upgrade_download_precent);
+		add_neg = findViewById(R.id.upgrade_add_neg);
+		sureBtn = findViewById(R.id.upgrade_sure_Btn);
 
 		if (!TextUtils.isEmpty(subtitle)) {
 			size_tv.setText(subtitle);

@@ -122,11 +122,11 @@ public class FavorWebsiteAdapter extends RecyclerView.Adapter<FavorWebsiteAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView)itemView.findViewById(R.id.tv_title);
-            tv_content = (TextView)itemView.findViewById(R.id.tv_content);
-            img = (ImageView)itemView.findViewById(R.id.img);
-            ll_item = (RelativeLayout)itemView.findViewById(R.id.ll_item);
-            iv_delete = (ImageView)itemView.findViewById(R.id.tv_item_delete);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            img = itemView.findViewById(R.id.img);
+            ll_item = itemView.findViewById(R.id.ll_item);
+            iv_delete = itemView.findViewById(R.id.tv_item_delete);
 
         }
     }

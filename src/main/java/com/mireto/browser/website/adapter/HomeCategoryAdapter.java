@@ -114,8 +114,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         WebsiteViewHolder(View view){
             super(view);
-            website = (TextView)view.findViewById(R.id.tvHomeWebsiteCategoryItem);
-            icon = (ImageView)view.findViewById(R.id.ivHomeWebsiteCategoryIcon);
+            website = view.findViewById(R.id.tvHomeWebsiteCategoryItem);
+            icon = view.findViewById(R.id.ivHomeWebsiteCategoryIcon);
         }
     }
 }

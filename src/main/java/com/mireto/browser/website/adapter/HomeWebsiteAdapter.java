@@ -116,8 +116,8 @@ public class HomeWebsiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         WebsiteViewHolder(View view){
             super(view);
-            website = (TextView)view.findViewById(R.id.tvHomeWebsiteItem);
-            icon = (ImageView)view.findViewById(R.id.ivHomeWebsiteIcon);
+            website = view.findViewById(R.id.tvHomeWebsiteItem);
+            icon = view.findViewById(R.id.ivHomeWebsiteIcon);
         }
     }
 }

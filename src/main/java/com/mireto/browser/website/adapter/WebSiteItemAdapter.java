@@ -208,10 +208,10 @@ public class WebSiteItemAdapter extends RecyclerView.Adapter<WebSiteItemAdapter.
 		public WebSiteViewHolder(View itemView) {
 			super(itemView);
 			view = itemView;
-			delView = (ImageView) itemView.findViewById(R.id.website_item_del_icon);
-			icon = (ImageView) itemView.findViewById(R.id.website_item_icon);
-			iconTitle = (TextView) itemView.findViewById(R.id.website_item_title);
-			iconText = (TextView)itemView.findViewById(R.id.website_item_icon_text);
+			delView = itemView.findViewById(R.id.website_item_del_icon);
+			icon = itemView.findViewById(R.id.website_item_icon);
+			iconTitle = itemView.findViewById(R.id.website_item_title);
+			iconText = itemView.findViewById(R.id.website_item_icon_text);
 		}
 	}
 

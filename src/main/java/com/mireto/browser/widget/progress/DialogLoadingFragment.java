@@ -41,8 +41,8 @@ public class DialogLoadingFragment extends DialogFragment {
         }
 
         View view = inflater.inflate(R.layout.fragment_progress_dialog_default, container, false);
-        this.mMessageText = (TextView)view.findViewById(R.id.custom_round_progress_message);
-        this.mLoadingIndicatorView = (AVLoadingIndicatorView)view.findViewById(R.id.custom_round_progress_view);
+        this.mMessageText = view.findViewById(R.id.custom_round_progress_message);
+        this.mLoadingIndicatorView = view.findViewById(R.id.custom_round_progress_view);
         mLoadingIndicatorView.setIndicator(new PacmanIndicator());
         this.mMessageText.setText(this.mMessage);
         this.initDialogWindow();
