@@ -464,8 +464,8 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                     switchToMain();
                     return;
                 }
-                // On the home page the action depends on the root view mode. In mode 5, back
-                // leaves the workspace edit state first, then returns home. Mode 3 returns to
+                // On the home page the action depends on the root view mode. In favourite mode, back
+                // leaves the workspace edit state first, then returns home. News mode returns to
                 // normal. Otherwise the app goes to the launcher.
                 if (mBrowseHomeHolder.getHomeRootView().getMode() == HomeRootView.MODE_FAVORITE) {
                     if (mBrowseHomeHolder.getWorkspace().isEditableMode()) {
@@ -561,9 +561,9 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
         mBrowseHomeHolder.getBezierLayout().addScrollListener(new AbsBezierLayout.OnScrollListener() {
             @Override
             public void onScroll(int direction, float rate) {
-                // Direction 5 drives the category grid and direction 6 drives the news area. A
+                // The horizontal direction drives the category grid and the vertical one the news area. A
                 // rate of -1.0 enables scrolling or intercepting and 0.0 disables it. For
-                // direction 6, the sticky feed-state events are sent only at exactly those two
+                // the vertical direction, the sticky feed-state events are sent only at exactly those two
                 // rates, while intermediate rates switch the pager and root view off.
                 switch (direction) {
                     case HomeRootView.DIRECTION_HORIZONTAL:
@@ -614,7 +614,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
 
         mBrowseHomeHolder.getTopSearchBar().setTransYEnable(true);
         // The news pager starts locked. It is unlocked only when the bezier layout reports rate
-        // -1.0 for direction 6.
+        // -1.0 for the vertical direction.
         mBrowseHomeHolder.getNewsPager().setCanScroll(false);
         // Heights are only known after the first layout, so these one-shot listeners remove
         // themselves and then set the translation range. The top search bar slides from above the
@@ -893,7 +893,7 @@ public class BrowseHomeActivity extends BaseActivity implements AbsStackView.OnC
                 break;
             case R.id.home_nav_home_root:
                 if (isInMain()) {
-                    // Mode 3 is left with a sticky event for the feed plus back2Normal; any other
+                    // News mode is left with a sticky event for the feed plus back2Normal; any other
                     // mode goes back2Home.
                     if (mBrowseHomeHolder.getHomeRootView().getMode() == HomeRootView.MODE_NEWS) {
                         EventBus.getDefault().postSticky(new EventBusHamal("nav_homne_click", true));
