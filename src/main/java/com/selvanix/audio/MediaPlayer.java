@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Wraps a PlayerThread run on a single-thread executor; a new thread is made only after the old
- * one reaches state 5.
+ * one reaches the exit state.
  */
 public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
 
@@ -262,7 +262,7 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
      * A live player is released first; its release callback then builds the next one.
      */
     private synchronized void playNext() {
-        // state 5: the player thread can be replaced by a new one
+        // the exit state: the player thread can be replaced by a new one
         if (player != null && player.getPlayerState() != PlayerThread.STATE_EXIT) {
             Log.d(TAG, "player release");
             player.mediaRelease();
@@ -275,7 +275,7 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener {
     }
 
     /**
-     * Only builds a player when none exists or the current one is in state 5.
+     * Only builds a player when none exists or the current one is in the exit state.
      */
     private void readyInitPlayer() {
         if (player == null || player.getPlayerState() == PlayerThread.STATE_EXIT) {
