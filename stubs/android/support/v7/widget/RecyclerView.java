@@ -1,7 +1,8 @@
 /*
  * Stand-in for android.support.v7.widget.RecyclerView (support library, not served): shows one view holder per item of
  * its adapter, all laid out by its LayoutManager (one column, a grid or staggered spans) without recycling and redrawn
- * on every notify, an insert binding only the inserted items; it scrolls by a vertical drag or scrollToPosition, moving
+ * on every notify, an insert binding only those inserted items that lie in view (the others as they come into view,
+ * each measured with the rows before it bound); it scrolls by a vertical drag or scrollToPosition, moving
  * its rows so that their positions stay relative to its visible area, binds a row again as it comes into view, and
  * reports scrolls to its OnScrollListeners.
  */
@@ -30,6 +31,8 @@ public class RecyclerView extends ViewGroup {
     private LayoutManager mLayout;
     private ItemAnimator mItemAnimator = new DefaultItemAnimator();
     private final List<ViewHolder> mHolders = new ArrayList<>();
+    /** Inserted holders not bound yet: they lay out of view. */
+    private final List<ViewHolder> mUnbound = new ArrayList<>();
     private final List<ItemDecoration> mDecorations = new ArrayList<>();
     private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
     private final State mState = new State();
@@ -114,6 +117,7 @@ public class RecyclerView extends ViewGroup {
         int count = mAdapter == null ? 0 : mAdapter.getItemCount();
         List<ViewHolder> old = new ArrayList<>(mHolders);
         mHolders.clear();
+        mUnbound.clear();
         for (int i = 0; i < count; i++) {
             int type = mAdapter.getItemViewType(i);
             ViewHolder h = i < old.size() && old.get(i).mItemViewType == type ? old.get(i) : null;
@@ -144,21 +148,39 @@ public class RecyclerView extends ViewGroup {
                 dataChanged();
                 return;
             }
+            mUnbound.remove(mHolders.get(i));
             mAdapter.onBindViewHolder(mHolders.get(i), i);
         }
         requestLayout();
     }
 
-    /** Binds new holders for the inserted items only; the rows already there keep their binding. */
+    /** Adds new holders for the inserted items, bound as they are laid out in view; the rows there keep their binding. */
     void itemsInserted(int start, int count) {
         for (int i = start; i < start + count; i++) {
             ViewHolder h = mAdapter.onCreateViewHolder(this, mAdapter.getItemViewType(i));
             h.mItemViewType = mAdapter.getItemViewType(i);
             mHolders.add(i, h);
-            mAdapter.onBindViewHolder(h, i);
+            mUnbound.add(h);
             addView(h.itemView, i);
         }
         requestLayout();
+    }
+
+    /** Binds, in order, each unbound row that lies in view once the rows before it are bound; true if one was. */
+    private boolean bindInView(int width, int height) {
+        boolean bound = false;
+        for (int i = 0; i < mHolders.size(); i++) {
+            ViewHolder h = mHolders.get(i);
+            if (!mUnbound.contains(h)) continue;
+            mContentSize = mLayout.layoutItems(this, width);
+            int top = ((LayoutParams) h.itemView.getLayoutParams()).mTop - mOffset;
+            if (top < height && top + h.itemView.getMeasuredHeight() > 0) {
+                mUnbound.remove(h);
+                mAdapter.onBindViewHolder(h, i);
+                bound = true;
+            }
+        }
+        return bound;
     }
 
     Rect insets(View child) {
@@ -181,21 +203,17 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         int width = MeasureSpec.getSize(widthSpec);
-        mContentSize = mLayout.layoutItems(this, width);
         int size = MeasureSpec.getSize(heightSpec);
         int mode = MeasureSpec.getMode(heightSpec);
+        bindInView(width, mode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : size);
+        mContentSize = mLayout.layoutItems(this, width);
         setMeasuredDimension(width, mode == MeasureSpec.EXACTLY ? size
                 : mode == MeasureSpec.AT_MOST ? Math.min(size, mContentSize) : mContentSize);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            child.layout(lp.mLeft, lp.mTop - mOffset, lp.mLeft + child.getMeasuredWidth(),
-                    lp.mTop - mOffset + child.getMeasuredHeight());
-        }
+        placeRows();
         int position = mPendingPosition;
         mPendingPosition = NO_POSITION;
         if (position >= 0 && position < getChildCount()) {
@@ -208,7 +226,16 @@ public class RecyclerView extends ViewGroup {
         mPendingSmooth = false;
     }
 
-    /** Scrolls the content down by delta pixels, kept within the content; a row that comes into view is bound again. */
+    private void placeRows() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            child.layout(lp.mLeft, lp.mTop - mOffset, lp.mLeft + child.getMeasuredWidth(),
+                    lp.mTop - mOffset + child.getMeasuredHeight());
+        }
+    }
+
+    /** Scrolls the content down by delta pixels, kept within the content; a row that comes into view is bound (again). */
     private void scrollMain(int delta) {
         int cur = mOffset;
         int target = Math.max(0, Math.min(cur + delta, mContentSize - getHeight()));
@@ -218,7 +245,13 @@ public class RecyclerView extends ViewGroup {
             View child = getChildAt(i);
             boolean shown = inView(child);
             child.offsetTopAndBottom(cur - target);
-            if (!shown && inView(child)) mAdapter.onBindViewHolder(mHolders.get(i), i);
+            if (!shown && inView(child) && !mUnbound.contains(mHolders.get(i))) {
+                mAdapter.onBindViewHolder(mHolders.get(i), i);
+            }
+        }
+        if (bindInView(getWidth(), getHeight())) {
+            mContentSize = mLayout.layoutItems(this, getWidth());
+            placeRows();
         }
         invalidate();
         for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrolled(this, 0, target - cur);

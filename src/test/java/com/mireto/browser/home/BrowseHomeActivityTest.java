@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,15 @@ public class BrowseHomeActivityTest {
         }
     }
 
+    /** Drags the list so that the row at this child index, out of view below, comes to its middle. */
+    private void scrollIntoView(RecyclerView list, int child) {
+        View row = list.getChildAt(child);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float from = at[1] + list.getHeight() * 0.8f;
+        drag(list.getWidth() / 2f, from, from - (row.getTop() + row.getHeight() / 2f - list.getHeight() / 2f) * 8 / 7);
+    }
+
     /** Drags the home screen up into news mode; returns the shown feed page's view once its first page is in. */
     private View enterNewsMode() {
         HomeRootView root = home.findViewById(R.id.home_root_view);
@@ -147,10 +157,11 @@ public class BrowseHomeActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pullDownInNewsModeRefreshesTheFeedAndTheEndAppendsTheNextPage() {
         start(null);
         View page = enterNewsMode();
-        View list = page.findViewById(R.id.recycler_view);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
         int[] at = new int[2];
         list.getLocationInWindow(at);
         drag(list.getWidth() / 2f, at[1] + 20, at[1] + 420);
@@ -159,6 +170,9 @@ public class BrowseHomeActivityTest {
         PrompterView hint = page.findViewById(R.id.is_view_top_result_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals("已为您推荐13条新闻", ((TextView) hint.getBtnView()).getText().toString());
+        scrollIntoView(list, 3 + feedAdapter(page).getHeadersCount());
+        LauncherHost.settle(3500);
+        assertEquals("the new page's ad out of view, scrolled into view", 1, impressions(feedAdapter(page), 3));
         while (list.canScrollVertically(1)) {
             drag(list.getWidth() / 2f, at[1] + list.getHeight() * 0.9f, at[1] + list.getHeight() * 0.1f);
         }
@@ -174,12 +188,8 @@ public class BrowseHomeActivityTest {
         View page = enterNewsMode();
         ISRecyclerAdapter feed = feedAdapter(page);
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        View row = list.getChildAt(7 + feed.getHeadersCount());
-        assertTrue(row.getBottom() > list.getHeight());
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float from = at[1] + list.getHeight() * 0.8f;
-        drag(list.getWidth() / 2f, from, from - (row.getTop() + row.getHeight() / 2f - list.getHeight() / 2f) * 8 / 7);
+        assertTrue(list.getChildAt(7 + feed.getHeadersCount()).getBottom() > list.getHeight());
+        scrollIntoView(list, 7 + feed.getHeadersCount());
         LauncherHost.settle(3500);
         assertEquals(1, impressions(feed, 7));
     }

@@ -350,6 +350,8 @@ public class FeedsStreamFragmentTest {
         int download = adWith(adapter, "2", false);
         AdvDetailBean detail = adapter.getData().get(download).getAdvDataBean().getAdvDetail();
         detail.setClick_url(List.of());  // an ad without any link: a tap does nothing
+        list(0).scrollToPosition(download);  // its row is bound as it comes into view
+        idle();
         list(0).getChildAt(download).performClick();
         idle();
         detail.setClick_url(List.of(server.baseUrl() + "/ad/withdrawn"));  // an ad whose redirect is gone
