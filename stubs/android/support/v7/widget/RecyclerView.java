@@ -31,7 +31,7 @@ public class RecyclerView extends ViewGroup {
     private LayoutManager mLayout;
     private ItemAnimator mItemAnimator = new DefaultItemAnimator();
     private final List<ViewHolder> mHolders = new ArrayList<>();
-    /** Inserted holders not bound yet: they lay out of view. */
+    /** Inserted holders not bound yet: they lie out of view. */
     private final List<ViewHolder> mUnbound = new ArrayList<>();
     private final List<ItemDecoration> mDecorations = new ArrayList<>();
     private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
